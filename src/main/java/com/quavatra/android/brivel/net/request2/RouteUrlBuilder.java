@@ -1,0 +1,70 @@
+package com.quavatra.android.brivel.net.request2;
+
+import android.content.Context;
+
+import com.quavatra.android.brivel.base.util.Strings;
+import com.quavatra.android.brivel.entities.common.Pair;
+import com.quavatra.android.brivel.entities.route.Route;
+import com.quavatra.android.brivel.entities.route.RouteVersion;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.joda.time.format.DateTimeFormat;
+
+/**
+ * Builds a "route?" query from a Route, including its request options, transport options and the
+ * route version.
+ */
+public class RouteUrlBuilder implements UrlBuilder
+{
+
+    private final Route route;
+
+    public RouteUrlBuilder(Route route)
+    {
+        this.route = route;
+    }
+
+    @Override
+    public String buildUrl(Context context)
+    {
+        StringBuilder sb = new StringBuilder();
+
+        sb.append("route?");
+
+        Map<String, String> params = new HashMap<String, String>();
+
+        // The from and to names are appended without URL encoding, unlike the other values.
+        sb.append("from=").append(route.getLocationFrom().getName());
+        sb.append("&to=").append(route.getLocationTo().getName());
+
+        params.put("deparr", route.getDeparr());
+        // The date is only sent when deparr is set, yet deparr itself is put into the map even
+        // when null.
+        if (route.getDeparr() != null) params.put("date", DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ").print(route.getRequestTime()));
+
+        // A session id of "0" is treated like no session and left out.
+        if (route.getSessionId() != null && !"0".equals(route.getSessionId()))
+        {
+            params.put("sessionId", route.getSessionId());
+        }
+        // Request options may overwrite deparr, date or sessionId, since they are added last.
+        params.putAll(route.getRequestOptions());
+
+        // HashMap order is unspecified, so the order of these parameters may vary between calls.
+        for (Map.Entry<String, String> entry : params.entrySet())
+        {
+            sb.append("&").append(entry.getKey()).append("=").append(Strings.urlEncode(entry.getValue()));
+        }
+        // Transport options go after the map entries, so their keys can repeat.
+        for (Pair p : route.getTransportOptions())
+        {
+            sb.append("&").append(p.key).append("=").append(Strings.urlEncode(p.value));
+        }
+
+        sb.append("&version=").append(RouteVersion.getInstance().getVersion());
+
+        return sb.toString();
+    }
+}

@@ -1,0 +1,20 @@
+package com.quavatra.android.geofencing;
+
+import com.quavatra.android.brivel.base.util.ClassChecker;
+import com.squareup.otto.Bus;
+
+/**
+ * Holds a single Bus shared by every EasyFenceBusService instance in the process.
+ */
+final class BusHolder {
+
+    private static final boolean HAS_OTTO = ClassChecker.isClassAvailable("com.squareup.otto.Bus");
+    /**
+     * Created when the class loads, which needs otto on the classpath.
+     */
+    private static Bus bus = new Bus();
+
+    public static Bus getBus() {
+        return bus;
+    }
+}

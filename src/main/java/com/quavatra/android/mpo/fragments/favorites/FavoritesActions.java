@@ -1,0 +1,12 @@
+package com.quavatra.android.mpo.fragments.favorites;
+
+/**
+ * Actions the favorites screens expose to their host.
+ */
+public interface FavoritesActions {
+
+    void startLocationClient();
+
+
+    void stopLocationClient();
+}

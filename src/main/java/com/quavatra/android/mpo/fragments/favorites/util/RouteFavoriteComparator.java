@@ -1,0 +1,76 @@
+package com.quavatra.android.mpo.fragments.favorites.util;
+
+import com.quavatra.android.brivel.entities.route.RouteFavorite;
+import com.quavatra.brivel.enums.EnumPoiType;
+
+import java.util.Comparator;
+
+/**
+ * Orders route favorites: both ends set first, then by destination type stop, poi, address, then
+ * by name.
+ */
+public class RouteFavoriteComparator implements Comparator<RouteFavorite>
+{
+
+	@Override
+	public int compare(RouteFavorite arg0, RouteFavorite arg1) 
+	{
+		return compareFavorites(arg0,arg1);
+	}
+	
+	/**
+	 * No two instances are ever reported equal.
+	 */
+	@Override
+    public boolean equals(Object object) {
+        return false;
+    }
+
+	@Override
+	public int hashCode() {
+		return 0;
+	}
+
+	
+	public int compareFavorites(RouteFavorite favA, RouteFavorite favB)
+	{	
+		//Favorites with both ends set are sorted first
+		if (favA.getFrom() != null && favA.getTo() != null)
+		{
+			return -1;
+		}
+		if (favB.getFrom() != null && favB.getTo() != null)
+		{
+			return 1;
+		}
+
+		// Reaching here means each favorite lacks from or to; a null to throws here.
+		EnumPoiType  typ1 = EnumPoiType.fromString(favA.getTo().getType());
+		EnumPoiType  typ2 = EnumPoiType.fromString(favB.getTo().getType());
+		
+		if ((typ1 == EnumPoiType.stop && typ2 != EnumPoiType.stop) ||
+			(typ1 == EnumPoiType.poi && typ2 == EnumPoiType.address))
+		{
+			return -1;
+		}
+		
+		if ((typ2 == EnumPoiType.stop && typ1 != EnumPoiType.stop) ||
+			(typ2 == EnumPoiType.poi && typ1 == EnumPoiType.address))
+		{
+			return 1;
+		}
+		
+		//Favorites of the same type are sorted alphabetically
+		if (typ1 == typ2)
+		{
+			// Favorites of the same type with a missing name compare as equal.
+			if (favA.getTo() != null && favB.getTo() != null && favA.getTo().getName() != null && favB.getTo().getName() != null)
+			{
+				return favA.getTo().getName().compareToIgnoreCase(favB.getTo().getName());
+			}
+		}
+		
+		return 0;
+	}
+   
+}

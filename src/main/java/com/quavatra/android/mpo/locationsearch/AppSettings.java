@@ -1,0 +1,375 @@
+package com.quavatra.android.mpo.locationsearch;
+
+import com.quavatra.android.mpo.AppConfig;
+import com.quavatra.android.mpo.MainActivity;
+import com.quavatra.android.mpo.fragments.monitor.MonitorDetailFragment;
+import com.quavatra.android.mpo.fragments.settings.SettingsFragment;
+import com.quavatra.android.salzburgag.R;
+import com.quavatra.brivel.enums.EnumVehicle;
+
+/**
+ * Global feature flags and app constants, read through getInstance.
+ */
+public abstract class AppSettings {
+    /**
+     * Starts as DefaultAppConfig, so getInstance is never null unless setInstance is passed null.
+     */
+    private static AppSettings instance = new DefaultAppConfig();
+
+    protected AppSettings() {
+    }
+
+    /**
+     * Replaces the configuration for every later caller. Values already read elsewhere are not
+     * refreshed.
+     */
+    public static void setInstance(AppSettings appConfig) {
+        instance = appConfig;
+    }
+
+    public static AppSettings getInstance() {
+        return instance;
+    }
+
+    public abstract boolean isPushEnabled();
+
+    public abstract boolean isTrackingEnabled();
+
+    public abstract boolean isLocationEnabled();
+
+    public abstract boolean isFavoritesEnabled();
+
+    public abstract boolean isDebugLogging();
+
+    public abstract boolean isRouteSearchEnabled();
+
+    public abstract SettingsFragment.SettingsItem[] getRouteTypes();
+
+    public abstract boolean isCategoryIconsEnabled();
+
+    public abstract boolean isMapClusteringEnabled();
+
+    public abstract boolean isBetaFeatureEnabled();
+
+    public abstract boolean isSplashEnabled();
+
+    public abstract boolean isSurveyEnabled();
+
+    public abstract int getDefaultMunicipalityId();
+
+    public abstract boolean isOfflineMapsEnabled();
+
+    public abstract boolean isNotificationsEnabled();
+
+    public abstract boolean isHelpEnabled();
+
+    public abstract boolean isTicketsEnabled();
+
+    public abstract String getAppName();
+
+    public abstract MenuRegistry.MenuItem getDefaultPanel();
+
+    public abstract long getMapAnimationMs();
+
+    public abstract int getMinZoomLevel();
+
+    public abstract long getMarkerAnimationMs();
+
+    public abstract int getDefaultZoomLevel();
+
+    public abstract boolean isAnalyticsEnabled();
+
+    public abstract boolean isDarkThemeAllowed();
+
+    public abstract boolean isAutoUpdateEnabled();
+
+    public abstract int getMaxDaysAhead();
+
+    public abstract long getLocationTimeoutMs();
+
+    public abstract int getMaxResultCount();
+
+    public abstract long getNetworkTimeoutMs();
+
+    public abstract String getVersionName();
+
+    public abstract String getBuildDate();
+
+    public abstract String getBuildFlavor();
+
+    /**
+     * ImageUrls appends "&test=true" to every URL it builds when this is true.
+     */
+    public abstract boolean isDemoMode();
+
+    public abstract String getServerEnvironment();
+
+    public abstract String getBackendKey();
+
+    public abstract String getMapsApiKey();
+
+    public abstract String getPushKey();
+
+    public abstract boolean isCrashReportingEnabled();
+
+    public abstract String getTrackingId();
+
+    public abstract long getSplashDurationMs();
+
+    public abstract Class<?> getMainActivityClass();
+
+    public abstract MonitorDetailFragment createMonitorDetailFragment();
+
+    public abstract boolean isOnboardingEnabled();
+
+    /**
+     * Baseline configuration. Subclasses may override any flag except the final build and demo
+     * members.
+     */
+    public static class DefaultAppConfig extends AppSettings {
+        /**
+         * One shared array is returned directly, so changes made through getRouteTypes affect
+         * every caller.
+         */
+        private static final SettingsFragment.SettingsItem[] routeTypes = new SettingsFragment.SettingsItem[]{new SettingsFragment.SettingsItem(R.string.ft_mpo_settings_routetype_train, EnumVehicle.ptTrain.toString(), true), new SettingsFragment.SettingsItem(R.string.ft_mpo_settings_routetype_metro, EnumVehicle.ptMetro.toString(), true), new SettingsFragment.SettingsItem(R.string.ft_mpo_settings_routetype_tram, EnumVehicle.ptTram.toString(), true), new SettingsFragment.SettingsItem(R.string.ft_mpo_settings_routetype_busCity, EnumVehicle.ptBusCity.toString(), true), new SettingsFragment.SettingsItem(R.string.ft_mpo_settings_routetype_busRegion, EnumVehicle.ptBusRegion.toString(), true), new SettingsFragment.SettingsItem(R.string.ft_mpo_settings_routetype_taxi, EnumVehicle.ptTaxi.toString(), true), new SettingsFragment.SettingsItem(R.string.ft_mpo_settings_routetype_cat, EnumVehicle.ptAirportBus.toString(), true)};
+
+        public DefaultAppConfig() {
+        }
+
+        @Override
+        public boolean isPushEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isTrackingEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isLocationEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isFavoritesEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isDebugLogging() {
+            return false;
+        }
+
+        @Override
+        public boolean isRouteSearchEnabled() {
+            return true;
+        }
+
+        @Override
+        public SettingsFragment.SettingsItem[] getRouteTypes() {
+            return routeTypes;
+        }
+
+        @Override
+        public boolean isCategoryIconsEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isMapClusteringEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isBetaFeatureEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isSplashEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isSurveyEnabled() {
+            return false;
+        }
+
+        @Override
+        public int getDefaultMunicipalityId() {
+            // Returns -1 instead of a real municipality id.
+            return -1;
+        }
+
+        @Override
+        public boolean isOfflineMapsEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isNotificationsEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isHelpEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isTicketsEnabled() {
+            return false;
+        }
+
+        @Override
+        public String getAppName() {
+            return "MPO";
+        }
+
+        @Override
+        public MenuRegistry.MenuItem getDefaultPanel() {
+            // Returns null, so callers of getDefaultPanel must handle a missing panel.
+            return null;
+        }
+
+        @Override
+        public long getMapAnimationMs() {
+            return 800L;
+        }
+
+        @Override
+        public int getMinZoomLevel() {
+            return 4;
+        }
+
+        @Override
+        public long getMarkerAnimationMs() {
+            return 800L;
+        }
+
+        @Override
+        public int getDefaultZoomLevel() {
+            return 4;
+        }
+
+        @Override
+        public boolean isAnalyticsEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isDarkThemeAllowed() {
+            return true;
+        }
+
+        @Override
+        public boolean isAutoUpdateEnabled() {
+            return true;
+        }
+
+        @Override
+        public int getMaxDaysAhead() {
+            return 7;
+        }
+
+        @Override
+        public long getLocationTimeoutMs() {
+            return 5000L;
+        }
+
+        @Override
+        public int getMaxResultCount() {
+            return 600;
+        }
+
+        @Override
+        public long getNetworkTimeoutMs() {
+            return 5000L;
+        }
+
+        @Override
+        public final String getVersionName() {
+            return "1.6.11+126";
+        }
+
+        @Override
+        public final String getBuildDate() {
+            return "2019.12.03 13:34";
+        }
+
+        @Override
+        public final String getBuildFlavor() {
+            // Taken from AppConfig.stage rather than a literal.
+            return AppConfig.stage.getName();
+        }
+
+        /**
+         * Final and false, so ImageUrls never adds the test parameter under this configuration.
+         */
+        @Override
+        public final boolean isDemoMode() {
+            return false;
+        }
+
+        @Override
+        public String getServerEnvironment() {
+            return "qando_local";
+        }
+
+        @Override
+        public String getMapsApiKey() {
+            return mapsApiKey;
+        }
+
+        @Override
+        public String getPushKey() {
+            return pushKey;
+        }
+
+        @Override
+        public String getBackendKey() {
+            return backendKey;
+        }
+
+        @Override
+        public String getTrackingId() {
+            return trackingId;
+        }
+
+        @Override
+        public boolean isCrashReportingEnabled() {
+            return false;
+        }
+
+        @Override
+        public long getSplashDurationMs() {
+            return 2200L;
+        }
+
+        @Override
+        public Class<?> getMainActivityClass() {
+            return MainActivity.class;
+        }
+
+        @Override
+        public MonitorDetailFragment createMonitorDetailFragment() {
+            return new MonitorDetailFragment();
+        }
+
+        @Override
+        public boolean isOnboardingEnabled() {
+            return true;
+        }
+
+        /**
+         * All keys are null here, so getters returning them yield null unless a subclass overrides
+         * them.
+         */
+        public static final String mapsApiKey = null;
+        public static final String pushKey = null;
+        public static final String trackingId = null;
+        public static final String backendKey = null;
+        public static final String optionalKey = null;
+    }
+}

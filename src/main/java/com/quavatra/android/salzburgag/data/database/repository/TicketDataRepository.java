@@ -1,0 +1,31 @@
+package com.quavatra.android.salzburgag.data.database.repository;
+
+import com.quavatra.android.salzburgag.data.database.entities.TicketData;
+import com.quavatra.android.salzburgag.fragments.ticket.pickup.TicketStore;
+
+import io.realm.v;
+
+import java.util.List;
+
+public class TicketDataRepository extends RealmRepository<TicketData> {
+
+    public TicketDataRepository() {
+        super(TicketData.class, TicketStore.getRealm());
+    }
+
+    @Override
+    protected String getPrimaryKeyName() {
+        return "orderId";
+    }
+
+    /**
+     * Newest first: sorted by validFrom in descending order.
+     */
+    @Override
+    public List<TicketData> findAll() {
+        return getRealm()
+                .b(entityClass)
+                .a("validFrom",
+                        v.DESCENDING);
+    }
+}
