@@ -1,0 +1,11 @@
+package com.quavatra.brivel.json.response.stopandline;
+
+import java.io.Serializable;
+
+/**
+ * A location matching several results of a stop-and-line answer; the app reads none of its content.
+ */
+public class JsonResponseLineMultResLocation implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}
