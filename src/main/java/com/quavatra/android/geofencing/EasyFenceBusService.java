@@ -18,13 +18,13 @@ public class EasyFenceBusService extends EasyFenceService {
     protected void onGeofenceTransition(List<Geofence> geofences, int transition) {
         // Posts the event on the shared bus; only subscribers registered at that moment receive
         // it.
-        BusHolder.getBus().c(new GeofenceEvent(geofences, transition));
+        BusHolder.getBus().post(new GeofenceEvent(geofences, transition));
     }
 
     @Override
     protected void onGeofenceError(GeofenceError error) {
         // The error object itself is the event, so subscribers listen for GeofenceError directly.
-        BusHolder.getBus().c(error);
+        BusHolder.getBus().post(error);
     }
 
     /**

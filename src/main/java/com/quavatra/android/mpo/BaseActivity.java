@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         }
         // Must be set before any fragment is shown below, since showFragment and the back stack
         // listener use it.
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         inputMethodManager = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         setTitle(titleResId);
@@ -72,12 +72,12 @@ public abstract class BaseActivity extends AppCompatActivity implements
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
             drawerLayout.setFocusableInTouchMode(false);
-            drawerLayout.a(this);
+            drawerLayout.addDrawerListener(this);
         }
         // After recreation the shown fragment is restored from the saved state, so the start
         // screen is not shown again.
         if (savedInstanceState != null) {
-            currentFragment = (BaseFragment) e()
+            currentFragment = (BaseFragment) getSupportFragmentManager()
                     .getFragment(savedInstanceState, "ContentFragment");
             selectedMenuResId = savedInstanceState.getInt(
                     "lastPageTypeMenuResId", 0);
@@ -203,12 +203,12 @@ public abstract class BaseActivity extends AppCompatActivity implements
             // pages never stack on top of each other.
             if (menuType != null) {
                 // remove the backstack entries up to and including the current page
-                fragmentManager.a(currentPageTag,
+                fragmentManager.popBackStack(currentPageTag,
                         FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             FragmentTransaction transaction = fragmentManager
-                    .a();
-            transaction.b(R.id.ft_mpo_main_layout, contentFragment,
+                    .beginTransaction();
+            transaction.replace(R.id.ft_mpo_main_layout, contentFragment,
                     contentFragment.getFragmentName());
             // Only menu pages update currentPageTag; pushed detail pages leave it pointing at
             // their menu page.
@@ -221,12 +221,12 @@ public abstract class BaseActivity extends AppCompatActivity implements
             }
             if (menuType == null) {
                 transaction
-                        .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             }
             currentFragment = contentFragment;
             // The commit runs asynchronously, so the back stack count does not yet include this
             // entry when the method returns.
-            transaction.c();
+            transaction.commit();
         }
 
         contentFragment.onFragmentReady();
@@ -240,9 +240,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
             currentFragment.hideKeyboard();
         }
         // Logs the top entry before it is popped; fails if the back stack is empty.
-        LogFacade.error("Pop Fragment: " + fragmentManager.a(fragmentManager.d() - 1));
+        LogFacade.error("Pop Fragment: " + fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1));
         // Pops asynchronously, so restoreTopFragment may still see the old count.
-        fragmentManager.c();
+        fragmentManager.popBackStack();
         this.restoreTopFragment();
     }
 
@@ -277,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     protected boolean isDrawerOpen() {
         return drawerLayout != null
-                && drawerLayout.g(Gravity.LEFT);
+                && drawerLayout.isDrawerOpen(Gravity.LEFT);
     }
 
     private void updateMenuHighlight() {
@@ -294,7 +294,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
      * backstack.
      */
     private void restoreTopFragment() {
-        final int backStackCount = fragmentManager.d();
+        final int backStackCount = fragmentManager.getBackStackEntryCount();
         if (backStackCount > 0) {
             String fragmentTag;
             // Index count is one past the end; the catch then uses the real top entry, count minus
@@ -302,11 +302,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
             int lastPos = backStackCount;
             try {
                 fragmentTag = fragmentManager
-                        .a(lastPos).h();
+                        .getBackStackEntryAt(lastPos).getName();
             } catch (IndexOutOfBoundsException e) {
                 // fall back to the last backstack entry
                 fragmentTag = fragmentManager
-                        .a(lastPos - 1).h();
+                        .getBackStackEntryAt(lastPos - 1).getName();
             }
             if (fragmentTag != null) {
                 currentFragment = (BaseFragment) fragmentManager
@@ -349,8 +349,13 @@ public abstract class BaseActivity extends AppCompatActivity implements
     @Override
     public void openDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.e(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
+    }
+
+    @Override
+    public void setRootFragment(BaseFragment fragment) {
+        fragment.setRootLevel(true);
     }
 
     /**
@@ -358,7 +363,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
      */
     public void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.f(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 

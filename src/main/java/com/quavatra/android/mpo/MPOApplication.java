@@ -60,7 +60,6 @@ public abstract class MPOApplication extends Application {
                 "5.0.19");
         ACRA.getErrorReporter().putCustomData("brivel-build-time",
                 "2018-01-03T18:12:33.872+0100");
-        ACRA.getConfig().setDisableSSLCertValidation(false);
 
         Startup.initialize();
 
@@ -77,7 +76,7 @@ public abstract class MPOApplication extends Application {
         // set the app specific configurations used by the library
         initBrivelAdapters();
 
-        if (AppSettings.getInstance().isLoggingEnabled()) {
+        if (AppSettings.getInstance().isDebugLogging()) {
             LogFacade.enable();
         }
         // A toast flags non-live or overridden server stages so test builds are easy to recognize.
@@ -85,7 +84,7 @@ public abstract class MPOApplication extends Application {
             Toast.makeText(
                     this,
                     "API LEVEL OVERRIDE ACTIVE: "
-                            + ServiceClient.getOverride().getApiLevel(),
+                            + ServiceClient.getStage(this),
                     Toast.LENGTH_LONG).show();
         } else if (AppConfig.stage != ServerStage.LIVE) {
             Toast.makeText(this, AppConfig.stage + " CLIENT", Toast.LENGTH_LONG)
@@ -129,7 +128,7 @@ public abstract class MPOApplication extends Application {
         TutorialConfig.setInstance(new TutorialConfig() {
             @Override
             public boolean isTutorialEnabled() {
-                return AppSettings.getInstance().isTutorialEnabled();
+                return AppSettings.getInstance().isOnboardingEnabled();
             }
         });
 

@@ -20,8 +20,8 @@ import com.quavatra.android.mpo.data.SyncPreferences;
 import com.quavatra.android.mpo.data.events.ProgressEvent;
 import com.quavatra.android.mpo.data.events.SyncInfoEvent;
 import com.quavatra.android.mpo.exception.ImageUrls;
-import com.quavatra.android.mpo.exception.ImageUrls.Callback;
-import com.quavatra.android.mpo.exception.ImageUrls.Result;
+import com.quavatra.android.mpo.exception.ImageUrls.ShareUrl;
+import com.quavatra.android.mpo.exception.ImageUrls.ShareUrlListener;
 import com.quavatra.android.mpo.fragments.BaseFragment;
 import com.quavatra.android.mpo.fragments.SupportDialogFragment;
 import com.quavatra.android.mpo.fragments.favorites.FavoritesMonitorSelectStopFragment;
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
 
         // Registered in onStart and unregistered in onStop, so events only reach a visible
         // activity.
-        DataContext.bus.a(this); // register to updates
+        DataContext.bus.register(this); // register to updates
 
         // Shows the last known count at once, without waiting for the next ProgressEvent.
         updateDisruptionsCount(LineFavoritesLoader.loadCount);
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
                         return FavoritesRootFragment.newInstance(0, false);
                     }
                 });
-                MenuRegistry.showFragment(
+                MenuRegistry.notifyFragmentShown(
                         new FavoritesMonitorSelectStopFragment());
             }
         }
@@ -124,19 +124,19 @@ public class MainActivity extends BaseActivity {
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         this);
-                builder.a(R.string.ft_mpo_error_dialog_title);
-                builder.b(R.string.ft_mpo_error_maps_framework_not_found);
-                builder.a(android.R.string.ok, null);
+                builder.setTitle(R.string.ft_mpo_error_dialog_title);
+                builder.setMessage(R.string.ft_mpo_error_maps_framework_not_found);
+                builder.setPositiveButton(android.R.string.ok, null);
                 // The negative button closes the app; OK only dismisses the dialog.
-                builder.b(android.R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
                 ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
-                errorDialogFragment.setDialog(builder.b());
-                errorDialogFragment.show(e(), "ErrorDialog");
+                errorDialogFragment.setDialog(builder.create());
+                errorDialogFragment.show(getSupportFragmentManager(), "ErrorDialog");
             }
         } else {
             WakeLockService.startWithWakeLock(this,
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
     protected void onStop() {
         LogFacade.debug("onStop()");
         super.onStop();
-        DataContext.bus.b(this);
+        DataContext.bus.unregister(this);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity {
                     .findViewById(R.id.ft_mpo_menu_left_disruptions_count_tv);
             if (tv != null) {
                 // The badge is hidden for zero and negative counts.
-                tv.setVisibility(ViewUtils.toVisibility(disruptionsCount > 0));
+                tv.setVisibility(ViewUtils.visibilityOrGone(disruptionsCount > 0));
                 tv.setText(String.valueOf(disruptionsCount));
             }
         }
@@ -199,32 +199,32 @@ public class MainActivity extends BaseActivity {
             // succeeds.
             if (intent.hasExtra("share-url")) {
                 ImageUrls.resolveShareUrl(this, intent
-                        .getStringExtra("share-url"), new Callback() {
+                        .getStringExtra("share-url"), new ShareUrlListener() {
                     @Override
-                    public void onSuccess(Result result) {
+                    public void onResolved(ShareUrl result) {
                         LogFacade.debug(
                                 "showing share url " + result);
                         if (result != null) {
-                            if (result.getFromLocation() != null) {
+                            if (result.getFrom() != null) {
                                 RouteData.setFromLocation(result
-                                        .getFromLocation(), true);
+                                        .getFrom(), true);
                             } else {
                                 // The origin is cleared when the link has none, so a previous
                                 // start point does not remain in the new route.
                                 RouteData.setFromLocation((Location) null);
                                 RouteData.setFromName((String) null);
                             }
-                            if (result.getToLocation() != null) {
+                            if (result.getTo() != null) {
                                 RouteData.setToLocation(result
-                                        .getToLocation(), true);
+                                        .getTo(), true);
                             }
-                            if (result.getRouteDetails() != null) {
-                                RouteData.getRoute().setRouteDetails(result
-                                        .getRouteDetails());
+                            if (result.getTime() != null) {
+                                RouteData.getRoute().setRequestTime(result
+                                        .getTime());
                             }
-                            if (result.getRouteOptions() != null) {
-                                RouteData.getRoute().setRouteOptions(
-                                        result.getRouteOptions());
+                            if (result.getDepArr() != null) {
+                                RouteData.getRoute().setDeparr(
+                                        result.getDepArr());
                             }
                             RouteData.setRouteCalculated(true);
                             onItemSelected(MenuItem.route);
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
         if (dialog != null) {
             ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
             errorDialogFragment.setDialog(dialog);
-            errorDialogFragment.show(e(), "Geofence Detection");
+            errorDialogFragment.show(getSupportFragmentManager(), "Geofence Detection");
         }
     }
 

@@ -2,8 +2,8 @@ package com.quavatra.android.mpo;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.quavatra.android.brivel.entities.common.Location;
 import com.quavatra.android.brivel.entities.stopandline.Line;
@@ -24,9 +24,9 @@ import com.quavatra.android.salzburgag.R;
  * Activity that hosts one stop selection screen and writes the chosen location into the store
  * named by the "result_location" extra before finishing.
  */
-public class SelectStopActivity extends FragmentActivity implements j.c, MenuRegistry.MenuListener, FragmentHost, DrawerHost {
+public class SelectStopActivity extends FragmentActivity implements FragmentManager.OnBackStackChangedListener, MenuRegistry.MenuListener, FragmentHost, DrawerHost {
 
-	protected j fragmentManager;
+	protected FragmentManager fragmentManager;
 	private BaseFragment currentFragment;
 	private String rootTag;
 	private String resultLocation;
@@ -34,7 +34,7 @@ public class SelectStopActivity extends FragmentActivity implements j.c, MenuReg
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 
 		setContentView(R.layout.ft_mpo_selectstop_activity);
 		final Bundle extras = getIntent().getExtras();
@@ -45,7 +45,7 @@ public class SelectStopActivity extends FragmentActivity implements j.c, MenuReg
 		}
 		resultLocation = extras.getString("result_location");
 
-		fragmentManager.a(this);
+		fragmentManager.addOnBackStackChangedListener(this);
 
 		final String type;
 		if (extras.containsKey("type")) {
@@ -95,17 +95,17 @@ public class SelectStopActivity extends FragmentActivity implements j.c, MenuReg
 		// Showing a fragment with the same name as the current one is ignored, so repeated taps do
 		// not stack duplicate back stack entries.
 		if (currentFragment == null || !currentFragment.getFragmentName().equals(fragment.getFragmentName())) {
-			n fragmentTransaction = fragmentManager.a().b(R.id.ft_mpo_main_layout, fragment, fragment.getFragmentName());
-	        fragmentTransaction.a(fragment.getFragmentName());
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.ft_mpo_main_layout, fragment, fragment.getFragmentName());
+	        fragmentTransaction.addToBackStack(fragment.getFragmentName());
 	        // Set before commit so back handling already sees the new fragment.
 	        currentFragment = fragment;
-	        fragmentTransaction.c();
+	        fragmentTransaction.commit();
 		}
 	}
 
 	@Override
 	public void onFragmentHidden(BaseFragment fragment) {
-		fragmentManager.c();
+		fragmentManager.popBackStack();
         restoreTopFragment();
 	}
 
@@ -113,18 +113,18 @@ public class SelectStopActivity extends FragmentActivity implements j.c, MenuReg
 		boolean state = false;
 
         // A back stack count of zero means the root was popped, so the activity ends as cancelled.
-        int lastEntryPosition = fragmentManager.d();
+        int lastEntryPosition = fragmentManager.getBackStackEntryCount();
         if (lastEntryPosition > 0) {
             String tag = null;
 			try {
 				 // Indexing by the count is one past the last entry; the catch then reads the real
 				 // last entry at count - 1.
-				 tag = fragmentManager.a(lastEntryPosition).h();
+				 tag = fragmentManager.getBackStackEntryAt(lastEntryPosition).getName();
 			} catch (IndexOutOfBoundsException e) {
-				tag = fragmentManager.a(lastEntryPosition - 1).h();
+				tag = fragmentManager.getBackStackEntryAt(lastEntryPosition - 1).getName();
 			}
             if (tag != null) {
-                currentFragment = (BaseFragment) fragmentManager.a(tag);
+                currentFragment = (BaseFragment) fragmentManager.findFragmentByTag(tag);
             }
             state = true;
         } else {
@@ -148,7 +148,7 @@ public class SelectStopActivity extends FragmentActivity implements j.c, MenuReg
     }
 
 	@Override
-	public void a() {
+	public void onBackStackChanged() {
 	}
 
 	@Override
@@ -174,6 +174,15 @@ public class SelectStopActivity extends FragmentActivity implements j.c, MenuReg
 
 	@Override
 	public void onDismissed() {
+	}
+
+	@Override
+	public void openDrawer() {
+	}
+
+	@Override
+	public void setRootFragment(BaseFragment fragment) {
+		rootTag = fragment.getFragmentName();
 	}
 
 	@Override

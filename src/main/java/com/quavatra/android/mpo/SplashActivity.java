@@ -24,7 +24,7 @@ public class SplashActivity extends Activity {
     /**
      * Read once when the class loads; a delay of 0 skips the splash layout.
      */
-    private static final long splashDelay = AppSettings.getInstance().getSplashDelay();
+    private static final long splashDelay = AppSettings.getInstance().getSplashDurationMs();
 
     private Handler handler = new Handler();
     private boolean delayElapsed;

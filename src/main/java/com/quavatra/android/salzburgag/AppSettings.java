@@ -7,7 +7,6 @@ import com.quavatra.android.brivel.entities.route.Route;
 import com.quavatra.android.mpo.fragments.BaseFragment;
 import com.quavatra.android.mpo.fragments.settings.SettingsFragment;
 import com.quavatra.android.mpo.fragments.settings.options.PtOptions;
-import com.quavatra.android.mpo.locationsearch.AppConfig;
 import com.quavatra.android.mpo.locationsearch.MenuRegistry;
 import com.quavatra.android.salzburgag.fragments.ticket.TicketRootFragment;
 import com.quavatra.android.salzburgag.fragments.ticket.pickup.TicketStore;
@@ -15,10 +14,10 @@ import com.quavatra.android.salzburgag.fragments.ticket.register.TicketRootNotRe
 import com.quavatra.brivel.enums.EnumVehicle;
 
 /**
- * App-specific values for AppConfig; installed in QandoApplication.onCreate before the base
+ * App-specific values for the app settings; installed in QandoApplication.onCreate before the base
  * application starts.
  */
-public class AppSettings extends AppConfig.Defaults {
+public class AppSettings extends com.quavatra.android.mpo.locationsearch.AppSettings.DefaultAppConfig {
     /**
      * The key and default of each item should match the routeFilter lookups: train and city bus on
      * by default, regional bus off.
@@ -41,7 +40,7 @@ public class AppSettings extends AppConfig.Defaults {
     }
 
     @Override
-    public String getLocalKey() {
+    public String getServerEnvironment() {
         return "sbg_local";
     }
 
@@ -65,7 +64,7 @@ public class AppSettings extends AppConfig.Defaults {
      * @return  the support e-mail address
      */
     @Override
-    public String getSupportEmail() {
+    public String getMapsApiKey() {
         return "support@transit.example";
     }
 
@@ -97,7 +96,7 @@ public class AppSettings extends AppConfig.Defaults {
      * @return the route type settings items
      */
     @Override
-    public SettingsFragment.SettingsItem[] getSettingsItems() {
+    public SettingsFragment.SettingsItem[] getRouteTypes() {
         return routeTypeSettings;
     }
 
@@ -107,10 +106,9 @@ public class AppSettings extends AppConfig.Defaults {
      */
     public static final PtOptions.RouteModifier routeFilter = new PtOptions.RouteModifier() {
         @Override
-        public boolean apply(Context context, Route route) {
-            // routeValid is not declared here, so it must resolve to a field outside this class
-            // body; it is reset on every call.
-            routeValid = false;
+        public boolean modifyRoute(Context context, Route route) {
+            // enabled is the RouteModifier's field; it is reset on every call.
+            enabled = false;
 
             SharedPreferences localSettings = context.getSharedPreferences("PTOptions", Context.MODE_PRIVATE);
             // Existing vehicle options are cleared first, so only the types enabled now remain.
@@ -121,25 +119,25 @@ public class AppSettings extends AppConfig.Defaults {
                 route.addTransportOption("ptV", EnumVehicle.ptTrain.toString());
                 route.addTransportOption("ptV", EnumVehicle.ptTrainS.toString());
                 route.addTransportOption("ptV", EnumVehicle.ptTrainR.toString());
-                routeValid = true;
+                enabled = true;
             }
             if (localSettings.getBoolean(EnumVehicle.ptBusCity.toString(), true)) {
                 route.addTransportOption("ptV", EnumVehicle.ptBusCity.toString());
-                routeValid = true;
+                enabled = true;
             }
             if (localSettings.getBoolean(EnumVehicle.ptBusRegion.toString(), false)) {
                 route.addTransportOption("ptV", EnumVehicle.ptBusRegion.toString());
-                routeValid = true;
+                enabled = true;
             }
 
             // Tram has no settings item, so unless something else writes this key it stays at its
             // default of true, and the route is always valid.
             if (localSettings.getBoolean(EnumVehicle.ptTram.toString(), true)) {
                 route.addTransportOption("ptV", EnumVehicle.ptTram.toString());
-                routeValid = true;
+                enabled = true;
             }
 
-            return routeValid;
+            return enabled;
         }
     };
 

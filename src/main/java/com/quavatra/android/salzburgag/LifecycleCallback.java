@@ -15,7 +15,7 @@ class LifecycleCallback implements BaseActivity.ActivityLifecycleListener {
     private Subscription subscription;
 
     @Override
-    public void onCreate(BaseActivity activity, Bundle savedInstanceState) {
+    public void onActivityCreated(BaseActivity activity, Bundle savedInstanceState) {
         //- resume a pending ticket pickup
         if (TicketStore.hasPendingPickup()) {
             // A second onCreate while a pickup is running overwrites this field without
@@ -25,19 +25,19 @@ class LifecycleCallback implements BaseActivity.ActivityLifecycleListener {
     }
 
     @Override
-    public void onStart(BaseActivity activity) {
+    public void onActivityStartOrStop(BaseActivity activity) {
     }
 
     @Override
-    public void onResume(BaseActivity activity) {
+    public void onActivityResumed(BaseActivity activity) {
     }
 
     @Override
-    public void onPause(BaseActivity activity) {
+    public void onActivityPaused(BaseActivity activity) {
     }
 
     @Override
-    public void onDestroy(BaseActivity activity) {
+    public void onActivityDestroyed(BaseActivity activity) {
         // Any activity's destroy cancels the pickup, not only the activity that started it.
         if (subscription != null) {
             subscription.unsubscribe();

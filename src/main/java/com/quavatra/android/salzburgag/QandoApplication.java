@@ -12,7 +12,6 @@ import com.quavatra.android.mpo.data.DataContext;
 import com.quavatra.android.mpo.exception.ServiceClient;
 import com.quavatra.android.mpo.exception.VehicleInfo;
 import com.quavatra.android.mpo.fragments.settings.options.PtOptions;
-import com.quavatra.android.mpo.locationsearch.AppConfig;
 import com.quavatra.android.mpo.locationsearch.MenuRegistry;
 import com.quavatra.android.salzburgag.data.api.ApiFactory;
 import com.quavatra.android.salzburgag.data.event.ErrorEvent;
@@ -47,7 +46,7 @@ public class QandoApplication extends MPOApplication {
 
         // The app config is set before super.onCreate() so that base initialisation, including
         // initBrivelAdapters, already sees these settings.
-        AppConfig.setInstance(new AppSettings());
+        com.quavatra.android.mpo.locationsearch.AppSettings.setInstance(new AppSettings());
         super.onCreate();
     }
 
@@ -78,7 +77,7 @@ public class QandoApplication extends MPOApplication {
         ApiFactory.setAppContext(this);
 
         //- add tickets to menu
-        MenuRegistry.getMenuItems().add(AppConfig.getInstance().getTicketMenuItem());
+        MenuRegistry.getMenuItems().add(com.quavatra.android.mpo.locationsearch.AppSettings.getInstance().getTicketMenuItem());
     }
 
     // Otto delivers every ErrorEvent here, and this handler always treats it as a deleted ticket

@@ -211,7 +211,7 @@ public final class JsonEntityConverter {
         		ticket.setBookable(true);
         	}
         	if(jsonTicket.getAttributes().containsKey("priceinfo") && jsonTicket.getAttributes().get("priceinfo").toString().equals(EnumTicketPrice.uncertainprice.toString())) {
-        		ticket.setfixPrice(false);
+        		ticket.setFixPrice(false);
         	}
         	if(jsonTicket.getAttributes().containsKey("aztecContent") && jsonTicket.getAttributes().get("aztecContent") != null) {
         		ticket.setAztecCode(jsonTicket.getAttributes().get("aztecContent").toString());
@@ -389,11 +389,11 @@ public final class JsonEntityConverter {
             return null;
         }
         RouteLine routeLine = new RouteLine();
-        routeLine.setTowardsText(jsonVehicle.getTowards());
+        routeLine.setTowards(jsonVehicle.getTowards());
         routeLine.setDirection(jsonVehicle.getDirection());
         routeLine.setBarrierFree(jsonVehicle.getBarrierFree());
         routeLine.setName(jsonVehicle.getName());
-        routeLine.setRealtimeSupported(jsonVehicle.getRealtimeSupported());
+        routeLine.setRealtimeEnabled(jsonVehicle.getRealtimeSupported());
         routeLine.setTitle(jsonVehicle.getName());
         routeLine.setTowards(jsonVehicle.getTowards());
         // A missing vehicle type defaults to other.
@@ -417,13 +417,13 @@ public final class JsonEntityConverter {
             return null;
         }
         MonitorLine routeLine = new MonitorLine();
-        routeLine.setTowardsText(jsonVehicle.getTowards());
+        routeLine.setTowards(jsonVehicle.getTowards());
         routeLine.setDirection(jsonVehicle.getDirection());
         // A missing barrier-free flag becomes false here, while convertRouteLine passes it through
         // unchanged.
         routeLine.setBarrierFree(NullSafe.getBooleanOrFalse(jsonVehicle.getBarrierFree()));
         routeLine.setName(jsonVehicle.getName());
-        routeLine.setRealtimeSupported(jsonVehicle.getRealtimeSupported());
+        routeLine.setRealtimeEnabled(jsonVehicle.getRealtimeSupported());
         routeLine.setTitle(jsonVehicle.getName());
         routeLine.setTowards(jsonVehicle.getTowards());
         routeLine.setType(jsonVehicle.getType() != null ? jsonVehicle.getType() : EnumVehicle.other);
@@ -528,6 +528,7 @@ public final class JsonEntityConverter {
             routeLocation.setType(jsonProperties.getType() != null ? jsonProperties.getType() : Location.DEFAULT_TYPE);
             routeLocation.setGeoPoint(convertGeoPoint(jsonFeature));
             routeLocation.setName(jsonProperties.getName());
+            routeLocation.setPlatform(jsonProperties.getGate());
             if (jsonProperties.getTime() != null && !jsonProperties.getTime().isEmpty()) {
                 routeLocation.setTime(dateTimeFormatter.parseDateTime(jsonProperties.getTime()));
             }
@@ -845,7 +846,7 @@ public final class JsonEntityConverter {
             line.setBarrierFree(jsonMonitorLine.getBarrierFree());
         }
         if (jsonMonitorLine.getRealtimeSupported() != null) {
-            line.setRealtimeSupported(jsonMonitorLine.getRealtimeSupported());
+            line.setRealtimeEnabled(jsonMonitorLine.getRealtimeSupported());
         }
         line.setType(jsonMonitorLine.getType() != null ? jsonMonitorLine.getType() : EnumVehicle.other);
 

@@ -46,7 +46,7 @@ public final class PoiMapper {
                     if (groupId != latestGroupId) {
                         PoiCategorySelect select = new PoiCategorySelect();
                         // A group id not found in the map throws NullPointerException here.
-                        select.setGroupTitle(groupById.get(poiCategory.getRefPoiCategoryGroupId()).getTitle());
+                        select.setSeparatorTitle(groupById.get(poiCategory.getRefPoiCategoryGroupId()).getTitle());
                         select.setName(poiCategory.getName());
                         select.setId(poiCategory.getId());
                         poiCategories.add(select);
@@ -71,7 +71,7 @@ public final class PoiMapper {
             poiCategory.setId(jsonResponsePoiCategory.getId());
             poiCategory.setDescription(jsonResponsePoiCategory.getDescription());
             poiCategory.setName(jsonResponsePoiCategory.getName());
-            poiCategory.setDefaultActivated(NullSafe.getBooleanOrFalse(jsonResponsePoiCategory.getDefaultActivated()));
+            poiCategory.setDefaultSelected(NullSafe.getBooleanOrFalse(jsonResponsePoiCategory.getDefaultActivated()));
         }
 
         return poiCategory;
@@ -137,7 +137,7 @@ public final class PoiMapper {
                     location.setPostcode(properties.getPostcode());
                     location.setCategoryTitle(jsonResponsePoi.getCategoryTitle());
                     if (jsonResponsePoi.getAttributes() != null && jsonResponsePoi.getAttributes().containsKey("hasDescription")) {
-                        location.addFlag("description_available");
+                        location.setDescriptionState("description_available");
                     }
                 }
 

@@ -62,7 +62,7 @@ public class TrafficInfoMapper {
         }
 
         trafficInfo = new TrafficInfo();
-        trafficInfo.setCategoryId(NullSafe.getLongOrZero(jsonResponseTrafficInfo.getRefTrafficInfoCategoryId()));
+        trafficInfo.setRelTrafficInfoCategoryId(NullSafe.getLongOrZero(jsonResponseTrafficInfo.getRefTrafficInfoCategoryId()));
         trafficInfo.setName(jsonResponseTrafficInfo.getName());
         trafficInfo.setTitle(jsonResponseTrafficInfo.getTitle());
         trafficInfo.setPriority(jsonResponseTrafficInfo.getPriority());
@@ -74,11 +74,11 @@ public class TrafficInfoMapper {
             // pattern throws.
             trafficInfo.setTimeInterval(new TimeInterval(dateTimeFormatter.parseDateTime(jsonResponseTrafficInfo.getTime().getStart()), dateTimeFormatter.parseDateTime(jsonResponseTrafficInfo.getTime().getEnd())));
             if (jsonResponseTrafficInfo.getTime().getResume() != null) {
-                trafficInfo.setResumeTime(dateTimeFormatter.parseDateTime(jsonResponseTrafficInfo.getTime().getResume()));
+                trafficInfo.setResume(dateTimeFormatter.parseDateTime(jsonResponseTrafficInfo.getTime().getResume()));
             }
         }
         if (jsonResponseTrafficInfo.getNames() != null) {
-            trafficInfo.setNames(jsonResponseTrafficInfo.getNames());
+            trafficInfo.addNames(jsonResponseTrafficInfo.getNames());
         }
         if (jsonResponseTrafficInfo.getRelatedLines() != null) {
             for (String trafficInfoRelatedLine : jsonResponseTrafficInfo.getRelatedLines()) {
@@ -113,12 +113,12 @@ public class TrafficInfoMapper {
     public static void storeTrafficInfos(List<JsonResponseTrafficInfo> jsonTrafficInfos, List<JsonResponseTrafficInfoCategory> jsonTrafficInfoCategories) {
         if (jsonTrafficInfos != null) {
             for (JsonResponseTrafficInfo jsonTrafficInfo : jsonTrafficInfos) {
-                TrafficInfoProvider.store(toTrafficInfo(jsonTrafficInfo));
+                TrafficInfoProvider.register(toTrafficInfo(jsonTrafficInfo));
             }
         }
         if (jsonTrafficInfoCategories != null) {
             for (JsonResponseTrafficInfoCategory jsonTrafficInfoCategory : jsonTrafficInfoCategories) {
-                TrafficInfoType.store(toTrafficInfoCategory(jsonTrafficInfoCategory));
+                TrafficInfoType.putCategory(toTrafficInfoCategory(jsonTrafficInfoCategory));
             }
         }
     }

@@ -54,8 +54,8 @@ public class PicassoImageCache implements ImageCache {
         Picasso.setSingletonInstance(builder.build());
 
         if (debug) {
-            Picasso.with(context).a(true);
-            Picasso.with(context).b(true);
+            Picasso.with(context).setIndicatorsEnabled(true);
+            Picasso.with(context).setLoggingEnabled(true);
         }
 
         this.context = context;
@@ -69,7 +69,7 @@ public class PicassoImageCache implements ImageCache {
         try {
             // Synchronous load; must not run on the main thread. An IOException is logged and null
             // returned.
-            bitmap = Picasso.with(context).a(url).b();
+            bitmap = Picasso.with(context).load(url).get();
         } catch (IOException e) {
             LogFacade.error(e, "Error loading Image %s", url);
         }
@@ -89,20 +89,20 @@ public class PicassoImageCache implements ImageCache {
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 pendingRequests.remove(this);
                 callback.onError(url, new Exception(String.format("Error loading Image %s", url)));
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             	// Not removed here, since a success or error call is still to follow.
             	callback.onPrepare(url);
             }
         };
 
         pendingRequests.add(request);
-        Picasso.with(context).a(url).into(request);
+        Picasso.with(context).load(url).into(request);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class PicassoImageCache implements ImageCache {
         try {
             // OFFLINE restricts the load to cached copies, but the call still decodes the whole
             // bitmap and blocks.
-            available = Picasso.with(context).a(url).networkPolicy(NetworkPolicy.OFFLINE).b() != null;
+            available = Picasso.with(context).load(url).networkPolicy(NetworkPolicy.OFFLINE).get() != null;
         } catch (IOException e) {
             LogFacade.debug("Image %s is not cached", url);
             available = false;
@@ -125,17 +125,17 @@ public class PicassoImageCache implements ImageCache {
 
     @Override
     public void cancel(String url) {
-        Picasso.with(context).b(url);
+        Picasso.with(context).invalidate(url);
     }
 
     @Override
     public void display(String url, ImageView imageView) {
-        Picasso.with(context).a(url).into(imageView);
+        Picasso.with(context).load(url).into(imageView);
     }
 
     @Override
     public void clearMemory() {
-        downloader.c();
+        downloader.clear();
     }
 
     @Override

@@ -147,7 +147,7 @@ public class MapConfig {
     }
 
     /**
-     * 1 keeps the colour unchanged after adjustColor.
+     * 1 keeps the colour unchanged after scaleAlpha.
      */
     public float getLineScale(EnumVehicle vehicle) {
         float scale = 1;

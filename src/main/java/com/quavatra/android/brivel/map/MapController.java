@@ -20,12 +20,13 @@ import com.quavatra.android.brivel.entities.common.PolyLine;
 import com.quavatra.android.brivel.entities.route.Segment;
 import com.quavatra.android.brivel.entities.route.Trip;
 import com.quavatra.android.brivel.entities.stopandline.Line;
-import com.quavatra.android.brivel.helper.IconResolver;
-import com.quavatra.android.brivel.helper.PermissionUtils;
+import com.quavatra.android.brivel.util.IconResolver;
+import com.quavatra.android.brivel.util.PermissionUtils;
 import com.quavatra.android.brivel.map.overlay.CameraFilter;
 import com.quavatra.android.brivel.map.overlay.IconCache;
 import com.quavatra.android.brivel.map.overlay.OrientationSensor;
 import com.quavatra.android.brivel.map.overlay.TileSourceFactory;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.MapsInitializer;
@@ -82,7 +83,7 @@ public class MapController {
      * fires only after the camera and camera listener are in place. A null map skips everything,
      * including the layout listener.
      */
-    void setUpMap(final Context context, final View view, final GoogleMap map) {
+    void setUpMap(final Context context, final View view, final GoogleMap map) throws GooglePlayServicesNotAvailableException {
         if (map != null) {
             MapsInitializer.initialize(context);
 
@@ -91,22 +92,22 @@ public class MapController {
             iconLoader = new IconCache(context);
 
             if (!MapConfig.getInstance().isCompassVisible()) {
-                map.a(0);
+                map.setMapType(0);
                 clearMarkers(context, map);
             }
 
             // Without location permission the callback is told instead of calling map.b, so the
             // caller decides how to ask.
-            if (PermissionUtils.hasLocationPermission(context)) {
-                map.b(MapConfig.getInstance().isMapInteractive());
+            if (PermissionUtils.hasFineLocationPermission(context)) {
+                map.setMyLocationEnabled(MapConfig.getInstance().isMapInteractive());
             } else {
                 callback.onPermissionMissing();
             }
 
-            map.a(false);
+            map.setIndoorEnabled(false);
 
             final UiSettings mapSettings;
-            mapSettings = map.c();
+            mapSettings = map.getUiSettings();
             mapSettings.setMyLocationButtonEnabled(true);
             // Zoom buttons are shown only where pinch zoom is unavailable.
             mapSettings.setZoomControlsEnabled(!ScreenUtils.hasMultitouch(context));
@@ -117,7 +118,7 @@ public class MapController {
             // Starts at a fixed zoom of 12 on the configured center, so the map never opens on the
             // map default position.
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(toLatLng(MapConfig.getInstance().getDefaultCenter()), 12.0F);
-            map.b(cameraUpdate);
+            map.moveCamera(cameraUpdate);
             map.setOnCameraChangeListener(createCameraChangeListener(map));
             callback.onMapSetupDone();
 
@@ -135,7 +136,7 @@ public class MapController {
 
                             for (MapFragment.MapReadyListener lst : listeners) {
                                 if (lst != null) {
-                                    lst.onMapLaidOut();
+                                    lst.onMapReady2();
                                 }
                             }
                         }
@@ -147,7 +148,7 @@ public class MapController {
 
     void clearCamera(final GoogleMap map) {
         if (map != null) {
-            map.b(false);
+            map.setMyLocationEnabled(false);
             // Dropping the callback means no permission or setup events can be delivered after
             // this point.
             callback = null;
@@ -159,12 +160,12 @@ public class MapController {
         if (map != null) {
             // The configured overlay is built before the loop, and the old overlays are removed
             // before it is added, so the new one is never removed. The loop always reads element 0
-            // because each call to a() is expected to shrink the list.
+            // because each call to remove() is expected to shrink the list.
             TileOverlayOptions tileOverlayOptions = zoomLimits.createTileOverlay(context);
-            tileOverlayOptions.a(-1.0F);
-            while (map.b().size() > 0) {
-                TileOverlay tileOverlay = map.b().get(0);
-                tileOverlay.a();
+            tileOverlayOptions.zIndex(-1.0F);
+            while (map.getTileOverlays().size() > 0) {
+                TileOverlay tileOverlay = map.getTileOverlays().get(0);
+                tileOverlay.remove();
             }
             map.addTileOverlay(tileOverlayOptions);
         }
@@ -178,7 +179,7 @@ public class MapController {
     void setGesturesEnabled(final Context context, final GoogleMap map, boolean gesturesEnabled) {
         if (map != null) {
             UiSettings mapSettings;
-            mapSettings = map.c();
+            mapSettings = map.getUiSettings();
             interactive = gesturesEnabled;
             if (interactive) {
                 mapSettings.setScrollGesturesEnabled(true);
@@ -212,9 +213,9 @@ public class MapController {
             try {
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bnds, 60);
                 if (animate)
-                    map.a(cu);
+                    map.animateCamera(cu);
                 else {
-                    map.b(cu);
+                    map.moveCamera(cu);
                 }
 
             } catch (IllegalStateException e) {
@@ -258,9 +259,9 @@ public class MapController {
         if (map != null) {
             CameraUpdate cu = CameraUpdateFactory.newLatLng(toLatLng(point));
             if (animate) {
-                map.a(cu);
+                map.animateCamera(cu);
             } else {
-                map.b(cu);
+                map.moveCamera(cu);
             }
 
         }
@@ -270,9 +271,9 @@ public class MapController {
         if (map != null) {
             CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(toLatLng(point), zoomvalue);
             if (animate) {
-                map.a(cu);
+                map.animateCamera(cu);
             } else {
-                map.b(cu);
+                map.moveCamera(cu);
             }
 
         }
@@ -280,13 +281,13 @@ public class MapController {
 
     void setZoom(final GoogleMap map, int zoom) {
         if (map != null) {
-            map.a(CameraUpdateFactory.zoomTo(zoom));
+            map.animateCamera(CameraUpdateFactory.zoomTo(zoom));
         }
     }
 
     int getZoom(final GoogleMap map) {
         // The zoom is truncated toward zero, so 15.9 gives 15. The value -1 marks a missing map.
-        return map == null ? -1 : (int) map.a().zoom;
+        return map == null ? -1 : (int) map.getCameraPosition().zoom;
     }
 
     Polyline drawLine(final Context context, final GoogleMap map, final PolyLine polyLine, final int color, float width) {
@@ -303,17 +304,17 @@ public class MapController {
         if (map != null && context != null) {
             Iterable<LatLng> points = toLatLngs(polyLine);
             PolylineOptions polylineOptions = new PolylineOptions();
-            polylineOptions.a(color).a(width);
+            polylineOptions.color(color).width(width);
             polylineOptions.addAll(points);
-            polylineOptions.b(zIndex);
+            polylineOptions.zIndex(zIndex);
             mapPolyline = map.addPolyline(polylineOptions);
             polylines.add(mapPolyline);
             if (MapConfig.getInstance().isPolylineGeodesic()) {
                 // wider outline drawn beneath the line
                 PolylineOptions outline = new PolylineOptions();
-                outline.a(MapConfig.getInstance().getLineBackgroundColor(context)).a(1.8f * width);
+                outline.color(MapConfig.getInstance().getLineBackgroundColor(context)).width(1.8f * width);
                 outline.addAll(points);
-                outline.b(zIndex - 1);
+                outline.zIndex(zIndex - 1);
                 polylines.add(map.addPolyline(outline));
             }
         }
@@ -354,7 +355,7 @@ public class MapController {
         // Segments without a polyline or start point are skipped entirely. segment.getVehicle() is
         // dereferenced for the color before the null check on the vehicle below.
         if (map != null && context != null && segment.getPolyLine() != null && segment.getPolyLine().getStartPoint() != null) {
-            int transparentLineColor = IconResolver.adjustColor(color, MapConfig.getInstance().getLineScale(segment.getVehicle().getType()));
+            int transparentLineColor = IconResolver.scaleAlpha(color, MapConfig.getInstance().getLineScale(segment.getVehicle().getType()));
             drawLine(context, map, segment.getPolyLine(), transparentLineColor, strokeWidth);
             if (segment.getVehicle() != null) {
                 final int res = MapConfig.getInstance().getLineIconRes(segment.getVehicle());
@@ -422,14 +423,14 @@ public class MapController {
      */
     Bundle saveCameraPosition(final GoogleMap map) {
         return map == null ? null : new Bundler()
-                .putParcelable("camera_position", map.a()).getBundle();
+                .putParcelable("camera_position", map.getCameraPosition()).getBundle();
     }
 
 
     void restoreCameraPosition(final GoogleMap map, final Bundle instanceState) {
         if (map != null && instanceState != null && instanceState.containsKey("camera_position")) {
             CameraUpdate cu = CameraUpdateFactory.newCameraPosition((CameraPosition) instanceState.getParcelable("camera_position"));
-            map.b(cu);
+            map.moveCamera(cu);
         }
     }
 
@@ -469,12 +470,12 @@ public class MapController {
             ret.icon(icon);
         }
         if (title != null) {
-            ret.b(title);
+            ret.title(title);
         }
         if (snippet != null) {
-            ret.a(snippet);
+            ret.snippet(snippet);
         }
-        ret.a(anchorU, anchorY);
+        ret.anchor(anchorU, anchorY);
         return ret;
     }
 
@@ -482,7 +483,7 @@ public class MapController {
         if (cameraMode == MapFragment.MapMode.FOLLOW_BEARING) {
             if (map != null) {
                 float az = (float) compass.getAzimuth();
-                map.a(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().bearing(az).zoom(zoom).build()));
+                map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().bearing(az).zoom(zoom).build()));
             }
         }
     }

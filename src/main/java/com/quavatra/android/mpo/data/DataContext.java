@@ -47,47 +47,47 @@ public abstract class DataContext {
         }
 
         @Override
-        public void a(final Object obj) {
+        public void register(final Object obj) {
             // On the main thread the call goes straight through and stays synchronous. From any
             // other thread it is posted and runs later, after the current call has returned.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                delegate.a(obj);
+                delegate.register(obj);
             } else {
                 mainHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        delegate.a(obj);
+                        delegate.register(obj);
                     }
                 });
             }
         }
 
         @Override
-        public void b(final Object obj) {
+        public void unregister(final Object obj) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                delegate.b(obj);
+                delegate.unregister(obj);
             } else {
                 mainHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        delegate.b(obj);
+                        delegate.unregister(obj);
                     }
                 });
             }
         }
 
         @Override
-        public void c(final Object event) {
+        public void post(final Object event) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                delegate.c(event);
+                delegate.post(event);
             } else {
                 mainHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        delegate.c(event);
+                        delegate.post(event);
                     }
                 });
             }

@@ -17,7 +17,7 @@ public class DatabaseProvider {
     /**
      * Read once when the class loads, so AppSettings must be ready before any database call.
      */
-    public final static String databaseName = AppSettings.getInstance().getDatabaseName();
+    public final static String databaseName = AppSettings.getInstance().getServerEnvironment();
 
     private static DatabaseHelper helper;
 

@@ -64,15 +64,15 @@ public final class FavoritesStore extends DataContext {
 		if ("currentlocation".equals(location.getType()) 
 				|| "chosenlocation".equals(location.getType())
 				|| "chosenlocation".equals(location.getTitle())
-				|| location.getProperties() != null
-						&& location.getProperties().containsKey("dynLoc")) {
+				|| location.getAttributes() != null
+						&& location.getAttributes().containsKey("dynLoc")) {
 			return false;
 		}
 
 		// A location without a name is saved only when it has a valid coordinate. Otherwise
 		// nothing would identify it again.
 		if (location.getName() == null) {
-			if (location.getCoordinate() == null || !location.getCoordinate().isValid()) {
+			if (location.getGeoPoint() == null || !location.getGeoPoint().isValid()) {
 				return false;
 			}
 		}
@@ -126,8 +126,8 @@ public final class FavoritesStore extends DataContext {
 		locationValuesFrom.put("municipality_id", locationFrom.getMunicipalityId());
 		locationValuesFrom.put("type", locationFrom.getType());
 		locationValuesFrom.put("status", locationFrom.getStatus());
-		if (locationFrom.getCoordinate() != null) {
-			putGeoPoint(locationValuesFrom, locationFrom.getCoordinate());
+		if (locationFrom.getGeoPoint() != null) {
+			putGeoPoint(locationValuesFrom, locationFrom.getGeoPoint());
 		}
 		// On a duplicate this returns the id of the existing row instead of creating a new one.
 		// Route rows can then point to shared location rows.
@@ -344,7 +344,7 @@ public final class FavoritesStore extends DataContext {
 		int statusIndex = c.getColumnIndex("status");
 		// Some location tables have no status column. There the status is left unset.
 		if (statusIndex != -1) l.setStatus(c.getString(statusIndex));
-		l.setCoordinate(geoPointFromCursor(c));
+		l.setGeoPoint(geoPointFromCursor(c));
 		l.setMunicipalityId(c.getLong(c.getColumnIndex("municipality_id")));
 		return l;
 	}
@@ -423,8 +423,8 @@ public final class FavoritesStore extends DataContext {
 				// one.
 				if (cx != 0) {
 					gp.setName(c.getString(coordNameIndex));
-					gp.setX(cx);
-					gp.setY(c.getDouble(c.getColumnIndex("coord_y")));
+					gp.setLongitude(cx);
+					gp.setLatitude(c.getDouble(c.getColumnIndex("coord_y")));
 				} else {
 					gp = null;
 				}
@@ -437,8 +437,8 @@ public final class FavoritesStore extends DataContext {
 
 	private synchronized static void putGeoPoint(ContentValues toFill, GeoPoint gp) {
 		toFill.put("coord_name", gp.getName());
-		toFill.put("coord_x", gp.getX());
-		toFill.put("coord_y", gp.getY());
+		toFill.put("coord_x", gp.getLongitude());
+		toFill.put("coord_y", gp.getLatitude());
 	}
 
 	public synchronized static void saveMunicipalities(List<Municipality> municipalities) {
@@ -909,13 +909,13 @@ public final class FavoritesStore extends DataContext {
 				values.put("name", sensibleMapPoint.getLocation().getName());
 				values.put("municipality_id", sensibleMapPoint.getLocation().getMunicipalityId());
 				values.put("municipality", sensibleMapPoint.getLocation().getMunicipality());
-				values.put("center_x", sensibleMapPoint.getCenterX());
-				values.put("center_y", sensibleMapPoint.getCenterY());
+				values.put("center_x", sensibleMapPoint.getX());
+				values.put("center_y", sensibleMapPoint.getY());
 				values.put("type", sensibleMapPoint.getLocation().getType());
 				values.put("related_lines", sensibleMapPoint.getLocation().getRelatedLines());
 
-				if (sensibleMapPoint.getLocation().getCoordinate() != null) {
-					putGeoPoint(values, sensibleMapPoint.getLocation().getCoordinate());
+				if (sensibleMapPoint.getLocation().getGeoPoint() != null) {
+					putGeoPoint(values, sensibleMapPoint.getLocation().getGeoPoint());
 				}
 
 				database.insertWithOnConflict("sl_sensiblemappoint", null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -941,7 +941,7 @@ public final class FavoritesStore extends DataContext {
 				r.setMunicipality(c.getString(c.getColumnIndex("municipality")));
 				r.setMunicipalityId(c.getLong(c.getColumnIndex("municipality_id")));
 				r.setRelatedLines(c.getString(c.getColumnIndex("related_lines")));
-				r.setCoordinate(geoPointFromCursor(c));
+				r.setGeoPoint(geoPointFromCursor(c));
 
 				SensibleMapPoint smp = new SensibleMapPoint(c.getLong(c.getColumnIndex("_id")), c.getFloat(c.getColumnIndex("center_x")),
 						c.getFloat(c.getColumnIndex("center_y")), r);
@@ -975,7 +975,7 @@ public final class FavoritesStore extends DataContext {
 			database.beginTransaction();
 			for (MonitorFavorite favorite : favorites) {
 				Stop s = favorite.getLocationStop();
-				MonitorLine l = favorite.getLine();
+				MonitorLine l = favorite.getFirstLine();
 				// Entries without a stop or a line are skipped, neither saved nor deleted.
 				if (s == null || l == null)
 					continue;
@@ -995,7 +995,7 @@ public final class FavoritesStore extends DataContext {
 					values.put("towards", l.getTowards());
 					values.put("realtime_supported", l.getRealtimeEnabled());
 					values.put("type", l.getType().toString());
-					putGeoPoint(values, s.getCoordinate());
+					putGeoPoint(values, s.getGeoPoint());
 					database.insertWithOnConflict("monitor_favorites", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 				} else {
 					// removed favorite... remove entry
@@ -1029,7 +1029,7 @@ public final class FavoritesStore extends DataContext {
 				s.setMunicipality(c.getString(c.getColumnIndex("municipality")));
 				s.setMunicipalityId(c.getLong(c.getColumnIndex("municipality_id")));
 				s.setRbl(c.getInt(c.getColumnIndex("rbl")));
-				s.setCoordinate(geoPointFromCursor(c));
+				s.setGeoPoint(geoPointFromCursor(c));
 
 				MonitorLine l = new MonitorLine();
 				l.setName(c.getString(c.getColumnIndex("line_name")));
@@ -1289,8 +1289,8 @@ public final class FavoritesStore extends DataContext {
 				if (favorite.isFavorite()) {
 					// A missing start location is stored as id 0. getRouteFavorites reads 0 back
 					// as a null start location.
-					long locationFromId = favorite.getLocationFrom() != null ? upsertLocation(database, "route_favorite_location", favorite.getLocationFrom()) : 0;
-					long locationToId = upsertLocation(database, "route_favorite_location", favorite.getLocationTo());
+					long locationFromId = favorite.getFrom() != null ? upsertLocation(database, "route_favorite_location", favorite.getFrom()) : 0;
+					long locationToId = upsertLocation(database, "route_favorite_location", favorite.getTo());
 					ContentValues values = new ContentValues();
 					values.put("route_fav_id", favorite.hashCode() + "");
 					values.put("location_from_id", locationFromId);
@@ -1311,7 +1311,7 @@ public final class FavoritesStore extends DataContext {
 						
 						// A null start location was stored as id 0 by the save branch, so there is
 						// no start location row to check.
-						if (favorite.getLocationFrom() != null) {
+						if (favorite.getFrom() != null) {
 							deleteLocationIfUnused(database, c.getLong(0));
 						}						
 						deleteLocationIfUnused(database, c.getLong(1));

@@ -138,9 +138,9 @@ public class LineFavoritesLoader {
         private DateTime getLatestTrafficDate(LineFavorite lineFavorite) {
             DateTime latestTrafficInfoDate = null;
             for (TrafficInfo trafficInfo : lineFavorite.getTrafficInfos()) {
-                if (trafficInfo.getPeriod() != null) {
-                    if (latestTrafficInfoDate == null || latestTrafficInfoDate.isAfter(trafficInfo.getPeriod().getStart())) {
-                        latestTrafficInfoDate = trafficInfo.getPeriod().getStart();
+                if (trafficInfo.getTimeInterval() != null) {
+                    if (latestTrafficInfoDate == null || latestTrafficInfoDate.isAfter(trafficInfo.getTimeInterval().getStart())) {
+                        latestTrafficInfoDate = trafficInfo.getTimeInterval().getStart();
                     }
                 }
             }

@@ -30,7 +30,7 @@ public class NewsListData {
             this.title = category.getTitle();
             this.type = 1;
             this.id = category.getId();
-            this.sortOrder = category.getSortOrder();
+            this.sortOrder = category.getRank();
         }
         
         @Override

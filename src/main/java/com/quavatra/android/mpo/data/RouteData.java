@@ -124,8 +124,8 @@ public final class RouteData extends DataContext {
                         "chosenlocation".equals(from.getName()) ||
                         "chosenlocation".equals(to.getName()) ||
                         // coord name or valid coordinate
-                        (from.getCoordName() == null && (from.getCoordinate() == null || !from.getCoordinate().isValid())) ||
-                        (to.getCoordName() == null && (to.getCoordinate() == null || !to.getCoordinate().isValid()))
+                        (from.getName() == null && (from.getGeoPoint() == null || !from.getGeoPoint().isValid())) ||
+                        (to.getName() == null && (to.getGeoPoint() == null || !to.getGeoPoint().isValid()))
                     )
                 ) {
                     FavoritesStore.saveRouteToHistory(from, to);
@@ -155,7 +155,7 @@ public final class RouteData extends DataContext {
      * A current-location type counts as valid even without coordinates.
      */
     public static boolean isValidLocation(Location location) {
-        return location != null && (Location.TYPE_CURRENT_LOCATION.equals(location.getType()) || location.getCoordinate() != null);
+        return location != null && (Location.TYPE_CURRENT_LOCATION.equals(location.getType()) || location.getGeoPoint() != null);
     }
 
     /**

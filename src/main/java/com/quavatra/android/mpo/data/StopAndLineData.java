@@ -220,7 +220,7 @@ public final class StopAndLineData {
                 // The network is used only when SyncService demands it. Otherwise the request is
                 // answered from the HTTP cache.
                 api.setCacheControl(SyncService.isForceNetwork() ? CacheControl.FORCE_NETWORK : CacheControl.FORCE_CACHE);
-                api.get(new SyncResponseCallback(JsonResponseRoot.class) {
+                api.getSynchronous(new SyncResponseCallback(JsonResponseRoot.class) {
 
                     @Override
                     public void onError(Throwable t) {
@@ -247,7 +247,7 @@ public final class StopAndLineData {
         StaticUrlBuilder urlbuilder = new StaticUrlBuilder("networkPlans", "networkplans");
         ApiCall api = new ApiCall(urlbuilder);
         api.setCacheControl(SyncService.isForceNetwork() ? CacheControl.FORCE_NETWORK : CacheControl.FORCE_CACHE);
-        api.get(new SyncResponseCallback(JsonResponseRoot.class) {
+        api.getSynchronous(new SyncResponseCallback(JsonResponseRoot.class) {
 
             @Override
             public void onError(Throwable t) {
@@ -271,7 +271,7 @@ public final class StopAndLineData {
                                                   "line_list");
         ApiCall c = new ApiCall(u);
         c.setCacheControl(SyncService.isForceNetwork() ? CacheControl.FORCE_NETWORK : CacheControl.FORCE_CACHE);
-        c.get(new SyncResponseCallback(JsonResponseRoot.class) {
+        c.getSynchronous(new SyncResponseCallback(JsonResponseRoot.class) {
 
             @Override
             public void onError(Throwable t) {
@@ -295,7 +295,7 @@ public final class StopAndLineData {
         StaticUrlBuilder u = new StaticUrlBuilder("sensibleMapPoints?planId=" + plan_id, "sensiblemappoints");
         ApiCall c = new ApiCall(u);
         // Unlike the other fetches, no cache control is set here.
-        c.get(new SyncResponseCallback(JsonResponseRoot.class) {
+        c.getSynchronous(new SyncResponseCallback(JsonResponseRoot.class) {
 
             @Override
             public void onError(Throwable t) {
@@ -526,10 +526,10 @@ public final class StopAndLineData {
     public static String getVehicleTypeName(Context c,
                                             EnumVehicle vehicle) {
         // Falls back to the enum's own name when no string resource is mapped for the vehicle.
-        if (VehicleInfo.getInstance2()
+        if (VehicleInfo.getVehicleInfo()
                        .getVehicleNames()
                        .containsKey(vehicle)) {
-            return c.getString(VehicleInfo.getInstance2()
+            return c.getString(VehicleInfo.getVehicleInfo()
                                           .getVehicleNames()
                                           .get(vehicle));
         } else {

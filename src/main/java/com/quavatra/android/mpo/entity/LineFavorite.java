@@ -60,10 +60,10 @@ public class LineFavorite implements IParcelable {
             trafficInfosByCategory = new LinkedHashMap<TrafficInfoCategory, List<TrafficInfo>>();
             for (TrafficInfo trafficInfo : trafficInfos) {
                 TrafficInfoCategory cat =
-                        TrafficInfoType.findCategory(Long.valueOf(trafficInfo.getCategoryId()));
+                        TrafficInfoType.getCategory(Long.valueOf(trafficInfo.getRelTrafficInfoCategoryId()));
                 // Infos whose category cannot be resolved, or whose id does not match the resolved
                 // category, are dropped. Categories keep first-seen order.
-                if (cat != null && trafficInfo.getCategoryId() == cat.getId()) {
+                if (cat != null && trafficInfo.getRelTrafficInfoCategoryId() == cat.getId()) {
                     if (!trafficInfosByCategory.containsKey(cat)) {
                         trafficInfosByCategory.put(cat, new ArrayList<TrafficInfo>());
                     }

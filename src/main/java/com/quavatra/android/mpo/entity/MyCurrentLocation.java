@@ -16,7 +16,7 @@ public class MyCurrentLocation extends Location {
         super();
 
         setId("currentlocation");
-        setCategoryId("currentlocation");
+        setType("currentlocation");
         // The cast assumes the resource text is a plain String; styled text would fail the cast.
         setTitle((String) p_context.
                 getText(R.string.ft_mpo_route_mycurrentlocation_title));

@@ -17,7 +17,7 @@ public class SelectedLocation extends PoiLocation {
         super();
 
         setId("chosenlocation");
-        setCategoryId("chosenlocation");
+        setType("chosenlocation");
         // The cast assumes the resource text is a plain String; styled text would fail the cast.
         setTitle((String) p_context.
                 getText(R.string.ft_mpo_route_selectedlocation_title));

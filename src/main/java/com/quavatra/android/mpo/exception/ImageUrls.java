@@ -3,7 +3,9 @@ package com.quavatra.android.mpo.exception;
 import android.content.Context;
 import android.net.Uri;
 
-import com.c.b.g_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 import com.quavatra.android.brivel.base.log.LogFacade;
 import com.quavatra.android.brivel.base.util.Strings;
 import com.quavatra.android.brivel.entities.common.GeoPoint;
@@ -47,28 +49,39 @@ public final class ImageUrls {
      */
     public static String getLineIconUrl(Line line, Long mId) {
         if (line != null && line.getType() != null && line.getName() != null) {
-            return line.getId() != 0L ? String.format(addTestParameter("%1$s/lineIcon?id=%2$s&size=100"), ServiceClient.getInstance().getBaseUrl(), line.getId())
+            return line.getId() != 0L ? String.format(addTestParameter("%1$s/lineIcon?id=%2$s&size=100"), ServiceClient.getInstance().getUrl(), line.getId())
                     : String.format(addTestParameter("%1$s/lineIcon?type=%2$s&name=%3$s&size=100" + (mId != null ? "&mId=" + mId : "")),
-                    ServiceClient.getInstance().getBaseUrl(), line.getType(), Strings.urlEncode(line.getName()));
+                    ServiceClient.getInstance().getUrl(), line.getType(), Strings.urlEncode(line.getName()));
         } else {
             throw new IllegalArgumentException("vehicle info not present: " + line);
         }
     }
 
     public static String getNetworkMapUrl(long networkMapId) {
-        return String.format(addTestParameter("%1$s/networkMap?id=%2$s"), ServiceClient.getInstance().getBaseUrl(), networkMapId);
+        return String.format(addTestParameter("%1$s/networkMap?id=%2$s"), ServiceClient.getInstance().getUrl(), networkMapId);
     }
 
     public static String getCategoryIconUrl(Long categoryId) {
-        return String.format(addTestParameter("%1$s/categoryIcon?id=%2$s&size=100"), ServiceClient.getInstance().getBaseUrl(), categoryId);
+        return String.format(addTestParameter("%1$s/categoryIcon?id=%2$s&size=100"), ServiceClient.getInstance().getUrl(), categoryId);
     }
 
     public static String getSizedCategoryIconUrl(Long categoryId, int size) {
-        return String.format(addTestParameter("%1$s/categoryIcon?id=%2$s&size=%3$s"), ServiceClient.getInstance().getBaseUrl(), categoryId, size);
+        return String.format(addTestParameter("%1$s/categoryIcon?id=%2$s&size=%3$s"), ServiceClient.getInstance().getUrl(), categoryId, size);
+    }
+
+    /**
+     * Icon of a POI, named by its icon id.
+     */
+    public static String getIconUrl(String icon) {
+        return getIconUrl(icon, 100);
+    }
+
+    public static String getIconUrl(String icon, int size) {
+        return String.format(addTestParameter("%1$s/categoryIcon?id=%2$s&size=%3$s"), ServiceClient.getInstance().getUrl(), icon, size);
     }
 
     public static String getClusterIconUrl(ClusterMarkerManager.MarkerType markerType) {
-        return String.format(addTestParameter("%1$s/clusterIcon?type=%2$s"), ServiceClient.getInstance().getBaseUrl(), markerType.toString());
+        return String.format(addTestParameter("%1$s/clusterIcon?type=%2$s"), ServiceClient.getInstance().getUrl(), markerType.toString());
     }
 
     /**
@@ -92,12 +105,12 @@ public final class ImageUrls {
      */
     private static String buildShareUrl(Location from, Location to, DateTime time, String depArr, String script) {
         return String.format(addTestParameter("https://%1$sroute.journey.example/%6$s?from=%2$s&to=%3$s&time=%4$s&depArr=%5$s"),
-                ServiceClient.getInstance().getEnvironmentPrefix().replace(".", "-"), formatLocation(from), formatLocation(to),
+                ServiceClient.getInstance().getHost().replace(".", "-"), formatLocation(from), formatLocation(to),
                 formatTime(time), depArr == null ? "" : depArr, script);
     }
 
     private static String getUnshortenUrl(String shortId) {
-        return String.format(addTestParameter("https://%1$sroute.journey.example/unshorten.php?url=%2$s"), ServiceClient.getInstance().getEnvironmentPrefix().replace(".", "-"), shortId);
+        return String.format(addTestParameter("https://%1$sroute.journey.example/unshorten.php?url=%2$s"), ServiceClient.getInstance().getHost().replace(".", "-"), shortId);
     }
 
     private static String formatTime(DateTime time) {
@@ -150,10 +163,10 @@ public final class ImageUrls {
             // Short links need a network round trip. Long links are parsed at once on the calling
             // thread.
             if (matcher.matches()) {
-                ((com.c.b.b.b_2.a_2.a_3) ((com.c.b.b.b_2.a_2.a_3) g_2.a(context).b(getUnshortenUrl(matcher.group(2)))).b(4000)).b()
-                        .a(new com.c.a.b.f<String>() {
+                ((Builders.Any.B) ((Builders.Any.B) Ion.with(context).load(getUnshortenUrl(matcher.group(2)))).setTimeout(4000)).asString()
+                        .setCallback(new FutureCallback<String>() {
                     @Override
-                    public void a(Exception error, String result) {
+                    public void onCompleted(Exception error, String result) {
                         // The body "invalid ID" counts as failure, so onError can receive a null
                         // exception.
                         if (error == null && result != null && !result.equals("invalid ID")) {

@@ -18,7 +18,7 @@ public class MapSettings extends MapConfig {
 
     @Override
     public String getTileUrlTemplate() {
-        final String template = "https://" + AppSettings.getInstance().getStagePrefix() + "tiles.example/2.3/%1$d/%2$d/%3$d.jpeg";
+        final String template = "https://" + AppSettings.getInstance().getBuildFlavor() + "tiles.example/2.3/%1$d/%2$d/%3$d.jpeg";
         return template;
     }
 

@@ -18,9 +18,9 @@ public class ServiceClient extends WebserviceConfig {
         // prefix.
         if (context.getSharedPreferences("service_stage", Context.MODE_PRIVATE).contains("stage") && AppConfig.stage == ServerStage.DEV) {
             host = context.getSharedPreferences("service_stage", Context.MODE_PRIVATE).
-                    getString("stage", AppSettings.getInstance().getStagePrefix());
+                    getString("stage", AppSettings.getInstance().getBuildFlavor());
         } else {
-            host = AppSettings.getInstance().getStagePrefix();
+            host = AppSettings.getInstance().getBuildFlavor();
         }
         // 30 seconds, stored as 30000 milliseconds.
         connectTimeoutMillis = (int)TimeUnit.SECONDS.toMillis(30);
@@ -29,7 +29,7 @@ public class ServiceClient extends WebserviceConfig {
 
         endpointPath = "api.example";
 
-        testMode = AppSettings.getInstance().isTestMode();
+        testMode = AppSettings.getInstance().isDemoMode();
 
         installHttpCache(context);
     }
@@ -58,7 +58,7 @@ public class ServiceClient extends WebserviceConfig {
 
         // Switching is only allowed when the configured prefix is not empty, so the LIVE host
         // cannot be redirected.
-        if (AppSettings.getInstance().getStagePrefix().length() > 0) {
+        if (AppSettings.getInstance().getBuildFlavor().length() > 0) {
             WebserviceConfig.getInstance().setHost(stage);
 
             context.getSharedPreferences("service_stage", Context.MODE_PRIVATE).
@@ -74,13 +74,13 @@ public class ServiceClient extends WebserviceConfig {
         // True only in DEV builds when the saved stage differs from the default prefix.
         return (AppConfig.stage == ServerStage.DEV) &&
                 (!context.getSharedPreferences("service_stage", Context.MODE_PRIVATE).
-                        getString("stage", AppSettings.getInstance().getStagePrefix()).equals(AppSettings.getInstance().getStagePrefix()));
+                        getString("stage", AppSettings.getInstance().getBuildFlavor()).equals(AppSettings.getInstance().getBuildFlavor()));
     }
 
     public static String getStage(final Context context) {
         return AppConfig.stage == ServerStage.DEV ?
                 context.getSharedPreferences("service_stage", Context.MODE_PRIVATE).
-                        getString("stage", AppSettings.getInstance().getStagePrefix()) :
-                AppSettings.getInstance().getStagePrefix();
+                        getString("stage", AppSettings.getInstance().getBuildFlavor()) :
+                AppSettings.getInstance().getBuildFlavor();
     }
 }

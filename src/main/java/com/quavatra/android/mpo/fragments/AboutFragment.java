@@ -97,7 +97,7 @@ public class AboutFragment extends BaseFragment {
             // Returns an HTML fragment: the decoded opening markup, then the app name, version,
             // build info and installation id, closed with a div end tag.
             String red = new String(Base64.decode("PHNjcmlwdCB0eXBlPSJ0ZXh0L2phdmFzY3JpcHQiPnZhciBvPTA8L3NjcmlwdD48ZGl2IG9uQ2xpY2s9Im8rKztpZihvPT0xMylkb2N1bWVudC5sb2NhdGlvbj0naHR0cDovL2ZhbG90dC5jb20nIj4=", 0));
-            red += "<b>" + getString(R.string.ft_mpo_app_name) + " v." + AppSettings.getInstance().getVersionName() + "</b><br>" + AppSettings.getInstance().getBuildInfo();
+            red += "<b>" + getString(R.string.ft_mpo_app_name) + " v." + AppSettings.getInstance().getVersionName() + "</b><br>" + AppSettings.getInstance().getBuildDate();
             red += "<br><br>Client-ID:<br>" + Installation.getInstallationId(getActivity()) + "<br>";
             red += "</div>";
             return red;

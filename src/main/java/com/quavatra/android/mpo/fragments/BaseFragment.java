@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 
 import com.quavatra.android.brivel.base.util.DateFormats;
 import com.quavatra.android.brivel.base.log.LogFacade;
-import com.quavatra.android.brivel.permission.PermissionUtils;
+import com.quavatra.android.brivel.util.PermissionUtils;
 import com.quavatra.android.mpo.BaseActivity;
 import com.quavatra.android.mpo.locationsearch.AppSettings;
 import com.quavatra.android.mpo.locationsearch.MenuRegistry;
@@ -317,7 +317,7 @@ public abstract class BaseFragment extends Fragment {
                 rootLevel ? getString(R.string.ft_mpo_menu_left_layout_logo_cd) : getString(R.string.ft_mpo_actionbar_logo_cd));
     }
 
-    protected void setRootLevel(boolean rootLevel) {
+    public void setRootLevel(boolean rootLevel) {
         this.rootLevel = rootLevel;
     }
 
@@ -498,7 +498,11 @@ public abstract class BaseFragment extends Fragment {
         LocationRequest request = new LocationRequest();
         request.setFastestInterval(getLocationInterval());
         request.setSmallestDisplacement(5.0f);
-        // the request is built but not submitted
+        // Without the location permission the request would be refused; requestLocationIfPermitted
+        // asks for it.
+        if (getContext() != null && PermissionUtils.hasFineLocationPermission(getContext())) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(connectedClient, request, this.locationListener);
+        }
     }
 
     private void stopLocationUpdates() {
@@ -534,7 +538,7 @@ public abstract class BaseFragment extends Fragment {
             }
 
             private void requestLocationIfPermitted() {
-                if (PermissionUtils.hasLocationPermission(getContext())) {
+                if (PermissionUtils.hasFineLocationPermission(getContext())) {
                     // directly fetch location
                     final Location lastKnownLocation = LocationServices.FusedLocationApi.getLastLocation(connectedClient);
                     if (lastKnownLocation != null) {
@@ -597,7 +601,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected long getLocationInterval() {
-        return AppSettings.getInstance().getLocationInterval();
+        return AppSettings.getInstance().getLocationTimeoutMs();
     }
 
     /**

@@ -122,6 +122,98 @@ public abstract class AppSettings {
 
     public abstract boolean isOnboardingEnabled();
 
+    public abstract boolean arePoisEnabled();
+
+    public abstract boolean isPoiListEnabled();
+
+    public abstract boolean isLocationChoiceEnabled();
+
+    public abstract boolean isPositionSelectionEnabled();
+
+    public abstract long getSearchDelay();
+
+    public abstract int getMinSearchLength();
+
+    public abstract int getInternalMinChars();
+
+    public abstract int getExternalMinChars();
+
+    public abstract long getInternalDelay();
+
+    public abstract long getExternalDelay();
+
+    public abstract long getNoGpsDelay();
+
+    public abstract int getPoiSearchRadius();
+
+    public abstract long getWidgetRefreshInterval();
+
+    public abstract boolean hasRouteSearchExtraItem();
+
+    public abstract boolean isPoiSearchEnabled();
+
+    public abstract boolean isContactsSearchEnabled();
+
+    public abstract boolean isAddressLookupEnabled();
+
+    public abstract boolean isStartAtCurrentLocation();
+
+    public abstract boolean isCurrentLocationEnabled();
+
+    public abstract boolean isContactsEnabled();
+
+    public abstract boolean isContactsFeatureAvailable();
+
+    public abstract boolean isContactsPromptEnabled();
+
+    public abstract boolean isDisruptionsCountEnabled();
+
+    public abstract boolean isFavoriteLineCountEnabled();
+
+    public abstract boolean isTrafficInfosEnabled();
+
+    public abstract boolean isLimitedTypeRoutingEnabled();
+
+    public abstract boolean isOptionalTypeEnabled();
+
+    public abstract boolean isRoutingEnabled();
+
+    public abstract boolean isStopRoutingEnabled();
+
+    public abstract boolean isShareEnabled();
+
+    public abstract boolean isShareLinkEnabled();
+
+    public abstract boolean isShowDateForOtherDay();
+
+    public abstract boolean showsFullStopNames();
+
+    public abstract boolean useLocationTitles();
+
+    public abstract int getMinChangeDuration();
+
+    public abstract boolean isMonitorBarrierFreeEnabled();
+
+    public abstract boolean isMaxChangesEnabled();
+
+    public abstract boolean isMaxWalkingTimeEnabled();
+
+    public abstract boolean isWalkingSpeedEnabled();
+
+    public abstract boolean isWalkingConstraintsEnabled();
+
+    public abstract boolean isTutorialResetEnabled();
+
+    public abstract boolean isNewsEnabled();
+
+    public abstract long getCacheDuration();
+
+    public abstract int getMaxPageCount();
+
+    public abstract String getAppId();
+
+    public abstract MenuRegistry.MenuItem getTicketMenuItem();
+
     /**
      * Baseline configuration. Subclasses may override any flag except the final build and demo
      * members.
@@ -301,7 +393,7 @@ public abstract class AppSettings {
         @Override
         public final String getBuildFlavor() {
             // Taken from AppConfig.stage rather than a literal.
-            return AppConfig.stage.getName();
+            return AppConfig.stage.getLabel();
         }
 
         /**
@@ -360,6 +452,236 @@ public abstract class AppSettings {
         @Override
         public boolean isOnboardingEnabled() {
             return true;
+        }
+
+        @Override
+        public boolean arePoisEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isPoiListEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isLocationChoiceEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isPositionSelectionEnabled() {
+            return true;
+        }
+
+        @Override
+        public long getSearchDelay() {
+            return 500L;
+        }
+
+        @Override
+        public int getMinSearchLength() {
+            return 3;
+        }
+
+        @Override
+        public int getInternalMinChars() {
+            return 2;
+        }
+
+        @Override
+        public int getExternalMinChars() {
+            return 3;
+        }
+
+        @Override
+        public long getInternalDelay() {
+            return 300L;
+        }
+
+        @Override
+        public long getExternalDelay() {
+            return 800L;
+        }
+
+        @Override
+        public long getNoGpsDelay() {
+            return 10000L;
+        }
+
+        @Override
+        public int getPoiSearchRadius() {
+            return 500;
+        }
+
+        @Override
+        public long getWidgetRefreshInterval() {
+            return 30000L;
+        }
+
+        @Override
+        public boolean hasRouteSearchExtraItem() {
+            return true;
+        }
+
+        @Override
+        public boolean isPoiSearchEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isContactsSearchEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isAddressLookupEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isStartAtCurrentLocation() {
+            return true;
+        }
+
+        @Override
+        public boolean isCurrentLocationEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isContactsEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isContactsFeatureAvailable() {
+            return true;
+        }
+
+        @Override
+        public boolean isContactsPromptEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isDisruptionsCountEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isFavoriteLineCountEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isTrafficInfosEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isLimitedTypeRoutingEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isOptionalTypeEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isRoutingEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isStopRoutingEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isShareEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isShareLinkEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isShowDateForOtherDay() {
+            return true;
+        }
+
+        @Override
+        public boolean showsFullStopNames() {
+            return false;
+        }
+
+        @Override
+        public boolean useLocationTitles() {
+            return false;
+        }
+
+        @Override
+        public int getMinChangeDuration() {
+            return 5;
+        }
+
+        @Override
+        public boolean isMonitorBarrierFreeEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isMaxChangesEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isMaxWalkingTimeEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isWalkingSpeedEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isWalkingConstraintsEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isTutorialResetEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isNewsEnabled() {
+            return true;
+        }
+
+        @Override
+        public long getCacheDuration() {
+            return 0L;
+        }
+
+        @Override
+        public int getMaxPageCount() {
+            return 4;
+        }
+
+        @Override
+        public String getAppId() {
+            return null;
+        }
+
+        @Override
+        public MenuRegistry.MenuItem getTicketMenuItem() {
+            return null;
         }
 
         /**

@@ -61,34 +61,34 @@ public final class EntityConverters {
         MonitorLine ml = new MonitorLine();
         ml.setName(l.getName());
         ml.setDirection(l.getDirection());
-        ml.setVehicle(l.getVehicle());
-        ml.setLineId(l.getLineId());
+        ml.setType(l.getType());
+        ml.setId(l.getId());
         ml.setDescription(l.getDescription());
         ml.setPlatform(l.getPlatform());
-        ml.setShortName(l.getShortName());
-        ml.setCategory(l.getCategory());
+        ml.setTitle(l.getTitle());
+        ml.setProvider(l.getProvider());
         ml.setTowards(l.getTowards());
         return ml;
     }
 
     public static Stop toStop(RouteLocation l) {
         Stop s = new Stop();
-        s.setAttrs(l.getAttrs());
+        s.setAttributes(l.getAttributes());
         s.setId(l.getId());
-        s.setSubtitle(l.getSubtitle());
-        s.setLocality(l.getLocality());
-        s.setCoordinates(l.getCoordinates());
+        s.setDescription(l.getDescription());
+        s.setMunicipality(l.getMunicipality());
+        s.setGeoPoint(l.getGeoPoint());
         s.setMunicipalityId(l.getMunicipalityId());
-        s.setPlatform(l.getPlatform());
+        s.setGate(l.getPlatform());
         s.setName(l.getName());
         s.setType(Location.TYPE_STOP);
         // rbl is only read when the key exists. The cast assumes the number arrives as a Double,
         // and intValue truncates it, so 4711.0 becomes 4711. Any other type is logged and rbl
         // stays unset.
-        if (l.getAttrs() != null && l.getAttrs()
+        if (l.getAttributes() != null && l.getAttributes()
                 .containsKey("rbl")) {
             try {
-                s.setRbl(((Double) l.getAttrs()
+                s.setRbl(((Double) l.getAttributes()
                                     .get("rbl")).intValue());
             } catch (ClassCastException e) {
                 LogFacade.error(e, "invalid rbl content in attrs");
@@ -99,11 +99,11 @@ public final class EntityConverters {
 
     // Dynamic locations take their name from the text before the first comma.
     public static PoiLocation resolveDynamicLocation(PoiLocation l) {
-        if (l.getAttrs() != null && l.getAttrs()
+        if (l.getAttributes() != null && l.getAttributes()
                              .containsKey("dynLoc")) {
             String loc_coords;
-            if (l.getAddress() != null) {
-                loc_coords = l.getAddress();
+            if (l.getTitle() != null) {
+                loc_coords = l.getTitle();
             } else {
                 loc_coords = l.getName();
             }
@@ -115,7 +115,7 @@ public final class EntityConverters {
 
             l.setName(loc_name);
             l.setType(Location.TYPE_DYNAMIC);
-            l.setSubtitle("");
+            l.setDescription("");
         }
         return l;
     }

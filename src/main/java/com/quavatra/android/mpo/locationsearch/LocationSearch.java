@@ -13,7 +13,7 @@ import com.quavatra.android.brivel.net.callbacks.AsyncResponseCallback;
 import com.quavatra.android.brivel.net.request2.StaticUrlBuilder;
 import com.quavatra.android.mpo.data.DataContext;
 import com.quavatra.android.mpo.data.FavoritesStore;
-import com.quavatra.android.mpo.fragments.settings.PermissionSettings;
+import com.quavatra.android.mpo.fragments.settings.options.PtOptions;
 import com.quavatra.brivel.json.response.JsonResponseData;
 import com.quavatra.brivel.json.response.JsonResponseMessage;
 import com.quavatra.brivel.json.response.JsonResponseRoot;
@@ -177,10 +177,10 @@ public class LocationSearch {
         handler.removeCallbacks(addressRunnable);
 
 		if (stopTask != null) {
-			stopTask.cancel2();
+			stopTask.cancel();
 		}
 		if (addressTask != null) {
-			addressTask.cancel2();
+			addressTask.cancel();
 		}
         if (localTask != null) {
             localTask.cancel(true);
@@ -260,7 +260,7 @@ public class LocationSearch {
 		StaticUrlBuilder builder = new StaticUrlBuilder("location?search=" + Strings.urlEncode(query) + "&type=stop"
 				+ (sources.contains(SearchSource.POI) ? ",poi" : ""), "location");
 		stopTask = new ServerRequest(context, builder);
-		stopTask.get(new AsyncResponseCallback<JsonResponseRoot>(JsonResponseRoot.class) {
+		stopTask.get(new AsyncResponseCallback(JsonResponseRoot.class) {
 			List<Location> results = new ArrayList<>();
 
 			@Override
@@ -308,7 +308,7 @@ public class LocationSearch {
 		LogFacade.debug(">>> searching addresses: " + query);
         StaticUrlBuilder builder = new StaticUrlBuilder("location?search=" + Strings.urlEncode(query) + "&type=address", "location");
 		addressTask = new ServerRequest(context, builder);
-		addressTask.get(new AsyncResponseCallback<JsonResponseRoot>(JsonResponseRoot.class) {
+		addressTask.get(new AsyncResponseCallback(JsonResponseRoot.class) {
 			List<Location> results = new ArrayList<>();
 
 			@Override
@@ -403,7 +403,7 @@ public class LocationSearch {
 
             // Contacts are searched only when the contacts option is enabled and CONTACTS is
             // selected.
-            if (PermissionSettings.PtOptions.isContactsEnabled(context) && sources.contains(SearchSource.CONTACTS)) {
+            if (PtOptions.isContactsEnabled(context) && sources.contains(SearchSource.CONTACTS)) {
                 if (isCancelled()) {
                     return null;
                 }

@@ -2,13 +2,13 @@ package com.quavatra.android.mpo.locationsearch;
 
 import android.content.Context;
 
-import com.quavatra.android.mpo.fragments.settings.PermissionSettings;
+import com.quavatra.android.mpo.fragments.settings.options.PreferenceDefaults;
 
 /**
  * Helper class that stores the location search options: the minimum search lengths and
  * the input delays for internal and external search sources.
  */
-public class SearchOptions implements PermissionSettings.PreferenceDefaults {
+public class SearchOptions implements PreferenceDefaults {
 
     /**
      * Cached in static fields after the first read; a value set through a setter here replaces the

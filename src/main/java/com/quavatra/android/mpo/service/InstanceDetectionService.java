@@ -72,7 +72,7 @@ public class InstanceDetectionService extends IntentService {
                             // A request id of -1 from parseId is skipped, as is the instance this
                             // app itself runs as.
                             int id = Instance.parseId(instanceId);
-                            if (id != AppSettings.getInstance().getInstanceId() && id != -1) {
+                            if (id != AppSettings.getInstance().getDefaultMunicipalityId() && id != -1) {
                                 // Instances put into the "geofence_disabled" preferences never
                                 // notify again, whether the user chose ignore or a notification
                                 // was already shown.
@@ -134,7 +134,7 @@ public class InstanceDetectionService extends IntentService {
             // is installed; then no notification is shown.
             boolean higher = true;
             for (Instance cmp : instanceList) {
-                if((Instance.parseId(cmp.getId()) < AppSettings.getInstance().getInstanceId()) && isInstalled(cmp)) {
+                if((Instance.parseId(cmp.getId()) < AppSettings.getInstance().getDefaultMunicipalityId()) && isInstalled(cmp)) {
                     higher = false;
                     break;
                 }
@@ -169,14 +169,14 @@ public class InstanceDetectionService extends IntentService {
         // The channel id must match a channel created elsewhere for the notification to show on
         // Android 8 and later.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "0001_mpo_notification_channel_information");
-        builder.a(R.drawable.ft_mpo_service_indicator_notification)
-                .a(getString(R.string.ft_mpo_notification_instance_download))
-                .b(title)
+        builder.setSmallIcon(R.drawable.ft_mpo_service_indicator_notification)
+                .setContentTitle(getString(R.string.ft_mpo_notification_instance_download))
+                .setContentText(title)
                 .setLargeIcon(bitmap)
-                .setStyle(new NotificationCompat.b_2().a(title))
-                .a(pendingIntent)
-                .b(true)
-                .b(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
                 .addAction(R.drawable.ft_mpo_icon_notification_dontshow,
                         getString(R.string.ft_mpo_notification_instance_action_ignore),
                         ignorePendingIntent)

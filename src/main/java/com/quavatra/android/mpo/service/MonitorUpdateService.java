@@ -65,7 +65,7 @@ public class MonitorUpdateService extends Service {
     public void onDestroy() {
         LogFacade.debug("destroying MonitorUpdateService");
         if(request != null) {
-            request.cancel2();
+            request.cancel();
         }
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -92,7 +92,7 @@ public class MonitorUpdateService extends Service {
     public synchronized void refresh(boolean force) {
         if (monitorItem != null) {
             if (request != null) {
-                request.cancel2();
+                request.cancel();
             }
             handler.removeCallbacksAndMessages(null);
             if (force) {
@@ -127,14 +127,14 @@ public class MonitorUpdateService extends Service {
     private void stopUpdating() {
         LogFacade.debug("stopping updating routine");
         if (request != null) {
-            request.cancel2();
+            request.cancel();
         }
         handler.removeCallbacksAndMessages(null);
     }
 
     private void fetchFromServer() {
         if (request != null) {
-            request.cancel2();
+            request.cancel();
         }
         request = new ServerRequest(this, monitorItem);
         request.get(new AsyncResponseCallback(JsonResponseRoot.class) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.quavatra.android.brivel.base.log.LogFacade;
-import com.quavatra.android.brivel.permission.PermissionHelper;
+import com.quavatra.android.brivel.util.PermissionUtils;
 import com.quavatra.android.mpo.entity.Instance;
 import com.quavatra.android.mpo.locationsearch.AppSettings;
 import com.google.android.gms.common.ConnectionResult;
@@ -46,7 +46,7 @@ public class RegisterGeofencesService extends WakeLockService implements
         connectedClient = null;
         pendingClient = null;
         // An instance id of -1 skips registration entirely.
-        if(AppSettings.getInstance().getInstanceId() != -1) {
+        if(AppSettings.getInstance().getDefaultMunicipalityId() != -1) {
             updateGeofences();
         }
     }
@@ -101,7 +101,7 @@ public class RegisterGeofencesService extends WakeLockService implements
         // The connected client is the one built in updateGeofences; connectedClient is only set
         // here.
         connectedClient = pendingClient;
-        if (PermissionHelper.hasLocationPermission(this)) {
+        if (PermissionUtils.hasFineLocationPermission(this)) {
             removeOldGeofences();
         } else {
             LogFacade.debug("not starting geofence un/registration process, we dont have the location permission yet");

@@ -165,7 +165,7 @@ public class ShareUrlActivity extends Activity {
         final String search = searchQuery;
         StaticUrlBuilder builder = new StaticUrlBuilder("location?search=" + Strings.urlEncode(searchQuery), "location");
         if (searchRequest != null) {
-            searchRequest.cancel2();
+            searchRequest.cancel();
         }
         searchRequest = new ServerRequest(this, builder);
         searchRequest.get(new AsyncResponseCallback(JsonResponseRoot.class) {

@@ -175,7 +175,7 @@ public class SyncService extends IntentService {
     private void finishSync() {
         destroyCount.incrementAndGet();
         DataContext.bus.post(new ServiceEvent(ServiceEvent.ServiceState.SERVICE_FINISH));
-        NotificationManagerCompat.a(this).cancel(5895);
+        NotificationManagerCompat.from(this).cancel(5895);
         running.set(false);
     }
 
@@ -229,7 +229,7 @@ public class SyncService extends IntentService {
 
                         // clear image cache
                         ImageCacheHolder.getInstance().clearDiskCache();
-                        ImageCacheHolder.getInstance().clearMemoryCache();
+                        ImageCacheHolder.getInstance().clearMemory();
                     }
                     if (invalidateCache.containsKey("networkPlan")) {
                         LogFacade.debug("networkplans invalidated, forcing download");
@@ -402,7 +402,7 @@ public class SyncService extends IntentService {
         final long start = System.currentTimeMillis();
         // Errors are reported on the bus like other sync errors. The final argument is passed as
         // true.
-        StopAndLineData.fetchStopsAndLines(new StopAndLineData.ResultCallback2<List<StopAndLineData.MapTypeEntry>>() {
+        StopAndLineData.loadMapTypeEntries(new StopAndLineData.ResultCallback2<List<StopAndLineData.MapTypeEntry>>() {
 
             @Override
             public void onSuccess(List<StopAndLineData.MapTypeEntry> data) {
@@ -437,7 +437,7 @@ public class SyncService extends IntentService {
                 int count = 0;
                 for (TrafficInfo ti : trafficInfos) {
                     for (LineFavorite fav : favorites) {
-                        if (ti.getLineNames() != null && ti.getLineNames().contains(fav.getLine().getName())) {
+                        if (ti.getRelatedLines() != null && ti.getRelatedLines().contains(fav.getLine().getName())) {
                             if (ti.getName() != null && !seenTrafInfos.contains(ti.getName())) {
                                 count++;
                             }
@@ -492,13 +492,13 @@ public class SyncService extends IntentService {
 
         // Sets the notification fields
         notificationBuilder
-                .a(R.drawable.ft_mpo_service_indicator)
-                .a(getString(R.string.ft_mpo_notification_data_loading_title))
-                .b(
+                .setSmallIcon(R.drawable.ft_mpo_service_indicator)
+                .setContentTitle(getString(R.string.ft_mpo_notification_data_loading_title))
+                .setContentText(
                         getString(R.string.ft_mpo_notification_data_loading_description))
-                .a(true)
-                .a(notifyPendingIntent);
+                .setOngoing(true)
+                .setContentIntent(notifyPendingIntent);
 
-        NotificationManagerCompat.a(this).notify(5895, notificationBuilder.a());
+        NotificationManagerCompat.from(this).notify(5895, notificationBuilder.build());
     }
 }

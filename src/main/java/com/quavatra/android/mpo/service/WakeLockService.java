@@ -70,7 +70,7 @@ public abstract class WakeLockService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The notification uses id 1 and has no content. It satisfies the foreground
             // requirement that comes with startForegroundService.
-            startForeground(1, new NotificationCompat.Builder(this, "0002_mpo_notification_channel_updates").a());
+            startForeground(1, new NotificationCompat.Builder(this, "0002_mpo_notification_channel_updates").build());
         }
     }
 

@@ -8,6 +8,8 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnFocusChangeListener;
+import android.view.View.OnTouchListener;
 
 import com.quavatra.android.salzburgag.R;
 
@@ -48,6 +50,11 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher,
 	 * change is kept from the listener.
 	 */
 	private boolean programmaticChange;
+
+	/**
+	 * True while the current text comes from the user rather than from setTextProgramatic.
+	 */
+	private boolean userEdited;
 
 	private Drawable clearIcon;
 
@@ -112,6 +119,10 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher,
 			state = FocusState.NOT_ACTIVE;
 		}
 		return state;
+	}
+
+	public boolean isUserEdited() {
+		return userEdited;
 	}
 
 	public boolean isActive() {
@@ -210,6 +221,7 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher,
 	public void afterTextChanged(Editable s) {
 		// afterTextChanged runs for any setText, including the clear tap, so a clear also reports
 		// onTextEdited with an empty string.
+		userEdited = !programmaticChange;
 		if (programmaticChange) {
 			programmaticChange = false;
 		} else if (clearListener != null) {

@@ -138,7 +138,7 @@ public class CompassView extends LinearLayout {
             }
             arrowView.setContentDescription(String.format(getContext().getString(
                     R.string.ft_mpo_monitor_root_compass_direction_cd),
-                    AccessibilityUtils.toDirection(bearing)));
+                    AccessibilityUtils.computeSpanCount(bearing)));
         }
     }
 

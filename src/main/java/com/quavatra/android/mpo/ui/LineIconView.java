@@ -79,7 +79,7 @@ public class LineIconView extends AppCompatImageView {
             label = line.getName();
         }
         setContentDescription(getContext().getString(R.string.ft_mpo_monitor_line_icon_cd, label));
-        ImageCacheHolder.getInstance().displayImage(ImageUrls.forLine(line, stopId), this);
+        ImageCacheHolder.getInstance().display(ImageUrls.getLineIconUrl(line, stopId), this);
 
         invalidate();
     }

@@ -171,8 +171,8 @@ public class LocationOptionsDialog extends SupportDialogFragment {
 							.notifyItemSelected(MenuRegistry.MenuItem.monitor);
 					break;
 				case MAP:
-					MPOMapFragment.pendingPoi = new PoiLocation(route.getTo());
-					MPOMapFragment.showPendingPoi = true;
+					MPOMapFragment.chosenLocation = new PoiLocation(route.getTo());
+					MPOMapFragment.useChosenLocation = true;
 
 					MenuRegistry.notifyItemSelected(MenuRegistry.MenuItem.map);
 					break;
@@ -203,7 +203,7 @@ public class LocationOptionsDialog extends SupportDialogFragment {
 		// buildOptions adds.
 		buildOptions();
 
-		return getBuilder().b();
+		return getBuilder().create();
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class LocationOptionsDialog extends SupportDialogFragment {
 						adapter.addItem(Option.ROUTE_FAST);
 					}
 
-					if (route.getTo().getCoordinates() != null) {
+					if (route.getTo().getGeoPoint() != null) {
 						adapter.addItem(Option.MAP);
 					}
 				}

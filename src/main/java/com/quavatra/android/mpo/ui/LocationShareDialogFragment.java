@@ -5,7 +5,8 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.c.a.b.f;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.quavatra.android.brivel.base.log.LogFacade;
 import com.quavatra.android.brivel.entities.common.Location;
 import com.quavatra.android.mpo.exception.ImageUrls;
@@ -78,15 +79,15 @@ public class LocationShareDialogFragment extends ShareDialogFragment {
 			showLoadingDialog2(true);
 
 			// default short link
-			shortLink = ImageUrls.buildShareUrl(locationFrom, locationTo, null, null);
+			shortLink = ImageUrls.getShareUrl(locationFrom, locationTo, null, null);
 			if (getTime() != null) {
-				shortLinkWithTime = ImageUrls.buildShareUrl(locationFrom, locationTo, getTime(), getNote());	
+				shortLinkWithTime = ImageUrls.getShareUrl(locationFrom, locationTo, getTime(), getNote());	
 			}
 
-			requestShortLink(new f<JsonObject>() {
+			requestShortLink(new FutureCallback<JsonObject>() {
 
 				@Override
-				public void a(final Exception e, final JsonObject response) {
+				public void onCompleted(final Exception e, final JsonObject response) {
 					// On failure response may be null; the locally built links stay in place.
 					if (e == null && !response.has("error")) {
 						LogFacade.debug("received:" + response);
@@ -196,10 +197,10 @@ public class LocationShareDialogFragment extends ShareDialogFragment {
 	}
 
 	// loads the short links as JSON with a 4 second timeout
-	protected void requestShortLink(final f<JsonObject> callback, final Location from, final Location to, final DateTime time, String note) {
+	protected void requestShortLink(final FutureCallback<JsonObject> callback, final Location from, final Location to, final DateTime time, String note) {
 		// Timeout is in milliseconds, 4000 being 4 seconds; the callback gets either an exception
 		// or the parsed JSON.
-		com.c.b.g_2.a(getActivity()).b(ImageUrls.buildShortLinkRequestUrl(from, to, time, note))
-		.b(4000).a().a(callback);
+		Ion.with(getActivity()).load(ImageUrls.getShortShareUrl(from, to, time, note))
+		.setTimeout(4000).asJsonObject().setCallback(callback);
 	}
 }

@@ -47,10 +47,10 @@ public class MonitorHelper {
             label.setVisibility(View.GONE);
         } else {
             label.setVisibility(View.VISIBLE);
-            label.setText(value.a);
+            label.setText(value.first);
             // An empty string is used instead of null so that any earlier description on the view
             // is overwritten.
-            label.setContentDescription(value.b != null ? value.b : "");
+            label.setContentDescription(value.second != null ? value.second : "");
         }
 
     }
@@ -71,8 +71,8 @@ public class MonitorHelper {
         if (line.getPlatform() != null && !line.getPlatform().isEmpty()) {
 
             // für Bahnlinien wird das Gleis mit Beschriftung angezeigt
-            if (line.getVehicleType() == EnumVehicle.ptMetro || line.getVehicleType() == EnumVehicle.ptTrainS || line.getVehicleType() == EnumVehicle.ptTrainR
-                    || line.getVehicleType() == EnumVehicle.ptTrainCAT || line.getVehicleType() == EnumVehicle.ptTrainWEST) {
+            if (line.getType() == EnumVehicle.ptMetro || line.getType() == EnumVehicle.ptTrainS || line.getType() == EnumVehicle.ptTrainR
+                    || line.getType() == EnumVehicle.ptTrainCAT || line.getType() == EnumVehicle.ptTrainWEST) {
 
                 final String label = String.format(context.getString(R.string.ft_mpo_monitor_platform_display_text), line.getPlatform());
                 final String labelCd = String.format(context.getString(R.string.ft_mpo_monitor_platform_display_text_cd), line.getPlatform());
@@ -143,7 +143,7 @@ public class MonitorHelper {
 
         // A null line counts as not a train line.
         if (line != null) {
-            final EnumVehicle vt = line.getVehicleType();
+            final EnumVehicle vt = line.getType();
 
             // Regional and airport bus types count here too, while ptMetro and ptTrainS do not.
             if (vt == EnumVehicle.ptTrain || vt == EnumVehicle.ptTrainR || vt == EnumVehicle.ptBusRegion || vt == EnumVehicle.ptTrainCAT
@@ -201,8 +201,8 @@ public class MonitorHelper {
                 }
 
                 // prüfe Info-Typen
-                if (TrafficInfoType.hasCategory(ti.getTypeId())) {
-                    final TrafficInfoCategory tc = TrafficInfoType.getCategory(Long.valueOf(ti.getTypeId()));
+                if (TrafficInfoType.containsCategory(ti.getRelTrafficInfoCategoryId())) {
+                    final TrafficInfoCategory tc = TrafficInfoType.getCategory(Long.valueOf(ti.getRelTrafficInfoCategoryId()));
                     final String cat = tc.getName();
 
                     // Only these three category names count as red breakdowns, and they also add
@@ -266,10 +266,10 @@ public class MonitorHelper {
         final ImageView rowImageView = (ImageView) rowLayout.findViewById(R.id.ft_mpo_route_detail_row_trafficinfo_ico);
 
         if (result != null) {
-            final TrafficInfoPriority prio = result.a;
+            final TrafficInfoPriority prio = result.first;
             // Unboxing the count assumes classifyTrafficInfo never puts a null count into a
             // result.
-            final int count = result.b;
+            final int count = result.second;
             switch (prio) {
 
             // --- PRIO 1 - Meldungen mit Gültigkeitsfarbe ROT ---
@@ -384,8 +384,8 @@ public class MonitorHelper {
         rowTextView.setVisibility(TextView.VISIBLE);
 
         if (result != null) {
-            final TrafficInfoPriority prio = result.a;
-            final int count = result.b;
+            final TrafficInfoPriority prio = result.first;
+            final int count = result.second;
             switch (prio) {
 
             // --- PRIO 1 - Meldungen mit Gültigkeitsfarbe ROT ---
@@ -485,8 +485,8 @@ public class MonitorHelper {
             final List<TrafficInfo> trafficInfos, final List<News> newsList, final boolean isBonTip) {
         final com.quavatra.android.brivel.entities.common.Pair<TrafficInfoPriority, Integer> result = classifyTrafficInfo(trafficInfos, newsList, isBonTip);
         if (result != null) {
-            final TrafficInfoPriority prio = result.a;
-            final int count = result.b;
+            final TrafficInfoPriority prio = result.first;
+            final int count = result.second;
             switch (prio) {
 
             // --- PRIO 1 - Meldungen mit Gültigkeitsfarbe ROT ---
@@ -605,7 +605,7 @@ public class MonitorHelper {
 
         // The priority "2" check below is reached only when the type id maps to a category. An
         // unknown type returns 0 even for orange messages.
-        final TrafficInfoCategory trafficInfoCategory = TrafficInfoType.getCategory(Long.valueOf(trafficInfo.getTypeId()));
+        final TrafficInfoCategory trafficInfoCategory = TrafficInfoType.getCategory(Long.valueOf(trafficInfo.getRelTrafficInfoCategoryId()));
 
         if (trafficInfoCategory != null) {
             final String cat = trafficInfoCategory.getName();

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.quavatra.android.brivel.util.ui.ViewUtils;
+import com.quavatra.android.brivel.util.view.ViewUtils;
 import com.quavatra.android.salzburgag.R;
 
 /**
@@ -116,7 +116,7 @@ public class OptionalEditText extends FrameLayout {
 			public void onFocusChange(View v, boolean hasFocus) {
 				// Hide the label while typing or once text is present, so it never overlaps the
 				// input.
-				optionalTextView.setVisibility(ViewUtils.toVisibility(!hasFocus && editText.getText().toString().isEmpty()));
+				optionalTextView.setVisibility(ViewUtils.visibilityOrGone(!hasFocus && editText.getText().toString().isEmpty()));
 			}
 		});
 
@@ -132,7 +132,7 @@ public class OptionalEditText extends FrameLayout {
 		
 		optionalTextView = new TextView(getContext());
 		optionalTextView.setLayoutParams(layoutParams);
-		optionalTextView.setTextColor(ContextCompat.c(getContext(), R.color.ft_mpo_grey_dark));
+		optionalTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.ft_mpo_grey_dark));
 		optionalTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.ft_mpo_text_size));
 		optionalTextView.setText(R.string.ft_mpo_send_feedback_category_optional);
 		

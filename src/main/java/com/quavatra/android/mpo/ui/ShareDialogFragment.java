@@ -103,14 +103,14 @@ public abstract class ShareDialogFragment extends SupportDialogFragment {
 
 		adapter = new ShareOptionAdapter(getActivity());
 
-		builder.a(R.string.ft_mpo_route_detail_share_title);
+		builder.setTitle(R.string.ft_mpo_route_detail_share_title);
 		builder.setAdapter(adapter, itemListener);
 
 		// The options are added after the adapter is attached; their order follows
 		// getShareOptions.
 		adapter.addItems(getShareOptions());
 
-		return builder.b();
+		return builder.create();
 	}
 	
 	protected abstract String getShareText(ShareOption option);

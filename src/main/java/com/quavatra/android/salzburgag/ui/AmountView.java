@@ -147,7 +147,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
     public void setVisuallyEnabled(boolean visuallyEnabled) {
         this.visuallyEnabled = visuallyEnabled;
 
-        amountText.setTextColor(ContextCompat.c(getContext(), visuallyEnabled ? R.color.ft_mpo_text_dark : R.color.ft_mpo_grey_light));
+        amountText.setTextColor(ContextCompat.getColor(getContext(), visuallyEnabled ? R.color.ft_mpo_text_dark : R.color.ft_mpo_grey_light));
         plusImage.setImageResource(visuallyEnabled ? R.drawable.ft_mpo_ticketing_plus : R.drawable.ft_mpo_ticketing_plus_inactive);
         minusImage.setImageResource(visuallyEnabled ? R.drawable.ft_mpo_ticketing_minus : R.drawable.ft_mpo_ticketing_minus_inactive);
     }

@@ -30,6 +30,7 @@ public class MonitorLine extends TrafficInfoLine {
 	private boolean trafficJam;
 
 	private String platform;
+	private String lineSuffix;
 
 	public MonitorLine() {
     }
@@ -194,6 +195,14 @@ public class MonitorLine extends TrafficInfoLine {
 
 	public void setPlatform(final String platform) {
 		this.platform = platform;
+	}
+
+	public boolean hasLineSuffix() {
+		return lineSuffix != null && lineSuffix.length() > 0;
+	}
+
+	public String getLineSuffix() {
+		return lineSuffix;
 	}
 
 	/**

@@ -15,6 +15,7 @@ public class RouteLine extends Line {
     private Boolean isWalk;
     private String towards;
     private Boolean barrierFree;
+    private String platform;
 
     public RouteLine() {
         super();
@@ -70,6 +71,10 @@ public class RouteLine extends Line {
         this.isWalk = IParcelable.ParcelHelper.readBoolean(source);
         this.towards = source.readString();
         this.barrierFree = IParcelable.ParcelHelper.readBoolean(source);
+    }
+
+    public String getPlatform() {
+        return platform;
     }
 
     public String getTowards() {

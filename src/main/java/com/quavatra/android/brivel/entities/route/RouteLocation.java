@@ -17,6 +17,8 @@ public class RouteLocation extends Location {
     private int distanceMinutes;
     private int distanceMeters;
     private DateTime time;
+    private String direction;
+    private String platform;
 
     public RouteLocation() {
         super();
@@ -66,6 +68,8 @@ public class RouteLocation extends Location {
         // though the fields are declared the other way round.
         dest.writeInt(distanceMinutes);
         IParcelable.ParcelHelper.writeObject(dest, time);
+        dest.writeString(direction);
+        dest.writeString(platform);
     }
 
     @Override
@@ -77,6 +81,8 @@ public class RouteLocation extends Location {
         // time is written with writeObject and read back with readDateTime, so this field must
         // stay a DateTime.
         this.time = IParcelable.ParcelHelper.readDateTime(source);
+        this.direction = source.readString();
+        this.platform = source.readString();
     }
 
     public DateTime getTime() {
@@ -85,6 +91,22 @@ public class RouteLocation extends Location {
 
     public void setTime(DateTime time) {
         this.time = time;
+    }
+
+    public String getDirection() {
+        return direction;
+    }
+
+    public void setDirection(String direction) {
+        this.direction = direction;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
     }
 
 }

@@ -221,6 +221,10 @@ public class Segment implements IParcelable {
         return vehicle != null && vehicle.getAttributes() != null && vehicle.getAttributes().containsKey("phone") ? vehicle.getAttributes().get("phone").toString() : null;
     }
 
+    public String getDescription() {
+        return pathDescription;
+    }
+
     public RouteLocation getLocationFrom() {
         return locationFrom;
     }
@@ -321,11 +325,11 @@ public class Segment implements IParcelable {
             trafficInfos = trafficInfoCache;
         } else {
             trafficInfoCache = new ArrayList<TrafficInfo>();
-            if (trafficInfoNameList != null && TrafficInfoProvider.isAvailable()) {
+            if (trafficInfoNameList != null && TrafficInfoProvider.hasEntries()) {
                 for (String trafficInfoName : trafficInfoNameList) {
                     // Names the provider cannot resolve are skipped, so the result can be shorter
                     // than the name list.
-                    TrafficInfo ti = TrafficInfoProvider.getTrafficInfo(trafficInfoName);
+                    TrafficInfo ti = TrafficInfoProvider.findByName(trafficInfoName);
                     if (ti != null) {
                         trafficInfoCache.add(ti);
                     }
@@ -359,9 +363,9 @@ public class Segment implements IParcelable {
             newsList = newsCache;
         } else {
             newsCache = new ArrayList<News>();
-            if (newsNameList != null && NewsProvider.isAvailable()) {
+            if (newsNameList != null && NewsProvider.hasEntries()) {
                 for (String newsName : newsNameList) {
-                    News news = NewsProvider.getNews(newsName);
+                    News news = NewsProvider.findByName(newsName);
                     if (news != null) {
                         newsCache.add(news);
                     }

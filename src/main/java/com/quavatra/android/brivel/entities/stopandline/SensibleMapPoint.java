@@ -3,7 +3,7 @@ package com.quavatra.android.brivel.entities.stopandline;
 import android.graphics.PointF;
 
 import com.quavatra.android.brivel.entities.route.RouteLocation;
-import com.quavatra.android.brivel.entities.util.GeometryUtils;
+import com.quavatra.android.brivel.entities.util.GeoMath;
 
 /**
  * Immutable point on a network plan, pairing plan coordinates with a RouteLocation.
@@ -51,7 +51,7 @@ public class SensibleMapPoint {
      * Distance in the plan's x/y space, measured from this point's own coordinates.
      */
     public double distanceTo(float x3D, float y3D) {
-        return GeometryUtils.distance(this.x, this.y, x3D, y3D);
+        return GeoMath.distance(this.x, this.y, x3D, y3D);
     }
 
     @Override

@@ -13,11 +13,12 @@ public class Stop extends Location {
 
     private int rbl;
     private String gate;
+    private String from;
 
     public Stop() {
         // Stops built this way have their poi type set to the lower-case name of EnumPoiType.stop;
         // the Parcel constructor leaves it to the parceled data.
-        this.setPoiType(EnumPoiType.stop.toString().toLowerCase());
+        this.setType(EnumPoiType.stop.toString().toLowerCase());
     }
 
     public Stop(Parcel in) {
@@ -38,6 +39,10 @@ public class Stop extends Location {
 
     public void setGate(String gate) {
         this.gate = gate;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
     }
 
     @Override

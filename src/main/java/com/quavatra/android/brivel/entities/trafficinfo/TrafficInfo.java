@@ -103,6 +103,10 @@ public class TrafficInfo implements IParcelable {
         this.title = title;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     public void setDescription(String description) {
         this.description = description;
     }

@@ -10,9 +10,9 @@ import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Rect;
 
-import com.androidmapsextensions.a_2;
-import com.androidmapsextensions.b_2;
-import com.androidmapsextensions.g;
+import com.androidmapsextensions.ClusterOptions;
+import com.androidmapsextensions.ClusterOptionsProvider;
+import com.androidmapsextensions.Marker;
 import com.quavatra.android.res.R;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Draws the cluster's marker count in white bold text centred over the base cluster icon.
  */
-public class ClusterIconProvider implements b_2 {
+public class ClusterIconProvider implements ClusterOptionsProvider {
 	private final Bitmap baseIcon;
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Rect textBounds = new Rect();
@@ -36,7 +36,7 @@ public class ClusterIconProvider implements b_2 {
 	}
 
 	@Override
-	public a_2 a(List<g> markersInCluster) {
+	public ClusterOptions getClusterOptions(List<Marker> markersInCluster) {
 		String text = String.valueOf(markersInCluster.size());
 		textPaint.getTextBounds(text, 0, text.length(), textBounds);
 		// The base icon is copied into a mutable ARGB_8888 bitmap so each cluster gets its own
@@ -49,7 +49,7 @@ public class ClusterIconProvider implements b_2 {
 		float y = (composite.getHeight() - textBounds.height()) / 2f - textBounds.top;
 		new Canvas(composite).drawText(text, x, y, textPaint);
 		BitmapDescriptor bmd = BitmapDescriptorFactory.fromBitmap(composite);
-        return new a_2().a(bmd);
+        return new ClusterOptions().icon(bmd);
 	}
 
 }

@@ -2,11 +2,11 @@ package com.quavatra.android.brivel.map.overlay;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.d.g;
+import android.support.v4.util.LruCache;
 
 import com.quavatra.android.brivel.base.log.LogFacade;
 import com.quavatra.android.brivel.entities.route.RouteLine;
-import com.quavatra.android.brivel.loader.MarkerLoadListener;
+import com.quavatra.android.brivel.util.MarkerLoadListener;
 import com.quavatra.android.brivel.map.MapConfig;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -23,7 +23,7 @@ public class IconCache {
 	 * Every entry weighs 1, so the cache holds at most 10 icons and evicts the least recently
 	 * used.
 	 */
-	private final g<String, BitmapDescriptor> cache = new g<String, BitmapDescriptor>(10) {
+	private final LruCache<String, BitmapDescriptor> cache = new LruCache<String, BitmapDescriptor>(10) {
 		@Override
 		protected int sizeOf(String key, BitmapDescriptor value) {
 			return weigh(key, value);
@@ -62,14 +62,14 @@ public class IconCache {
 				MapConfig.getInstance().getTracker(context).fetch(url, new MarkerLoadListener() {
 
 					@Override
-					public void onLoaded(String url, Bitmap bitmap) {
+					public void onSuccess(String url, Bitmap bitmap) {
 						BitmapDescriptor desc = BitmapDescriptorFactory.fromBitmap(bitmap);
 						putIcon(url, desc);
 						callback.onIconReady(desc);
 					}
 
 					@Override
-					public void onLoadFailed(String url, Throwable e) {
+					public void onError(String url, Throwable e) {
 						LogFacade.error(e, "could not load icon for " + route + ": " + url);
 					}
 

@@ -2,7 +2,7 @@ package com.quavatra.android.brivel.map.overlay;
 
 import android.content.Context;
 
-import com.androidmapsextensions.n;
+import com.androidmapsextensions.TileOverlayOptions;
 import com.quavatra.android.brivel.map.MapConfig;
 
 public class TileSourceFactory {
@@ -22,7 +22,7 @@ public class TileSourceFactory {
     	return MapConfig.getInstance().getTileMaxZoom();
 	}
 	
-	public n createTileOverlay(Context ctx) {
+	public TileOverlayOptions createTileOverlay(Context ctx) {
 		MapConfig crs = MapConfig.getInstance();
 		// Width and height are passed swapped against the UrlTileProvider constructor's order, so
 		// this only matches for square tiles.

@@ -2,7 +2,7 @@ package com.quavatra.android.brivel.map.overlay;
 
 import android.graphics.Bitmap;
 
-import com.androidmapsextensions.n;
+import com.androidmapsextensions.TileOverlayOptions;
 import com.quavatra.android.brivel.image.ImageCache;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
@@ -59,7 +59,7 @@ public abstract class UrlTileProvider implements TileProvider {
         }
     }
     
-    public n createOptions() {
-		return new n().a(this).a(false);
+    public TileOverlayOptions createOptions() {
+		return new TileOverlayOptions().tileProvider(this).fadeIn(false);
     }
 }

@@ -1,9 +1,9 @@
 package com.quavatra.android.brivel.map.poi;
 
-import com.androidmapsextensions.c_2;
-import com.androidmapsextensions.e;
-import com.androidmapsextensions.g;
-import com.androidmapsextensions.i;
+import com.androidmapsextensions.ClusteringSettings;
+import com.androidmapsextensions.GoogleMap;
+import com.androidmapsextensions.Marker;
+import com.androidmapsextensions.OnMapReadyCallback;
 import com.quavatra.android.brivel.base.function.Consumer;
 import com.quavatra.android.brivel.entities.common.Location;
 import com.quavatra.android.brivel.entities.poi.PoiLocation;
@@ -23,13 +23,13 @@ import java.util.Map;
  * Map fragment that shows POI markers once the map is available and forwards marker and
  * info-window clicks to a listener.
  */
-public class AsyncLocationMapFragment extends AsyncMapFragment implements e.c, e.e_2 {
+public class AsyncLocationMapFragment extends AsyncMapFragment implements GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMarkerClickListener {
 	
 	public interface PoiSelectionListener {
 		/**
 		 * @return true if the event was consumed, false if default behaviour should happen
 		 */
-		public boolean onMarkerClick(g marker);
+		public boolean onMarkerClick(Marker marker);
 		/**
 		 * @return true if the event was consumed, false if default behaviour should happen
 		 */
@@ -40,7 +40,7 @@ public class AsyncLocationMapFragment extends AsyncMapFragment implements e.c, e
 	private PoiSelectionListener poiListener;
 	private boolean showLabels;
 	private LocationMapFragment.PoiIconResolver iconResolver;
-	protected final Map<g, PoiLocation> markerLocations = new HashMap<g, PoiLocation>();
+	protected final Map<Marker, PoiLocation> markerLocations = new HashMap<Marker, PoiLocation>();
 	protected List<? extends PoiLocation> poiLocations;
 	
 	private PoiMapController getMapController() {
@@ -56,13 +56,13 @@ public class AsyncLocationMapFragment extends AsyncMapFragment implements e.c, e
 	protected void initMap() {
 		super.initMap();
 		// The clusterer is attached only once the map object is delivered to the overlay listener.
-		addOverlayListener(new i() {
+		getExtendedMapAsync(new OnMapReadyCallback() {
 			
 			@Override
-			public void a(e googleMap) {
+			public void onMapReady(GoogleMap googleMap) {
 				PoiMapController controller = getMapController();
 				if (controller != null) {
-					controller.attachClusterer(googleMap, new c_2().a(isClusteringEnabled()).a(new ClusterIconProvider(getResources())));
+					controller.attachClusterer(googleMap, new ClusteringSettings().enabled(isClusteringEnabled()).clusterOptionsProvider(new ClusterIconProvider(getResources())));
 				}
 			}
 		});
@@ -70,12 +70,12 @@ public class AsyncLocationMapFragment extends AsyncMapFragment implements e.c, e
 
 	@Override
 	public void onMapSetupDone() {
-		addOverlayListener(new i() {
+		getExtendedMapAsync(new OnMapReadyCallback() {
 			
 			@Override
-			public void a(e googleMap) {
-				googleMap.a((e.e_2) AsyncLocationMapFragment.this);
-				googleMap.a((e.c) AsyncLocationMapFragment.this);
+			public void onMapReady(GoogleMap googleMap) {
+				googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) AsyncLocationMapFragment.this);
+				googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) AsyncLocationMapFragment.this);
 			}
 		});
 	}
@@ -96,7 +96,7 @@ public class AsyncLocationMapFragment extends AsyncMapFragment implements e.c, e
 			addMapReadyListener(new MapFragment.MapReadyListener() {
 				
 				@Override
-				public void onMapReady() {
+				public void onMapReady2() {
 					configureMap();
 				}
 			});
@@ -106,10 +106,10 @@ public class AsyncLocationMapFragment extends AsyncMapFragment implements e.c, e
 	protected void configureMap() {
 		if (poiLocations != null) {
 			for (final PoiLocation location : poiLocations) {
-				addMarker(location, new Consumer<g>() {
+				addMarker(location, new Consumer<Marker>() {
 					
 					@Override
-					public void accept(g arg) {
+					public void accept(Marker arg) {
 						// Markers are created asynchronously; the marker-to-POI mapping exists
 						// only once this callback has run, and clicks before that go to
 						// onMarkerClick.
@@ -120,17 +120,17 @@ public class AsyncLocationMapFragment extends AsyncMapFragment implements e.c, e
 		}
 	}
 	
-	protected void addMarker(Location loc, Consumer<g> callback) {
+	protected void addMarker(Location loc, Consumer<Marker> callback) {
 		// Without a resolver every location gets the default POI pin.
 		BitmapDescriptor bd = (iconResolver != null) ? BitmapDescriptorFactory.fromResource(iconResolver.resolveIcon(loc)) : BitmapDescriptorFactory.fromResource(R.drawable.ftbr_map_poi_pin);
 		String descr = (loc instanceof PoiLocation) ? ((PoiLocation) loc).getDescription() : null;
 		// With labels off, the marker gets neither title nor description.
-		addMarkerWithInfo(loc.getLatLng(), bd, showLabels ? loc.getName() : null, showLabels ? descr : null, MapFragment.MarkerAnchor.BOTTOM_CENTER, callback);
+		addMarkerWithInfo(loc.getGeoPoint(), bd, showLabels ? loc.getName() : null, showLabels ? descr : null, MapFragment.MarkerAnchor.BOTTOM_CENTER, callback);
 	}
 
 	public void clearMarkers() {
-		for (g m : markerLocations.keySet()) {
-			m.b();
+		for (Marker m : markerLocations.keySet()) {
+			m.remove();
 		}
 		if (poiLocations != null) {
 			// This clears the list passed to setLocations, so that list must be modifiable and the
@@ -141,7 +141,7 @@ public class AsyncLocationMapFragment extends AsyncMapFragment implements e.c, e
 	}
 
 	@Override
-	public boolean b(g marker) {
+	public boolean onMarkerClick(Marker marker) {
 		if (markerLocations.containsKey(marker)) {
 			PoiLocation poiLocation = markerLocations.get(marker);
 			if ((poiListener != null) && poiListener.onPoiClick(poiLocation)) {
@@ -154,7 +154,7 @@ public class AsyncLocationMapFragment extends AsyncMapFragment implements e.c, e
 	}
 
 	@Override
-	public void a(g marker) {
+	public void onInfoWindowClick(Marker marker) {
 		// Only info windows of POI markers are forwarded.
 		if ((poiListener != null) && markerLocations.containsKey(marker)) {
 			poiListener.onPoiInfoClick(markerLocations.get(marker));

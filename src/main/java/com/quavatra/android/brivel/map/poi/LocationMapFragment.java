@@ -1,13 +1,14 @@
 package com.quavatra.android.brivel.map.poi;
 
-import com.androidmapsextensions.c_2;
-import com.androidmapsextensions.e;
-import com.androidmapsextensions.g;
+import com.androidmapsextensions.ClusteringSettings;
+import com.androidmapsextensions.GoogleMap;
+import com.androidmapsextensions.Marker;
 import com.quavatra.android.brivel.entities.common.Location;
 import com.quavatra.android.brivel.entities.poi.PoiLocation;
 import com.quavatra.android.brivel.map.MapController;
 import com.quavatra.android.brivel.map.MapFragment;
 import com.quavatra.android.brivel.map.overlay.ClusterIconProvider;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,13 +17,13 @@ import java.util.Map;
  * Synchronous variant: the extended map is used directly in initMap and onMapSetupDone instead of
  * waiting for an overlay listener.
  */
-public class LocationMapFragment extends MapFragment implements e.c, e.e_2 {
+public class LocationMapFragment extends MapFragment implements GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMarkerClickListener {
 
 	public interface PoiInteractionListener {
 		/**
 		 * @return true if the event was consumed, false if default behaviour should happen
 		 */
-		public boolean onMarkerClick(g marker);
+		public boolean onMarkerClick(Marker marker);
 
 		/**
 		 * @return true if the event was consumed, false if default behaviour should happen
@@ -41,7 +42,7 @@ public class LocationMapFragment extends MapFragment implements e.c, e.e_2 {
 	 * Filled only by subclasses; with an empty map every click is reported as a plain marker
 	 * click.
 	 */
-	protected final Map<g, PoiLocation> markerLocations = new HashMap<g, PoiLocation>();
+	protected final Map<Marker, PoiLocation> markerLocations = new HashMap<Marker, PoiLocation>();
 
 	private PoiMapController getMapController() {
 		return (PoiMapController) mapController;
@@ -53,18 +54,18 @@ public class LocationMapFragment extends MapFragment implements e.c, e.e_2 {
 	}
 
 	@Override
-	protected void initMap() {
+	protected void initMap() throws GooglePlayServicesNotAvailableException {
 		super.initMap();
 		// Clustering options are read from the controller when the map is set up; later flag
 		// changes do not reach this clusterer.
-		getMapController().attachClusterer(getExtendedMap(), new c_2().a(isClusteringEnabled()).a(new ClusterIconProvider(getResources())));
+		getMapController().attachClusterer(getExtendedMap(), new ClusteringSettings().enabled(isClusteringEnabled()).clusterOptionsProvider(new ClusterIconProvider(getResources())));
 	}
 
 	@Override
 	public void onMapSetupDone() {
 		// Registers this fragment for marker clicks and info-window clicks on the extended map.
-		getExtendedMap().a((e.e_2) this);
-		getExtendedMap().a((e.c) this);
+		getExtendedMap().setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
+		getExtendedMap().setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
 	}
 
 	/**
@@ -72,7 +73,7 @@ public class LocationMapFragment extends MapFragment implements e.c, e.e_2 {
 	 * runs.
 	 */
 	@Override
-	public boolean b(g marker) {
+	public boolean onMarkerClick(Marker marker) {
 		if (markerLocations.containsKey(marker)) {
 			PoiLocation poiLocation = markerLocations.get(marker);
 			if ((interactionListener != null) && interactionListener.onPoiClick(poiLocation)) {
@@ -85,7 +86,7 @@ public class LocationMapFragment extends MapFragment implements e.c, e.e_2 {
 	}
 
 	@Override
-	public void a(g marker) {
+	public void onInfoWindowClick(Marker marker) {
 		if ((interactionListener != null) && markerLocations.containsKey(marker)) {
 			interactionListener.onPoiInfoClick(markerLocations.get(marker));
 		}

@@ -1,11 +1,11 @@
 package com.quavatra.android.brivel.map.poi;
 
-import com.androidmapsextensions.c_2;
-import com.androidmapsextensions.e;
+import com.androidmapsextensions.ClusteringSettings;
+import com.androidmapsextensions.GoogleMap;
 import com.quavatra.android.brivel.map.MapController;
 
 class PoiMapController extends MapController {
-	c_2 clusterOptions;
+	ClusteringSettings clusterOptions;
 	boolean clusteringEnabled;
 
 	PoiMapController(ControllerCallback callback) {
@@ -16,10 +16,10 @@ class PoiMapController extends MapController {
 	 * Does nothing if either argument is null; otherwise the options are kept and applied to the
 	 * map.
 	 */
-	void attachClusterer(e googleMap, c_2 options) {
+	void attachClusterer(GoogleMap googleMap, ClusteringSettings options) {
 		if ((googleMap != null) && (options != null)) {
 			this.clusterOptions = options;
-			googleMap.a(options);
+			googleMap.setClustering(options);
 		}
 	}
 

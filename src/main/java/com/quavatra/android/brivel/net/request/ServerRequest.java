@@ -219,7 +219,7 @@ public class ServerRequest {
 		}
 
 		protected Object executeRequest(Void... voids) {
-            return execute(request, handler);
+            return ServerRequest.this.execute(request, handler);
 		}
 
 		@Override

@@ -76,40 +76,40 @@ public class MonitorUrlBuilder implements UrlBuilder
         if (location != null)
         {
             //die entstehende Url unterscheidet sich je nach den Extras der location.
-            if (location.getExtras() != null && location.getExtras().containsKey("additionalParameter"))
+            if (location.getAttributes() != null && location.getAttributes().containsKey("additionalParameter"))
             {
                 // With "additionalParameter" present, an "rbl" extra selects rblLineDirs,
                 // otherwise the diva id is used; both end in ":::" plus the encoded parameter.
-                if (location.getExtras().containsKey("rbl"))
+                if (location.getAttributes().containsKey("rbl"))
                 {
                     //rbl gesetzt
                     sb.append("rblLineDirs=");
-                    sb.append(Strings.urlEncode(location.getExtras().get("rbl")));
+                    sb.append(Strings.urlEncode(String.valueOf(location.getAttributes().get("rbl"))));
                 }
                 else
                 {
                     //rbl ist nicht gesetzt, verwende den diva
                     sb.append("divaLineDirs=");
-                    sb.append(Strings.urlEncode(location.getDivaId()));
+                    sb.append(Strings.urlEncode(location.getId()));
                 }
                 // The separator is appended raw while the values around it are encoded, so the
                 // colons reach the server unescaped.
                 sb.append(":::");
-                sb.append(Strings.urlEncode(location.getExtras().get("additionalParameter")));
+                sb.append(Strings.urlEncode(String.valueOf(location.getAttributes().get("additionalParameter"))));
             }
-            else if (location.getExtras() != null && location.getExtras().containsKey("lineDir"))
+            else if (location.getAttributes() != null && location.getAttributes().containsKey("lineDir"))
             {
                 //diva und lineDir
                 sb.append("diva=");
-                sb.append(Strings.urlEncode(location.getDivaId()));
+                sb.append(Strings.urlEncode(location.getId()));
                 sb.append("&lineDir=");
-                sb.append(Strings.urlEncode(location.getExtras().get("lineDir")));
+                sb.append(Strings.urlEncode(String.valueOf(location.getAttributes().get("lineDir"))));
             }
             else
             {
                 //ohne hinweis auf linie
                 sb.append("diva=");
-                sb.append(Strings.urlEncode(location.getDivaId()));
+                sb.append(Strings.urlEncode(location.getId()));
             }
         }
         else if (monitor != null || favorites != null)
@@ -144,7 +144,7 @@ public class MonitorUrlBuilder implements UrlBuilder
     {
         // Every parameter starts with "&", so the query reads "monitor?&..." when this is the
         // first one.
-        if (s.getRbl() != 0 && l.getLineName() != null && l.getDirection() != null)
+        if (s.getRbl() != 0 && l.getName() != null && l.getDirection() != null)
         {
             //wir bauen mit diesen daten eine line-location
             sb.append("&rblLineDirs=");
@@ -152,23 +152,23 @@ public class MonitorUrlBuilder implements UrlBuilder
             // encoded.
             sb.append(s.getRbl());
             sb.append(":");
-            sb.append(Strings.urlEncode(l.getLineName()));
+            sb.append(Strings.urlEncode(l.getName()));
             sb.append(":");
             sb.append(l.getDirection());
 
         }
-        else if (s.getDivaId() != null && l.getLineName() != null && l.getDirection() != null)
+        else if (s.getId() != null && l.getName() != null && l.getDirection() != null)
         {
             sb.append("&divaLineDirs=");
-            sb.append(s.getDivaId());
+            sb.append(s.getId());
             sb.append(":");
-            sb.append(Strings.urlEncode(l.getLineName()));
+            sb.append(Strings.urlEncode(l.getName()));
             sb.append(":");
             sb.append(l.getDirection());
-        }else if (s.getDivaId() != null){
+        }else if (s.getId() != null){
 
             sb.append("&diva=");
-            sb.append(Strings.urlEncode(s.getDivaId()));
+            sb.append(Strings.urlEncode(s.getId()));
         }
 
     }

@@ -58,9 +58,9 @@ public class RouteUrlBuilder implements UrlBuilder
             sb.append("&").append(entry.getKey()).append("=").append(Strings.urlEncode(entry.getValue()));
         }
         // Transport options go after the map entries, so their keys can repeat.
-        for (Pair p : route.getTransportOptions())
+        for (Pair<String, String> p : route.getTransportOptions())
         {
-            sb.append("&").append(p.key).append("=").append(Strings.urlEncode(p.value));
+            sb.append("&").append(p.first).append("=").append(Strings.urlEncode(p.second));
         }
 
         sb.append("&version=").append(RouteVersion.getInstance().getVersion());

@@ -210,7 +210,7 @@ public class FavoritesMonitorFragment extends MonitorBaseFragment
           for (MonitorFavorite fav : favorites) {
             // Matches by stop name, not id, so two favorites with the same stop name count as the
             // same one.
-            if (mon.getStop().getName().equals(fav.getStop().getName())) {
+            if (mon.getLocationStop().getName().equals(fav.getLocationStop().getName())) {
               availableFavs.add(fav);
               // Removing inside the for-each is only safe because of the break right after it.
               // Each monitor can claim at most one favorite, and claimed entries leave the
@@ -261,9 +261,9 @@ public class FavoritesMonitorFragment extends MonitorBaseFragment
         for (MonitorLine line : mon.getLines()) {
           // The line alone is not unique, because the same line can serve several favorite stops.
           // The stop id must match too.
-          if (line.equals(selectedLine) && mon.getStop().getId().equals(selected.getId())) {
+          if (line.equals(selectedLine) && mon.getLocationStop().getId().equals(selected.getId())) {
             // The detail screen gets a copy that holds only the tapped line.
-            Monitor filtered = new Monitor(mon.getStop());
+            Monitor filtered = new Monitor(mon.getLocationStop());
             filtered.addLine(line);
             MonitorDetailFragment detailFragment = MonitorDetailFragment.newInstance(selected.getName(), filtered);
             postFragment(detailFragment);
@@ -281,16 +281,16 @@ public class FavoritesMonitorFragment extends MonitorBaseFragment
   private void createConnectionFailedListener() {
     if (monitors != null) {
       monitors = MonitorSorter.sortByDistance(monitors, lastLocation, true);
-      adapter.clearRows();
+      adapter.clearItems();
       List<MonitorRow> rows = new ArrayList<>();
       String title = null;
       for (Monitor mon : monitors) {
-        String curTitle = mon.getStop().getName();
+        String curTitle = mon.getLocationStop().getName();
         // Consecutive monitors with the same stop name share one header, so sorting must keep them
         // adjacent.
         if (title == null || !title.equals(curTitle)) {
           // add a header for the list entries
-          rows.add(new HeaderRow(curTitle, R.drawable.ft_mpo_title_icon_bookmark, mon.getStop().getDetails().getSubtitle()));
+          rows.add(new HeaderRow(curTitle, R.drawable.ft_mpo_title_icon_bookmark, mon.getLocationStop().getGeoPoint().toAndroidLocation()));
           // remember current monitor title
           title = curTitle;
         }
@@ -298,14 +298,14 @@ public class FavoritesMonitorFragment extends MonitorBaseFragment
         for (MonitorLine line : mon.getLines()) {
           // Special traffic lines get their own row type, so onItemClick can read their stop and
           // line.
-          if (line.isSpecialTraffic()) {
-            rows.add(new SpecialTrafficRow(line, mon.getStop()));
+          if (line.hasNoTimeInfo()) {
+            rows.add(new SpecialTrafficRow(line, mon.getLocationStop()));
           } else {
-            rows.add(MonitorRowFactory.getInstance().lineRow(line, mon.getStop()));
+            rows.add(MonitorRowFactory.getInstance().lineRow(line, mon.getLocationStop()));
           }
         }
       }
-      adapter.addRows(rows);
+      adapter.addItems(rows);
       adapter.notifyDataSetChanged();
     }
   }

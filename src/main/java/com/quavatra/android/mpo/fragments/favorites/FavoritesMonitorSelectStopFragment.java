@@ -149,7 +149,7 @@ public class FavoritesMonitorSelectStopFragment extends BaseFragment {
     super.onStop();
     LogFacade.debug("on Stop");
     if (poiRequest != null) {
-      poiRequest.cancel2();
+      poiRequest.cancel();
     }
     // Turns location updates back on, since startLocationClient may have disabled them.
     setLocationEnabled(true);
@@ -182,11 +182,11 @@ public class FavoritesMonitorSelectStopFragment extends BaseFragment {
 
   protected void updateEmptyState() {
     // show the empty text only if nothing is loading anymore and the poi list is empty
-    updateEmptyView(!adapter.hasEntries() && !loadingPois && !awaitingLocation);
+    updateEmptyView(!adapter.hasItems() && !loadingPois && !awaitingLocation);
 
     // The error is hidden only once real entries are shown and nothing is pending.
-    if (adapter.hasEntries() && !loadingPois && !awaitingLocation) {
-      errorView.hideError();
+    if (adapter.hasItems() && !loadingPois && !awaitingLocation) {
+      errorView.hide();
     }
   }
 
@@ -244,7 +244,7 @@ public class FavoritesMonitorSelectStopFragment extends BaseFragment {
   protected void loadPois(final android.location.Location location) {
     // Only one POI request runs at a time; a new location cancels the earlier one.
     if (poiRequest != null) {
-      poiRequest.cancel2();
+      poiRequest.cancel();
     }
     // load pois only with 'stop' category
     List public_stops = Collections.singletonList(FavoritesStore.getPoiCategoryStopId());
@@ -254,8 +254,8 @@ public class FavoritesMonitorSelectStopFragment extends BaseFragment {
       private List<Location> pois = new ArrayList<>();
 
       @Override
-      public void onRequestStarted() {
-        super.onRequestStarted();
+      public void onStart() {
+        super.onStart();
         loadingPois = true;
         // The loading state shows only when nothing is cached; otherwise the cached entries stay
         // visible during the refresh.
@@ -268,7 +268,7 @@ public class FavoritesMonitorSelectStopFragment extends BaseFragment {
       }
 
       @Override
-      public void onRequestFailed(Throwable error) {
+      public void onError(Throwable error) {
         LogFacade.error(error, "could not load pois");
         errorView.showError(error, new ErrorView.RetryListener() {
           @Override
@@ -286,7 +286,7 @@ public class FavoritesMonitorSelectStopFragment extends BaseFragment {
             for (PoiLocation loc : poiLocations) {
               // The server filter is also applied on the client side: only POIs whose type is stop
               // are kept.
-              if (loc.getPoiType().equals(EnumPoiType.stop.toString())) {
+              if (loc.getType().equals(EnumPoiType.stop.toString())) {
                 pois.add(loc);
               }
             }
@@ -298,7 +298,7 @@ public class FavoritesMonitorSelectStopFragment extends BaseFragment {
       }
 
       @Override
-      public void onRequestSucceeded(JsonResponseData jrData, JsonResponseMessage message) {
+      public void onData(JsonResponseData jrData, JsonResponseMessage message) {
         adapter.setLoading(false);
         // Cached before the message check, so even results that are not shown replace the cache.
         LocationCache.setLocations(pois);
@@ -312,8 +312,8 @@ public class FavoritesMonitorSelectStopFragment extends BaseFragment {
       }
 
       @Override
-      public void onRequestFinished() {
-        super.onRequestFinished();
+      public void onFinish() {
+        super.onFinish();
         loadingPois = false;
         setRefreshLoading(false);
         // The refresh indicator stays visible only while the screen is still waiting for its first

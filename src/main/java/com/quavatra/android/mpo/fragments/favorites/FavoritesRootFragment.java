@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -107,7 +107,7 @@ public class FavoritesRootFragment extends BaseFragment implements ViewPager.OnP
         setRefreshEnabled(false);
         // Runs the page-selected handling once by hand, since selecting the initial item does not
         // report it to the listener; this sets buttons, stores the page and handles the tutorial.
-        a(currentPage != -1 ? currentPage : 0);
+        onPageSelected(currentPage != -1 ? currentPage : 0);
     }
 
     private FavoritesActions getPageFragment(int position) {
@@ -116,7 +116,7 @@ public class FavoritesRootFragment extends BaseFragment implements ViewPager.OnP
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
@@ -128,7 +128,7 @@ public class FavoritesRootFragment extends BaseFragment implements ViewPager.OnP
      * request reopens it.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         updateActionButtons(position);
         getActivity().getSharedPreferences("favorites", Context.MODE_PRIVATE).edit().putInt("lastpage", position).commit();
         if (position == 0) {
@@ -172,7 +172,7 @@ public class FavoritesRootFragment extends BaseFragment implements ViewPager.OnP
                 editButton.setVisibility(FavoritesTrafficInfosFragment.hasFavorites() ? View.VISIBLE : View.GONE);
                 break;
             default:
-                editButton.setVisibility(FavoritesMonitorFragment.requestLocationUpdates() ? View.VISIBLE : View.GONE);
+                editButton.setVisibility(FavoritesMonitorFragment.hasFavorites() ? View.VISIBLE : View.GONE);
                 break;
         }
     }
@@ -207,7 +207,7 @@ public class FavoritesRootFragment extends BaseFragment implements ViewPager.OnP
      * Adapter that keeps a position-to-fragment map so the click handlers can reach the current
      * page; entries are dropped when the pager destroys a page.
      */
-    private class FavoritesPagerAdapter extends m {
+    private class FavoritesPagerAdapter extends FragmentPagerAdapter {
         private SparseArray<Fragment> fragmentCache;
 
         public FavoritesPagerAdapter(FragmentManager fm) {
@@ -216,7 +216,7 @@ public class FavoritesRootFragment extends BaseFragment implements ViewPager.OnP
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             switch (position) {
                 case 0:
@@ -239,13 +239,13 @@ public class FavoritesRootFragment extends BaseFragment implements ViewPager.OnP
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             fragmentCache.remove(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
@@ -254,7 +254,7 @@ public class FavoritesRootFragment extends BaseFragment implements ViewPager.OnP
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             String title;
             switch (position) {
                 case 0:
@@ -275,8 +275,8 @@ public class FavoritesRootFragment extends BaseFragment implements ViewPager.OnP
          * the create method running.
          */
         @Override
-        public Object a(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             fragmentCache.put(position, fragment);
             return fragment;
         }

@@ -106,7 +106,7 @@ public class FavoritesRouteAddFragment extends BaseFragment {
     }
 
     public FavoritesRouteAddFragment() {
-        super("RouteRootFragment");
+        super("FavoritesRouteAddFragment");
     }
 
     @Override

@@ -140,9 +140,9 @@ public class FavoritesTrafficInfosFragment extends BaseFragment implements Favor
     @OnItemClick(R.id.ft_mpo_favorites_trafficinfos_lv)
     void onDisruptionClick(int position) {
         // A row may carry no traffic info; a click on such a row does nothing.
-        TrafficInfo info = adapter.getItem(position).getTrafficInfos();
+        TrafficInfo info = adapter.getItem(position).getTrafficInfo();
         if (info != null) {
-            postFragment(TrafficInfoDetailFragment.newInstanceFromNames(info.getTitle(), info.getDescription()));
+            postFragment(TrafficInfoDetailFragment.newInstanceFromNames(info.getTitle(), info.getNames()));
         }
     }
 

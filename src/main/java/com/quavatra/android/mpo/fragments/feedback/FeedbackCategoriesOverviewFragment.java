@@ -94,10 +94,10 @@ public class FeedbackCategoriesOverviewFragment extends BaseFragment {
      */
     private void startLocationClient() {
     	if (request != null) {
-    		request.cancel2();
+    		request.cancel();
     	}
     	request = new ServerRequest(getContext(), new CategoryPathProvider());
-        request.send(new AsyncResponseCallback(JsonResponseRoot.class) {
+        request.get(new AsyncResponseCallback(JsonResponseRoot.class) {
 
             private List<FeedbackCategory> categories;
 

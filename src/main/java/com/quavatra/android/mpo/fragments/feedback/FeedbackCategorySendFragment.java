@@ -216,7 +216,7 @@ public class FeedbackCategorySendFragment extends BaseFragment {
                 public void run() {                    
                     if (photoIv != null) { // can be cleared & recycled in the meantime
                         int height = photoIv.getHeight() > photoIv.getWidth() ? photoIv.getWidth() : photoIv.getHeight();
-                        photoIv.setImageBitmap(BitmapLoader.loadScaledBitmap(photoUri.getPath(), height / 2,
+                        photoIv.setImageBitmap(BitmapLoader.decodeSampledBitmap(photoUri.getPath(), height / 2,
                                 height / 2));
                     }
                 }
@@ -233,7 +233,7 @@ public class FeedbackCategorySendFragment extends BaseFragment {
         // take photo result
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             clearPhoto();
-            photo = BitmapLoader.loadScaledBitmap(photoUri.getPath(), 500, 500);
+            photo = BitmapLoader.decodeSampledBitmap(photoUri.getPath(), 500, 500);
         }
     }
 
@@ -301,7 +301,7 @@ public class FeedbackCategorySendFragment extends BaseFragment {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // photoUri must be set before launching, because onActivityResult reads the file from
             // it.
-            photoUri = MediaFiles.getOutputUri(1, AppSettings.getInstance().getMediaFolderName());
+            photoUri = MediaFiles.getOutputUri(1, AppSettings.getInstance().getAppName());
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, 1);
         } else {

@@ -24,7 +24,7 @@ import com.quavatra.android.mpo.BaseActivity;
 import com.quavatra.android.mpo.SelectStopActivity;
 import com.quavatra.android.mpo.data.CurrentLocation;
 import com.quavatra.android.mpo.fragments.BaseFragment;
-import com.quavatra.android.mpo.fragments.LocationSearchAdapter;
+import com.quavatra.android.mpo.ui.SearchAdapterBase;
 import com.quavatra.android.mpo.fragments.feedback.adapters.LocationListAdapter;
 import com.quavatra.android.mpo.locationsearch.LocationSearch;
 import com.quavatra.android.mpo.locationsearch.LocationSearch.SearchSource;
@@ -50,7 +50,7 @@ public class FeedbackSearchFragment extends BaseFragment implements LocationSear
 	@Bind(R.id.ft_mpo_feedback_category_search_location_no_result_infobox) View noResultFoundInfoBox;
 
 	private LocationListAdapter categoryAdapter;
-	private LocationSearchAdapter locationAdapter;
+	private SearchAdapterBase locationAdapter;
 	private LocationSearch locationSearcher;
 	private InputMethodManager inputMethodManager;
 
@@ -94,7 +94,7 @@ public class FeedbackSearchFragment extends BaseFragment implements LocationSear
 			}
 		});
 		
-		locationAdapter = new LocationSearchAdapter(getContext());
+		locationAdapter = new SearchAdapterBase(getContext());
 		categoryAdapter = new LocationListAdapter(getContext());
 		// Results arrive asynchronously through onResults, one call per SearchTarget, so the
 		// adapter fills in several steps.
@@ -129,7 +129,7 @@ public class FeedbackSearchFragment extends BaseFragment implements LocationSear
 		// 0xff must match the request code passed in openSelectStop; any other code or a cancelled
 		// result is ignored.
 		if(requestCode == 0xff && resultCode == Activity.RESULT_OK) {
-			FeedbackCategorySendFragment.selectLocation(CurrentLocation.getLocation());
+			FeedbackCategorySendFragment.setSelectedLocation(CurrentLocation.getLocation());
 			((BaseActivity) getActivity()).onFragmentHidden(this);
 		}
 	}
@@ -144,19 +144,19 @@ public class FeedbackSearchFragment extends BaseFragment implements LocationSear
 		// The adapter currently set decides what a position means, since both adapters share one
 		// list view.
 		if(listView.getAdapter().equals(locationAdapter)) {
-			FeedbackCategorySendFragment.selectLocation((Location) locationAdapter.getItem(pos));
+			FeedbackCategorySendFragment.setSelectedLocation((Location) locationAdapter.getItem(pos));
 		} else if(listView.getAdapter().equals(categoryAdapter)) {
 			// Positions 0 to 2 of the category list are fixed entries: 0 clears the location, 1
 			// and 2 open stop selection; later positions hold real locations.
 			if(pos == 0) {
-				FeedbackCategorySendFragment.updateLocation(null, true, true);
+				FeedbackCategorySendFragment.setLocationState(null, true, true);
 			} else if(pos == 1 || pos == 2) {
 				openSelectStop(pos == 1 ? "type_plans" : "type_map_monitor");
 				// Returns early so the fragment stays shown until the stop selection result comes
 				// back in onActivityResult.
 				return;
 			} else {
-				FeedbackCategorySendFragment.selectLocation(categoryAdapter.getLocation(pos)); // output stop
+				FeedbackCategorySendFragment.setSelectedLocation(categoryAdapter.getLocation(pos)); // output stop
 			}
 		}
 		MenuRegistry.notifyFragmentHidden(this);
@@ -179,7 +179,7 @@ public class FeedbackSearchFragment extends BaseFragment implements LocationSear
 	}
 
 	@Override public void onCleared(ClearableEditText obj) {
-		FeedbackCategorySendFragment.updateLocation(null, false, false);
+		FeedbackCategorySendFragment.setLocationState(null, false, false);
 
 		errorView.hide();
 		noResultFoundInfoBox.setVisibility(View.GONE);

@@ -187,6 +187,9 @@ public class FeedbackSendFragment extends BaseFragment {
 							noteEditText.setText("");
 							emailEditText.setText("");
 							MenuRegistry.notifyFragmentHidden(FeedbackSendFragment.this);
+						} else {
+							sendButton.setEnabled(true);
+							setRefreshVisible(false);
 						}
 					} catch (JsonSyntaxException ex) {
 						LogFacade.error(ex, "could not parse json");

@@ -106,7 +106,7 @@ public class HelpInfoCategoryDetailListFragment extends BaseFragment
     protected void loadDetails() {
         // Cancels any request still running so a late answer cannot overwrite newer data.
         if (request != null) {
-            request.cancelRequest();
+            request.cancel();
         }
 
         StaticUrlBuilder urlBuilder = new StaticUrlBuilder("about?catId=" + categoryId, "about");

@@ -64,9 +64,9 @@ public class HelpInfoDetailFragment extends WebviewBaseFragment {
 
         webView = (WebView) getView().findViewById(R.id.ft_mpo_simple_webview_fragment_wv);
         webView.setWebViewClient(createWebViewClient());
-        // Exposes the object returned by startLocationClient to page scripts as HTMLOUT; the
+        // Exposes the object returned by createJavaScriptInterface to page scripts as HTMLOUT; the
         // injected script calls showImage on it.
-        webView.addJavascriptInterface(startLocationClient(), "HTMLOUT");
+        webView.addJavascriptInterface(createJavaScriptInterface(), "HTMLOUT");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.clearCache(true);
 
@@ -99,7 +99,7 @@ public class HelpInfoDetailFragment extends WebviewBaseFragment {
         super.onDestroy();
 
         if (apiRequest != null) {
-            apiRequest.cancelRequest();
+            apiRequest.cancel();
         }
     }
 

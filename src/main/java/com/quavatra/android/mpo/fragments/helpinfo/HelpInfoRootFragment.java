@@ -85,7 +85,7 @@ public class HelpInfoRootFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    protected void onRefreshRequested() {
+    protected void onRefresh2() {
         loadCategories();
     }
 
@@ -117,7 +117,7 @@ public class HelpInfoRootFragment extends BaseFragment implements AdapterView.On
     protected void loadCategories() {
 
         if (request != null) {
-            request.cancelRequest();
+            request.cancel();
         }
 
         StaticUrlBuilder urlBuilder = new StaticUrlBuilder("aboutCategories", "aboutCategories");

@@ -32,6 +32,7 @@ import com.quavatra.android.brivel.entities.poi.PoiLocation;
 import com.quavatra.android.brivel.map.MapFragment;
 import com.quavatra.android.brivel.map.overlay.CameraFilter;
 import com.quavatra.android.brivel.map.poi.AsyncLocationMapFragment;
+import com.quavatra.android.brivel.util.PermissionUtils;
 import com.quavatra.android.mpo.BaseActivity;
 import com.quavatra.android.mpo.data.FavoritesStore;
 import com.quavatra.android.mpo.data.RouteData;
@@ -217,7 +218,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 		chosenLocation = null;
 	}
 
-	protected void hideKeyboard() {
+	public void hideKeyboard() {
 		inputManager.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
 	}
 
@@ -246,9 +247,9 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 
 	@Override
 	protected void requestLocationUpdates() {
-		if (hasLocationPermission()) {
+		if (PermissionUtils.hasFineLocationPermission(getActivity())) {
 			super.requestLocationUpdates();
-			mapFragment.addPoiSelectionListener(this);
+			mapFragment.setPoiListener(this);
 		}
 	}
 
@@ -294,10 +295,10 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 				bookmarkButton.setEnabled(true);
 			}
 			final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(
-					MapFragment.toLatLng(location.getPoint()), 18);
+					MapFragment.toLatLng(location.getGeoPoint()), 18);
 			mapFragment.getExtendedMap().moveCamera(update);
 			mapFragment.setMyLocationEnabled(false);
-			setMapButtonsVisibility(View.GONE);
+			setLayerButtonVisibility(View.GONE);
 			// Once another POI has been selected, a handed-in location that is not used as a
 			// marker is dropped. Otherwise registerSensors would select it again.
 			if (chosenLocation != null && !useChosenLocation) {
@@ -319,7 +320,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 		public void onStopSelected(final PoiLocation location) {
 			FavoritesStore.saveSearchLocation(location);
 			MonitorRootFragment.pendingLocation = location;
-			showMenuItem(MenuRegistry.MenuItem.monitor);
+			postEvent(MenuRegistry.MenuItem.monitor);
 		}
 
 		@Override
@@ -332,7 +333,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 			RouteData.setToLocation(location, true);
 			RouteData.setFromLocation((Location) null);
 			RouteData.setRouteCalculated(true);
-			showMenuItem(MenuRegistry.MenuItem.route);
+			postEvent(MenuRegistry.MenuItem.route);
 		}
 
 		@Override
@@ -445,7 +446,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 				selected = chosenLocation;
 			} else {
 				selected = new SelectedLocation(getActivity());
-				selected.setPoint(new GeoPoint(marker.getPosition().longitude, marker
+				selected.setGeoPoint(new GeoPoint(marker.getPosition().longitude, marker
 						.getPosition().latitude));
 			}
 
@@ -463,23 +464,23 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 		disableOverlay.setVisibility(View.GONE);
 		bookmarkButton.setEnabled(false);
 		mapFragment.setMyLocationEnabled(true);
-		setMapButtonsVisibility(View.VISIBLE);
+		setLayerButtonVisibility(View.VISIBLE);
 		mapLoaded = false;
 		selectedLocation = null;
 	}
 
 	@Override
-	protected void onMapPositionChosen(final GeoPoint location) {
+	protected void onMapLongClick2(final GeoPoint location) {
 		if (AppSettings.getInstance().isLocationChoiceEnabled()) {
 			// A marker picked by the user is moved rather than created again. When the handed-in
 			// marker is showing, it is removed and a new one is added.
 			if (chosenMarker != null && !useChosenLocation) {
-				chosenMarker.a(new LatLng(location.getLatitude(), location.getLongitude()));
+				chosenMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
 			} else {
 				if (useChosenLocation) {
 					useChosenLocation = false;
 					if (chosenMarker != null) {
-						chosenMarker.b();
+						chosenMarker.remove();
 					}
 				}
 				mapFragment
@@ -554,7 +555,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 			if (center != null) {
 				builder.append("&coord=").append(center.getLongitude()).append(":")
 						.append(center.getLatitude()).append(":")
-						.append(center.getCoordinateSystem().toUpperCase());
+						.append(center.getName().toUpperCase());
 			}
 			loadPois(builder.toString());
 		} else {
@@ -583,7 +584,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 							builder.append("&coord=").append(center.getLongitude())
 									.append(":")
 									.append(center.getLatitude()).append(":")
-									.append(center.getCoordinateSystem().toUpperCase());
+									.append(center.getName().toUpperCase());
 						}
 
 						loadPois(builder.toString());
@@ -620,14 +621,14 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 	}
 
 	@Override
-	public void onMapInitialized() {
-		super.onMapInitialized();
+	public void onMapReady2() {
+		super.onMapReady2();
 		if (chosenLocation != null) {
 
-			mapFragment.centerOnWithZoom(chosenLocation.getPoint(), 17,
+			mapFragment.centerOnWithZoom(chosenLocation.getGeoPoint(), 17,
 					false);
 			if (useChosenLocation) {
-				mapFragment.addMarker(chosenLocation.getPoint(), BitmapDescriptorFactory
+				mapFragment.addMarker(chosenLocation.getGeoPoint(), BitmapDescriptorFactory
 						.fromResource(R.drawable.ft_mpo_map_chosen_position_marker),
 						new Consumer<Marker>() {
 							@Override
@@ -670,7 +671,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 	}
 
 	@Override
-	protected void onLocationUpdate(final android.location.Location location) {
+	protected void onLocation2(final android.location.Location location) {
 		lastLocation = location;
 		// The map follows the user's own location only once, before any center is known, and never
 		// when a location was handed in or a POI is selected.
@@ -684,14 +685,14 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 	}
 
 	@Override
-	protected AsyncLocationMapFragment createLocationMapFragment() {
+	protected AsyncLocationMapFragment createMapFragment() {
 		return new MpoMapLocationMapFragment();
 	}
 
 	public static class MpoMapLocationMapFragment extends
 			AsyncLocationMapFragment {
 		@Override
-		protected void addLocationMarker(final Location poi, final Consumer<Marker> result) {
+		protected void addMarker(final Location poi, final Consumer<Marker> result) {
 			if (poi.getAttributes() != null && poi.getAttributes().containsKey("rbls")) {
 				try {
 					final List<String> rblStrings = (List<String>) poi.getAttributes().get(
@@ -700,7 +701,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 					// after it, so such POIs get two markers. An attribute that is not a List is
 					// logged and skipped.
 					if (rblStrings.size() == 1) {
-						addMarkerWithAnchor(poi.getPoint(), BitmapDescriptorFactory
+						addMarkerWithAnchor(poi.getGeoPoint(), BitmapDescriptorFactory
 								.fromResource(R.drawable.ft_mpo_map_pin_rbl), null, "",
 								0.43f, 1f, result);
 					}
@@ -708,7 +709,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 					LogFacade.error(e, "could not parse rbl");
 				}
 			}
-			addMarkerWithAnchor(poi.getPoint(),
+			addMarkerWithAnchor(poi.getGeoPoint(),
 					MapBaseFragment.iconFor((PoiLocation) poi), null, "", 0.43f, 1f, result);
 		}
 
@@ -758,6 +759,17 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 				&& searchText.length() > 0) ? View.GONE : View.VISIBLE);
 		searchContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
 		setMapInteractionEnabled(!visible);
+	}
+
+	protected void setMapInteractionEnabled(final boolean enabled) {
+		if (mapFragment != null) {
+			mapFragment.getMapAsync(new OnMapReadyCallback() {
+				@Override
+				public void onMapReady(final GoogleMap googleMap) {
+					googleMap.getUiSettings().setAllGesturesEnabled(enabled);
+				}
+			});
+		}
 	}
 
 	@Override

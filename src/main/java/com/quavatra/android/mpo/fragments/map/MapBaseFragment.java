@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.util.LruCache;
 import android.view.View;
 
-import com.quavatra.android.brivel.base.callback.ResultCallback;
+import com.quavatra.android.brivel.base.function.Consumer;
 import com.quavatra.android.brivel.base.log.LogFacade;
 import com.quavatra.android.brivel.converter.PoiMapper;
 import com.quavatra.android.brivel.entities.common.GeoPoint;
@@ -46,7 +46,7 @@ import java.util.List;
 public abstract class MapBaseFragment extends BaseFragment implements MapFragment.MapReadyListener {
     protected boolean layerToggled = false;
     protected final TileSourceFactory normalLayerMode = new SatelliteLabelTiles();
-    protected final TileSourceFactory monitorLayerMode = MapSettings.getInstance().getTileSource();
+    protected final TileSourceFactory monitorLayerMode = MapSettings.getInstance().createZoomLimits();
     protected int radius = 750;
     protected AsyncLocationMapFragment mapFragment;
     protected boolean mapLoaded;
@@ -66,7 +66,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
         @Override
         public void onClick(View v) {
             layerToggled = !layerToggled;
-            mapFragment.setTileSource(layerToggled ? normalLayerMode : monitorLayerMode);
+            mapFragment.setMapCallback(layerToggled ? normalLayerMode : monitorLayerMode);
         }
     };
     private GoogleMap.OnMapLongClickListener longClickListener = new GoogleMap.OnMapLongClickListener() {
@@ -119,12 +119,12 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
 
         boolean hasPlayServices = isPlayServicesAvailable();
         boolean hasCopyright = ((MapSettings) MapSettings.getInstance()).showsCopyright();
-        getView().findViewById(R.id.ft_mpo_map_space).setVisibility(ViewUtils.visibleOrInvisible(hasPlayServices));
-        layerButton.setVisibility(ViewUtils.visibleOrGone(hasCopyright && hasPlayServices));
+        getView().findViewById(R.id.ft_mpo_map_space).setVisibility(ViewUtils.visibilityOrInvisible(hasPlayServices));
+        layerButton.setVisibility(ViewUtils.visibilityOrGone(hasCopyright && hasPlayServices));
 
         View playServicesError = getView().findViewById(R.id.ft_mpo_play_services_error);
         if (playServicesError != null) {
-            playServicesError.setVisibility(ViewUtils.visibleOrGone(!isPlayServicesAvailable()));
+            playServicesError.setVisibility(ViewUtils.visibilityOrGone(!isPlayServicesAvailable()));
         }
     }
 
@@ -140,11 +140,11 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
     public void onStop() {
         super.onStop();
         if (poiRequest != null) {
-            poiRequest.cancel2();
+            poiRequest.cancel();
         }
         if (mapFragment
                 != null) {
-            mapFragment.captureState(new ResultCallback<Bundle>() {
+            mapFragment.captureState(new Consumer<Bundle>() {
                 @Override
                 public void accept(Bundle state) {
                     savedMapState = state;
@@ -185,8 +185,8 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
         if (isPlayServicesAvailable()) {
             if (mapFragment == null) {
                 mapFragment = createMapFragment();
-                getChildFragmentManager().beginTransaction().b(R.id.ft_mpo_map_space,
-                        mapFragment).c();
+                getChildFragmentManager().beginTransaction().replace(R.id.ft_mpo_map_space,
+                        mapFragment).commit();
             }
         }
     }
@@ -216,7 +216,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
         LogFacade.debug("updating pois on map with center " + center + " at radius "
                 + radius);
         if (poiRequest != null) {
-            poiRequest.cancel2();
+            poiRequest.cancel();
         }
         poiRequest = new ServerRequest(getActivity(), builder);
         AsyncResponseCallback resp = new AsyncResponseCallback(
@@ -299,7 +299,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
 
     protected static BitmapDescriptor iconFor(PoiLocation poi) {
         try {
-            BitmapDescriptor icon = iconCache.get(poi.getId());
+            BitmapDescriptor icon = iconCache.get(poi.getCategoryId());
             if (icon != null) {
                 return icon;
             } else {
@@ -309,7 +309,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
             LogFacade.error("no icon for id " + poi.getId() + " in memory");
         }
 
-        if (poi.getCategory().equals(com.quavatra.android.brivel.entities.common.Location.STOP_CATEGORY)) {
+        if (poi.getCategoryId().equals(com.quavatra.android.brivel.entities.common.Location.STOP_CATEGORY)) {
             return stopIcon;
         }
         return defaultIcon;
@@ -325,9 +325,9 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
                 clusterRenderer.clearMarkers();
                 if (visiblePois != null && visiblePois.size() > 0) {
                     for (PoiLocation poi : visiblePois) {
-                        clusterRenderer.addMarker(Integer.parseInt(poi.getIdString()),
+                        clusterRenderer.addMarker(Integer.parseInt(poi.getId()),
                                 MapFragment.toLatLng(poi.getGeoPoint()),
-                                poi.getKind().equals(com.quavatra.android.brivel.entities.common.Location.STOP_KIND)
+                                poi.getType().equals(com.quavatra.android.brivel.entities.common.Location.TYPE_STOP)
                                         ? ClusterMarkerManager.MarkerType.stop
                                         : ClusterMarkerManager.MarkerType.poi);
                     }
@@ -380,7 +380,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
             pendingLoads = poiCategoryIds.size();
             // one more for the icons loaded callback of the cluster renderer
             pendingLoads++;
-            clusterRenderer.addIconsLoadedListener(new ClusterMarkerManager.IconsLoadedListener() {
+            clusterRenderer.loadIcons(new ClusterMarkerManager.IconsLoadedListener() {
                 @Override
                 public void onReady() {
                     onIconLoaded();
@@ -398,25 +398,25 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
 
         private void loadIcon(final Long id) {
             if (bitmapLruCache.get(id) == null) {
-                ImageCacheHolder.getInstance().loadBitmap(ImageUrls.buildIconUrl(id), new
+                ImageCacheHolder.getInstance().fetch(ImageUrls.getCategoryIconUrl(id), new
                         MarkerLoadListener() {
                             @Override
-                            public void onLoading(String iconUrl) {
+                            public void onPrepare(String iconUrl) {
                                 LogFacade.debug("loading " + iconUrl);
                             }
 
                             @Override
-                            public void onLoadError(String iconUrl, Throwable t) {
+                            public void onError(String iconUrl, Throwable t) {
                                 onIconLoaded();
                             }
 
                             @Override
-                            public void onLoadComplete(String iconUrl, Bitmap bitmap) {
+                            public void onSuccess(String iconUrl, Bitmap bitmap) {
                                 LogFacade.debug("complete " + iconUrl);
                                 if (getActivity() != null) {
                                     new BitmapTask(getActivity()) {
                                         @Override
-                                        protected void onPostExecute(Object result) {
+                                        protected void onPostExecute(Bitmap result) {
                                             onBitmapReady((Bitmap) result);
                                         }
 
@@ -425,7 +425,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
                                             put(id, BitmapDescriptorFactory.fromBitmap(bitmap));
                                             onIconLoaded();
                                         }
-                                    }.executeCompat(new Bitmap[]{bitmap});
+                                    }.startTask(new Bitmap[]{bitmap});
                                 }
                             }
                         });

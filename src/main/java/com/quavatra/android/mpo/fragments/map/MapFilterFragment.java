@@ -166,7 +166,7 @@ public class MapFilterFragment extends BaseFragment {
 
     @Override
     public boolean handleBackPressed() {
-        MPOMapFragment.reloadPois = true;
+        MPOMapFragment.categoriesDirty = true;
         return super.handleBackPressed();
     }
 

@@ -74,7 +74,7 @@ public class MapPoiDetailFragment extends WebviewBaseFragment {
         webView.setHorizontalScrollBarEnabled(true);
         webView.setWebViewClient(createWebViewClient());
 
-        webView.addJavascriptInterface(createJavascriptInterface(), "HTMLOUT");
+        webView.addJavascriptInterface(createJavaScriptInterface(), "HTMLOUT");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.clearCache(true);
 
@@ -172,7 +172,7 @@ public class MapPoiDetailFragment extends WebviewBaseFragment {
                 setRefreshVisible(false);
             }
         };
-        poiRequest.execute(callback);
+        poiRequest.get(callback);
 
     }
 
@@ -187,7 +187,7 @@ public class MapPoiDetailFragment extends WebviewBaseFragment {
             description = "<h1>" + TextUtils.htmlEncode(poiLocation.getTitle()) + "</h1>" + description;
 
         }
-        if (isAdded() && AccessibilityUtils.isAccessibilityEnabled(getActivity())) {
+        if (isAdded() && AccessibilityUtils.isScreenReaderActive(getActivity())) {
             TextView tv = (TextView) getView().findViewById(R.id
                     .ft_mpo_webview_fragment_wv_cd_replacement);
             tv.setText(Html.fromHtml(description).toString().toLowerCase());

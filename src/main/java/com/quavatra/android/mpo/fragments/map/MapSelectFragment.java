@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidmapsextensions.g;
+import com.androidmapsextensions.Marker;
 import com.quavatra.android.brivel.base.function.Consumer;
 import com.quavatra.android.brivel.base.log.LogFacade;
 import com.quavatra.android.brivel.entities.common.GeoPoint;
@@ -39,7 +39,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 
 	private View disableOverlay;
 	private android.location.Location lastLocation;
-	private g selectedMarker;
+	private Marker selectedMarker;
 	private ErrorView errorView;
 	private PoiDetailPanel infoPanel;
 	private SelectionType selectionType;
@@ -77,7 +77,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 			// Stops always open details; other POI types only when POIs are enabled in the app
 			// settings.
 			if (AppSettings.getInstance().arePoisEnabled() || location.getType().equals(Location.TYPE_STOP)) {
-				((FragmentHost) getActivity()).showPoiDetails(location);
+				((FragmentHost) getActivity()).onLocationChosen(location);
 			}
 		}
 	};
@@ -141,12 +141,12 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 				setRefreshVisible(false);
 			}
 		} else if (getActivity() instanceof FragmentHost) {
-			((FragmentHost) getActivity()).setLoadingIndicator(loading);
+			((FragmentHost) getActivity()).onLoadingChanged(loading);
 		}
 	}
 
 	@Override
-	protected void onLocationUpdate(android.location.Location location) {
+	protected void onLocation2(android.location.Location location) {
 		lastLocation = location;
 		// Centers on the user only while no camera center has been recorded, so a later fix does
 		// not move a map the user has already panned.
@@ -159,7 +159,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 	protected void requestLocationUpdates() {
 		if (isPlayServicesAvailable()) {
 			super.requestLocationUpdates();
-			mapFragment.setPoiSelectionListener(this);
+			mapFragment.setPoiListener(this);
 		}
 	}
 
@@ -180,7 +180,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 			// press clear it.
 			mapLoaded = true;
 			disableOverlay.setVisibility(View.VISIBLE);
-			mapFragment.requestZoomLevel(new Consumer<Integer>() {
+			mapFragment.getZoom(new Consumer<Integer>() {
 
 				@Override
 				public void accept(Integer t) {
@@ -195,7 +195,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 			mapFragment.setMyLocationEnabled(false);
 			setLayerButtonVisibility(View.GONE);
 		}
-		infoPanel.showLocation((PoiLocation) location, lastLocation);
+		infoPanel.show((PoiLocation) location, lastLocation);
 		return true;
 	}
 
@@ -204,22 +204,22 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 	}
 
 	@Override
-	protected void onMapLongPress(GeoPoint point) {
+	protected void onMapLongClick2(GeoPoint point) {
 		// Free position picking only applies to route selection and only when the setting allows
 		// it.
 		if (selectionType == SelectionType.route && AppSettings.getInstance().isPositionSelectionEnabled()) {
 			// The first long press creates the marker asynchronously; later presses move the same
 			// marker instead of adding more.
 			if (selectedMarker == null) {
-				mapFragment.addMarker(point, BitmapDescriptorFactory.fromResource(R.drawable.ft_mpo_map_chosen_position_marker), new Consumer<g>() {
+				mapFragment.addMarker(point, BitmapDescriptorFactory.fromResource(R.drawable.ft_mpo_map_chosen_position_marker), new Consumer<Marker>() {
 
 					@Override
-					public void accept(g marker) {
+					public void accept(Marker marker) {
 						selectedMarker = marker;
 					}
 				});
 			} else {
-				selectedMarker.a(new LatLng(point.getLatitude(), point.getLongitude()));
+				selectedMarker.setPosition(new LatLng(point.getLatitude(), point.getLongitude()));
 			}
 			// Selects the marker as if tapped; on the first press the callback may not have
 			// assigned it yet, and then onMarkerClick returns false.
@@ -263,7 +263,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 				if (center != null) {
 					// Coordinates go longitude first, then latitude, then the upper-cased
 					// coordinate system, separated by colons.
-					stb.append("&coord=" + center.getLongitude() + ":" + center.getLatitude() + ":" + center.getCoordinateSystem().toUpperCase());
+					stb.append("&coord=" + center.getLongitude() + ":" + center.getLatitude() + ":" + center.getName().toUpperCase());
 				}
 				loadPois(stb.toString());
 			}
@@ -271,8 +271,8 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 	}
 
 	@Override
-	public void onMapInitialized() {
-		super.onMapInitialized();
+	public void onMapReady2() {
+		super.onMapReady2();
 		// Created once; the renderer survives further map initializations.
 		if (clusterRenderer == null) {
 			mapFragment.getMapAsync(new OnMapReadyCallback() {
@@ -289,7 +289,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 	}
 
 	@Override
-	protected AsyncLocationMapFragment unregisterSensors() {
+	protected AsyncLocationMapFragment createMapFragment() {
 		AsyncLocationMapFragment fragment = new MapSelectLocationMapFragment();
 		return fragment;
 	}
@@ -317,12 +317,12 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 	}
 
 	@Override
-	public boolean onMarkerClick(g marker) {
+	public boolean onMarkerClick(Marker marker) {
 		// Only the long-press marker is turned into a selection here; other markers fall through
 		// as not handled.
 		if (marker != null && marker.equals(selectedMarker)) {
 			Location location = new SelectedLocation(getActivity());
-			GeoPoint geoPoint = new GeoPoint(marker.a().longitude, marker.a().latitude);
+			GeoPoint geoPoint = new GeoPoint(marker.getPosition().longitude, marker.getPosition().latitude);
 			location.setGeoPoint(geoPoint);
 			return selectLocation(location);
 		}
@@ -346,9 +346,9 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 		}
 
 		@Override
-		protected void createLocationMarker(Location location, Consumer<g> consumer) {
+		protected void addMarker(Location location, Consumer<Marker> consumer) {
 			// Anchor 0.43 horizontally and 1 vertically places the pin's tip on the location.
-			addMarkerWithAnchor(location.getGeoPoint(), MapBaseFragment.getResource((PoiLocation) location), null, "", 0.43f, 1f, consumer);
+			addMarkerWithAnchor(location.getGeoPoint(), MapBaseFragment.iconFor((PoiLocation) location), null, "", 0.43f, 1f, consumer);
 		}
 
 		@Override

@@ -23,6 +23,7 @@ import com.quavatra.android.brivel.entities.stopandline.Stop;
 import com.quavatra.android.brivel.net.callbacks.AsyncResponseCallback;
 import com.quavatra.android.brivel.net.request.ServerRequest;
 import com.quavatra.android.mpo.data.FavoritesStore;
+import com.quavatra.android.mpo.exception.ApiException;
 import com.quavatra.android.mpo.fragments.BaseFragment;
 import com.quavatra.android.mpo.fragments.monitor.filter.MonitorLineRequest;
 import com.quavatra.android.mpo.fragments.monitor.ui.MonitorListAdapter;
@@ -88,7 +89,7 @@ public class MonitorBookmarkFragment extends BaseFragment {
 	/**
 	 * Without "favs" the fragment loads lines for this location from the server instead.
 	 */
-	public static MonitorBookmarkFragment onLocation2(Location location) {
+	public static MonitorBookmarkFragment forLocation(Location location) {
 		MonitorBookmarkFragment result = new MonitorBookmarkFragment();
 		Bundle args = new Bundle();
 		args.putParcelable("location", location);
@@ -131,7 +132,7 @@ public class MonitorBookmarkFragment extends BaseFragment {
 				// Location-based lists return to the monitor menu item; the others just hide this
 				// fragment.
 				if (listType == TYPE_ONLOC) {
-					MenuRegistry.notifyItemSelected(MenuRegistry.MenuItem.MONITOR);
+					MenuRegistry.notifyItemSelected(MenuRegistry.MenuItem.monitor);
 				} else {
 					MenuRegistry.notifyFragmentHidden(MonitorBookmarkFragment.this);
 				}
@@ -304,7 +305,7 @@ public class MonitorBookmarkFragment extends BaseFragment {
 	}
 
 	private void loadMonitors(final Location location) {
-		MonitorLineRequest request = new MonitorLineRequest();
+		final MonitorLineRequest request = new MonitorLineRequest();
 		// Empty results are not allowed for this request.
 		request.setAllowEmpty(false);
 		request.setLocation(location);
@@ -337,6 +338,10 @@ public class MonitorBookmarkFragment extends BaseFragment {
 
 			@Override
 			public void onData(JsonResponseData data, JsonResponseMessage message) {
+				if (monitors.isEmpty() && !request.isAllowEmpty()) {
+					onError(new ApiException());
+					return;
+				}
 				// The callback may arrive after the view is destroyed; views are only touched
 				// while it exists.
 				if (getView() != null) {

@@ -20,8 +20,8 @@ import com.androidmapsextensions.Marker;
 import com.quavatra.android.brivel.image.ImageCacheHolder;
 import com.quavatra.android.brivel.base.function.Consumer;
 import com.quavatra.android.brivel.base.log.LogFacade;
-import com.quavatra.android.brivel.ui.MarkerLoadListener;
-import com.quavatra.android.brivel.ui.util.ViewUtils;
+import com.quavatra.android.brivel.util.MarkerLoadListener;
+import com.quavatra.android.brivel.util.view.ViewUtils;
 import com.quavatra.android.brivel.entities.common.GeoPoint;
 import com.quavatra.android.brivel.entities.monitor.Monitor;
 import com.quavatra.android.brivel.entities.monitor.MonitorLine;
@@ -66,16 +66,16 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.quavatra.android.mpo.fragments.monitor.ui.rows.MonitorRow.RowType.TYPE_DOUBLE_DEPATURE;
-import static com.quavatra.android.mpo.fragments.monitor.ui.rows.MonitorRow.RowType.TYPE_ELEVATORINFO;
-import static com.quavatra.android.mpo.fragments.monitor.ui.rows.MonitorRow.RowType.TYPE_NEWS;
-import static com.quavatra.android.mpo.fragments.monitor.ui.rows.MonitorRow.RowType.TYPE_SPECIALTRAFFIC;
-import static com.quavatra.android.mpo.fragments.monitor.ui.rows.MonitorRow.RowType.TYPE_STATIONPLAN;
-import static com.quavatra.android.mpo.fragments.monitor.ui.rows.MonitorRow.RowType.TYPE_TRAFFICINFO;
-import static com.quavatra.android.mpo.fragments.monitor.ui.rows.MonitorRow.RowType.TYPE_TRAFFICJAM;
+import static com.quavatra.android.mpo.fragments.monitor.ui.rows.MonitorRow.MonitorRowType.TYPE_DOUBLE_DEPATURE;
+import static com.quavatra.android.mpo.fragments.monitor.ui.rows.MonitorRow.MonitorRowType.TYPE_ELEVATORINFO;
+import static com.quavatra.android.mpo.fragments.monitor.ui.rows.MonitorRow.MonitorRowType.TYPE_NEWS;
+import static com.quavatra.android.mpo.fragments.monitor.ui.rows.MonitorRow.MonitorRowType.TYPE_SPECIALTRAFFIC;
+import static com.quavatra.android.mpo.fragments.monitor.ui.rows.MonitorRow.MonitorRowType.TYPE_STATIONPLAN;
+import static com.quavatra.android.mpo.fragments.monitor.ui.rows.MonitorRow.MonitorRowType.TYPE_TRAFFICINFO;
+import static com.quavatra.android.mpo.fragments.monitor.ui.rows.MonitorRow.MonitorRowType.TYPE_TRAFFICJAM;
 
 public class MonitorDetailFragment extends MonitorBaseFragment implements AdapterView.OnItemClickListener,
-		MapFragment.MapReadyListener2, MonitorUpdateService.MonitorListener {
+		MapFragment.MapReadyListener, MonitorUpdateService.MonitorListener {
 
 	private MonitorUpdateService monitorService;
 
@@ -108,7 +108,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 	private View mapLayerButton;
 
 	protected final TileSourceFactory defaultLayer = new SatelliteLabelTiles();
-	protected final TileSourceFactory alternateLayer = MapSettings.getInstance().createTileSource();
+	protected final TileSourceFactory alternateLayer = MapSettings.getInstance().createZoomLimits();
 
 	private View feedbackButton;
 
@@ -190,18 +190,18 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 			mapLayerButton.setVisibility(View.GONE);
 
 		// The map is only set up when the stop has a location. Otherwise the map area is hidden.
-		if (monitor != null && monitor.getLocationStop().getLocation() != null) {
+		if (monitor != null && monitor.getLocationStop().getGeoPoint() != null) {
 
 			// An existing map fragment is reused, so its state is kept across view recreation.
 			if (mapFragment == null) {
 
-				mapFragment = MonitorDetailMapFragment.newInstance(monitor.getLocationStop().getLocation());
+				mapFragment = MonitorDetailMapFragment.newInstance(monitor.getLocationStop().getGeoPoint());
 			}
 			mapFragment.addMapReadyListener(this);
 
-			FragmentTransaction ft = getChildFragmentManager().a();
-			ft.b(R.id.ft_mpo_map_space, mapFragment);
-			ft.c();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+			ft.replace(R.id.ft_mpo_map_space, mapFragment);
+			ft.commit();
 		} else {
 			getView().findViewById(R.id.ft_mpo_map_space).setVisibility(View.GONE);
 		}
@@ -222,7 +222,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 	public void onResume() {
 		super.onResume();
 
-		getView().findViewById(R.id.ft_mpo_play_services_error).setVisibility(ViewUtils.toVisibility(!isPlayServicesAvailable()));
+		getView().findViewById(R.id.ft_mpo_play_services_error).setVisibility(ViewUtils.visibilityOrGone(!isPlayServicesAvailable()));
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 			mapFragment.setMyLocationEnabled(false);
 			mapFragment.setMapType(17);
 
-			mapFragment.getMapController().setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+			mapFragment.getExtendedMap().setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
 				@Override
 				public void onMapClick(LatLng latLng) {
@@ -268,7 +268,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 			});
 		}
 
-		if (monitor.getLocationStop() != null && monitor.getLocationStop().getLocation() != null)
+		if (monitor.getLocationStop() != null && monitor.getLocationStop().getGeoPoint() != null)
 			startLocationClient();
 	}
 
@@ -287,27 +287,27 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 				// id.
 				Long typeId = FavoritesStore.defaultStopId;
 				try {
-					if (monitor.getLocationStop() != null && monitor.getLocationStop().getExtras() != null) {
-						if (monitor.getLocationStop().getExtras().containsKey("refPoiCategoryId")) {
+					if (monitor.getLocationStop() != null && monitor.getLocationStop().getAttributes() != null) {
+						if (monitor.getLocationStop().getAttributes().containsKey("refPoiCategoryId")) {
 							// The extras value is read as a Double, so a category id of 5.0
 							// becomes 5L. Any other stored type is caught below, and the default
 							// id is kept.
-							typeId = ((Double) monitor.getLocationStop().getExtras().get("refPoiCategoryId")).longValue();
+							typeId = ((Double) monitor.getLocationStop().getAttributes().get("refPoiCategoryId")).longValue();
 						}
 					}
 				} catch (ClassCastException ex) {
 					LogFacade.error(ex, "refPoiCategoryId has invalid type");
 				}
 
-				ImageCacheHolder.getInstance().loadImage(ImageUrls.getPoiCategoryIconUrl(typeId), new MarkerLoadListener() {
+				ImageCacheHolder.getInstance().fetch(ImageUrls.getCategoryIconUrl(typeId), new MarkerLoadListener() {
 
 					@Override
-					public void onLoadStart(String url) {
+					public void onPrepare(String url) {
 						LogFacade.debug("loading " + url);
 					}
 
 					@Override
-					public void onLoadError(String url, Throwable error) {
+					public void onError(String url, Throwable error) {
 						// On a failed download the bundled pin is used, so the recursive call
 						// below reaches the add-marker branch instead of retrying the download.
 						markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ft_mpo_map_pin_rbl);
@@ -315,7 +315,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 					}
 
 					@Override
-					public void onLoadComplete(String url, final Bitmap loadedBitmap) {
+					public void onSuccess(String url, final Bitmap loadedBitmap) {
 						LogFacade.debug("complete " + url);
 
 						// The image can finish after the fragment was detached. The bitmap task
@@ -326,7 +326,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 
 						new BitmapTask(getActivity()) {
 							@Override
-							protected void onPostExecute(Object bitmap) {
+							protected void onPostExecute(Bitmap bitmap) {
 								onBitmapReady((Bitmap) bitmap);
 							}
 
@@ -338,13 +338,13 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 								startLocationClient();
 							}
 
-						}.start(new Bitmap[]{loadedBitmap});
+						}.startTask(new Bitmap[]{loadedBitmap});
 					}
 				});
 			} else {
 				// The marker arrives through a callback, so until it fires the marker field stays
 				// null and a repeated call would add a second marker.
-				mapFragment.addMarker(monitor.getLocationStop().getLocation(), markerIcon, new Consumer<Marker>() {
+				mapFragment.addMarker(monitor.getLocationStop().getGeoPoint(), markerIcon, new Consumer<Marker>() {
 
 					@Override
 					public void accept(Marker value) {
@@ -354,7 +354,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 			}
 		} else {
 			// The marker already exists, so only its position is refreshed.
-			marker.setPosition(new LatLng(monitor.getLocationStop().getLocation().getLatitude(), monitor.getLocationStop().getLocation()
+			marker.setPosition(new LatLng(monitor.getLocationStop().getGeoPoint().getLatitude(), monitor.getLocationStop().getGeoPoint()
 					.getLongitude()));
 		}
 	}
@@ -387,7 +387,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 		}
 
 		// A line id of 0 gets no station plan section.
-		if (monitorLine.getLineId() != 0) {
+		if (monitorLine.getId() != 0) {
 			listItems.add(new HeaderRow(getString(R.string.ft_mpo_monitor_detail_line)));
 			listItems.add(new StationPlanRow());
 		}
@@ -405,7 +405,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 				List<TrafficInfo> elevatorInfos = null;
 				for (TrafficInfo info : monitorLine.getTrafficInfos()) {
 
-					String typeName = TrafficInfoType.fromId(info.getTypeId()).getCode();
+					String typeName = TrafficInfoType.getCategory(info.getRelTrafficInfoCategoryId()).getName();
 					if (typeName.equals("stoerunglang") || typeName.equals("stoerungkurz") || typeName.equals("trafficinfos"))
 						listItems.add(new TrafficInfoItem(info));
 					else if (typeName.equals("aufzugsinfo")) {
@@ -460,7 +460,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 		else {
 			parent.setLayoutParams(savedLayoutParams);
 			if(stop != null && mapFragment != null){
-				mapFragment.centerOnWithZoom(stop.getLocation(), (int)17, true);
+				mapFragment.centerOnWithZoom(stop.getGeoPoint(), (int)17, true);
 			}
 		}
 
@@ -532,9 +532,9 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 				MonitorLine tline = m.findFirstLine();
 				if (mline != null && tline != null) {
 
-					if (mline.getLine() != null && tline.getLine() != null && mline.getTowards() != null && tline.getTowards() != null) {
+					if (mline.getName() != null && tline.getName() != null && mline.getTowards() != null && tline.getTowards() != null) {
 
-						if (mline.getLine().equals(tline.getLine()) && mline.getTowards().equals(tline.getTowards())) {
+						if (mline.getName().equals(tline.getName()) && mline.getTowards().equals(tline.getTowards())) {
 							monitor = m;
 							break;
 						}
@@ -553,7 +553,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 			// itself.
 			if (mapFragment != null && mapFragment.isMapReady()) {
 				if (marker == null) {
-					mapFragment.addMarker(stop.getLocation(), BitmapDescriptorFactory.fromResource(R.drawable.ft_mpo_map_pin_rbl),
+					mapFragment.addMarker(stop.getGeoPoint(), BitmapDescriptorFactory.fromResource(R.drawable.ft_mpo_map_pin_rbl),
 							new Consumer<Marker>() {
 								@Override
 								public void accept(Marker value) {
@@ -561,13 +561,13 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 								}
 							});
 				} else {
-					marker.setPosition(new LatLng(stop.getLocation().getLatitude(), stop.getLocation().getLongitude()));
+					marker.setPosition(new LatLng(stop.getGeoPoint().getLatitude(), stop.getGeoPoint().getLongitude()));
 				}
 
 				// In fullscreen the user is moving the map, so the view is only re-centred in the
 				// normal layout.
 				if (!mapFullscreen)
-					mapFragment.centerOn(stop.getLocation(), true);
+					mapFragment.centerOn(stop.getGeoPoint(), true);
 			}
 		}
 
@@ -702,7 +702,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 		public void onClick(View v) {
 
 			alternateLayerActive = !alternateLayerActive;
-			mapFragment.setTileSource(alternateLayerActive ? defaultLayer : alternateLayer);
+			mapFragment.setMapCallback(alternateLayerActive ? defaultLayer : alternateLayer);
 		}
 	};
 
@@ -717,7 +717,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 					return;
 				}
 				postFragment(FeedbackRootFragment.newInstance(false, EnumScreenType.monitor, dataProvider
-						.getFeedbackData(getActivity())));
+						.buildUrl(getActivity())));
 			}
 		}
 	};

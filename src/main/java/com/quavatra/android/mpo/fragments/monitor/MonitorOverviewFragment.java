@@ -129,7 +129,7 @@ public class MonitorOverviewFragment extends MonitorBaseFragment implements Moni
         if (this.isBound) {
             this.monitorService.detach(this);
         }
-        stopMonitorUpdates();
+        createConnectionCallbacks();
 
     }
 
@@ -173,7 +173,7 @@ public class MonitorOverviewFragment extends MonitorBaseFragment implements Moni
 
         setListView(listView);
         enableRefresh();
-        setTitle(this.location.getName());
+        setActionBarTitle(this.location.getName());
         // Restores the flag after recreation, so the bookmark button stays enabled without waiting
         // for new data.
         if (savedInstanceState != null) {
@@ -328,9 +328,9 @@ public class MonitorOverviewFragment extends MonitorBaseFragment implements Moni
                 ArrayList<MonitorFavorite> favorites = new ArrayList<MonitorFavorite>();
                 for (Monitor monitor : monitors) {
                     MonitorFavorite favorite = new MonitorFavorite();
-                    favorite.setLine(monitor.findFirstLine());
+                    favorite.addLine(monitor.findFirstLine());
                     stop = monitor.getLocationStop();
-                    favorite.setStop(stop);
+                    favorite.setLocationStop(stop);
                     favorites.add(favorite);
                 }
                 MenuRegistry.notifyFragmentShown(MonitorBookmarkFragment.newInstance(2, favorites, stop));

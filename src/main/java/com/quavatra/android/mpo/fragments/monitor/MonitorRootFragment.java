@@ -175,7 +175,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 		super.onStop();
 		LogFacade.debug("on Stop");
 		if(activeRequest != null)
-			activeRequest.cancel2();
+			activeRequest.cancel();
 		// Detaches only when bound, because updateService is null before the connection has been
 		// made.
 		if(isBound)
@@ -275,7 +275,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 				// header.
 				if(prevLocation == null || !prevLocation.equals(s)) {
 					// add header
-					lines.add(new HeaderRow(s, R.drawable.ft_mpo_title_icon_bookmark, m.getLocationStop().getPlace().getLabel()));
+					lines.add(new HeaderRow(s, R.drawable.ft_mpo_title_icon_bookmark, m.getLocationStop().getGeoPoint().toAndroidLocation()));
 					prevLocation = s;
 				}
 				// add lines
@@ -367,7 +367,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 				List<MonitorFavorite> mfs = FavoritesStore.getMonitorFavorites();
 				if(mfs.size() > 0) {
 					favoriteMonitors = new MonitorLineRequest();
-					favoriteMonitors.setFiltered(false);
+					favoriteMonitors.setOnlyBarrierFree(false);
 					for(MonitorFavorite mf : mfs)
 						favoriteMonitors.addFavorite(mf);
 				}
@@ -396,7 +396,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 			// Cancels the previous request so that only one POI request is in flight at a time,
 			// and an older response cannot overwrite newer data.
 			if(activeRequest != null)
-				activeRequest.cancel2();
+				activeRequest.cancel();
 
 			showLoading(true);
 
@@ -548,7 +548,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 					break;
 				case 2:
 					// pois are shown on the map, the click is reported as not handled
-					MPOMapFragment.selectedPoi = (PoiLocation) adapter.getChild(groupPosition, childPosition);
+					MPOMapFragment.chosenLocation = (PoiLocation) adapter.getChild(groupPosition, childPosition);
 					postEvent(MenuRegistry.MenuItem.map);
 					break;
 
@@ -574,7 +574,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 				// selected. Otherwise the empty view and error state are refreshed.
 				if(mfs.size() > 0 && FavoritesStore.isDefaultPoiCategorySelected()) {
 					favoriteMonitors = new MonitorLineRequest();
-					favoriteMonitors.setFiltered(false);
+					favoriteMonitors.setOnlyBarrierFree(false);
 					for(MonitorFavorite mf : mfs)
 						favoriteMonitors.addFavorite(mf);
 

@@ -21,11 +21,11 @@ import com.quavatra.android.mpo.SelectStopActivity;
 import com.quavatra.android.mpo.data.FavoritesStore;
 import com.quavatra.android.mpo.data.LocationCache;
 import com.quavatra.android.mpo.fragments.BaseFragment;
-import com.quavatra.android.mpo.fragments.LocationSearchAdapter;
 import com.quavatra.android.mpo.fragments.favorites.FavoritesMonitorSelectStopFragment;
 import com.quavatra.android.mpo.fragments.monitor.ui.RouteSearchAdapter;
 import com.quavatra.android.mpo.locationsearch.LocationSearch;
 import com.quavatra.android.mpo.ui.ClearableEditText;
+import com.quavatra.android.mpo.ui.SearchAdapterBase;
 import com.quavatra.android.mpo.ui.ErrorView;
 import com.quavatra.android.salzburgag.R;
 
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class MonitorSearchFragment extends BaseFragment implements AdapterView.OnItemClickListener, LocationSearch.ResultListener{
 	private ListView listView;
-	private LocationSearchAdapter locationAdapter;
+	private SearchAdapterBase locationAdapter;
 	private RouteSearchAdapter stopAdapter;
 	private LocationSearch stopPicker;
 	private ClearableEditText searchField;
@@ -120,7 +120,7 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 			}
 		});
 		stopAdapter = new RouteSearchAdapter(getActivity());
-		locationAdapter = new LocationSearchAdapter(getActivity().getApplicationContext());
+		locationAdapter = new SearchAdapterBase(getActivity().getApplicationContext());
 
 		// Starts on the stop adapter. startLocationClient swaps in the result adapter once there
 		// is input.
@@ -171,14 +171,14 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 			LocationCache.setSearchText(searchText);
 			// Editing the text drops any location chosen before, so the valid icon goes away until
 			// a new pick is made.
-			LocationCache.setDeviceLocation(null);
+			LocationCache.setDeviceLocation((Location) null);
 			updateClearIcon(false);
 			startLocationClient();
 		}
 
 		@Override
 		public void onCleared(ClearableEditText field) {
-			onLocation2(null);
+			onLocation2((Location) null);
 			errorView.hide();
 			noResultInfobox.setVisibility(View.GONE);
 			startLocationClient();
@@ -233,7 +233,7 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 		else
 			FavoritesMonitorSelectStopFragment.selectedLocation = LocationCache.getLocation();
 
-		getActivity().e().c();
+		getActivity().getSupportFragmentManager().popBackStack();
 		refreshSearch();
 	}
 
@@ -265,7 +265,7 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 		if (location == null) {
 			searchText = "";
 			LocationCache.setSearchText("");
-			LocationCache.setDeviceLocation(null);
+			LocationCache.setDeviceLocation((Location) null);
 			stopPicker.cancelSearches();
 			refreshSearch();
 		} else {
@@ -315,7 +315,7 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 			activity.onFragmentHidden(this);
 			// Same viewType rule as onItemClick. 1 opens the overview, any other value opens the
 			// bookmark view.
-			BaseFragment fragment =viewType==1?MonitorOverviewFragment.newInstance(LocationCache.getLocation()):MonitorBookmarkFragment.newInstance(LocationCache.getLocation());
+			BaseFragment fragment =viewType==1?MonitorOverviewFragment.newInstance(LocationCache.getLocation()):MonitorBookmarkFragment.forLocation(LocationCache.getLocation());
 			activity.onFragmentShown(fragment);
 			result = true;
 		}
@@ -342,6 +342,7 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 	if (isPartial) {
 		noResultInfobox.setVisibility(View.GONE);
 	} else if (locationAdapter.isEmpty() && searchText.length() >= minQueryLength) {
+		noResultInfobox.setVisibility(View.VISIBLE);
 	}
 
 }

@@ -103,7 +103,7 @@ public class NewsCategoryDetailListFragment extends BaseFragment implements Adap
 
     protected void loadNews() {
         if (request != null) {
-            request.cancel2();
+            request.cancel();
         }
 
         final StaticUrlBuilder builder = new StaticUrlBuilder("news?catId=" + categoryId, "news");

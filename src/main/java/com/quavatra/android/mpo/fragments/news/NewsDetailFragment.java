@@ -64,7 +64,7 @@ public class NewsDetailFragment extends WebviewBaseFragment {
         webView = (WebView) getView().findViewById(R.id.ft_mpo_simple_webview_fragment_wv);
         webView.setWebViewClient(createWebViewClient());
 
-        webView.addJavascriptInterface(startLocationClient(), "HTMLOUT");
+        webView.addJavascriptInterface(createJavaScriptInterface(), "HTMLOUT");
         webView.getSettings().setJavaScriptEnabled(true);
 
         webView.clearCache(true);
@@ -99,13 +99,13 @@ public class NewsDetailFragment extends WebviewBaseFragment {
     private void loadDescription() {
         String idQuery = "";
         // build poi query
-        for (String id : news.getPoiNames()) {
+        for (String id : news.getNames()) {
             idQuery = idQuery + "&name=" + id;
         }
 
         if (idQuery.length() > 0) {
             detailRequest = new ApiRequest(new StaticUrlBuilder(String.format("news?%1$s&representation=complete", idQuery), "news_detail"));
-            detailRequest.execute(new AsyncResponseCallback(JsonResponseRoot.class) {
+            detailRequest.get(new AsyncResponseCallback(JsonResponseRoot.class) {
                 @Override
                 public void onStart() {
                     setRefreshLoading(true);
@@ -145,7 +145,7 @@ public class NewsDetailFragment extends WebviewBaseFragment {
 
     private void showDescription() {
         if (this.isAdded()) {
-            if (AccessibilityUtils.isAccessibilityEnabled(getActivity())) {
+            if (AccessibilityUtils.isScreenReaderActive(getActivity())) {
                 final TextView textView = (TextView) getView().findViewById(R.id.ft_mpo_webview_fragment_wv_cd_replacement);
                 textView.setText(Html.fromHtml(description).toString().toLowerCase());
                 textView.setVisibility(View.VISIBLE);

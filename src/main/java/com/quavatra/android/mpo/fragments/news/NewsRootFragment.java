@@ -80,7 +80,7 @@ public class NewsRootFragment extends BaseFragment implements AdapterView.OnItem
 
     protected void loadCategories() {
         if (request != null) {
-            request.cancel2();
+            request.cancel();
         }
 
         final StaticUrlBuilder builder = new StaticUrlBuilder("newsCategories", "newsCategories");

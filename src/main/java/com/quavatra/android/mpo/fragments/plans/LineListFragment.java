@@ -112,7 +112,7 @@ public class LineListFragment extends BaseFragment implements AdapterView.OnItem
 	 */
 	private void loadLines()
 	{
-		StopAndLineData.fetchLinesByVehicle(new ResultCallback2<List<Line>>()
+		StopAndLineData.loadLines(new ResultCallback2<List<Line>>()
 		{
 			@Override
 			protected void onSuccess(List<Line> data)

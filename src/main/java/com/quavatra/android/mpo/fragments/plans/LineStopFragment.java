@@ -219,7 +219,7 @@ public class LineStopFragment extends BaseFragment implements AdapterView.OnItem
 			protected void onRoot(JsonResponseRoot root)
 			{
 				super.onRoot(root);
-				List<RouteLocation> locations = JsonEntityConverter.convertPois(root.getData().getLocations());
+				List<RouteLocation> locations = JsonEntityConverter.convertRouteLocations(root.getData().getLocations());
 				EnumDirection dir;
 				for (RouteLocation location : locations)
 				{
@@ -277,7 +277,7 @@ public class LineStopFragment extends BaseFragment implements AdapterView.OnItem
 		else
 		{
 			if (getActivity() instanceof FragmentHost)
-				((FragmentHost) getActivity()).setLoading(show);
+				((FragmentHost) getActivity()).onLoadingChanged(show);
 		}
 	}
 
@@ -316,7 +316,7 @@ public class LineStopFragment extends BaseFragment implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// Header rows carry no location, so location can be null here.
-		RouteLocation location = stopAdapter.getItem(position).getLocation();
+		RouteLocation location = stopAdapter.getItem(position).getRouteLocation();
 
 		LogFacade.debug("starte " + location);
 
@@ -325,8 +325,7 @@ public class LineStopFragment extends BaseFragment implements AdapterView.OnItem
 			if (getActivity() instanceof FragmentHost)
 			{
 
-				((FragmentHost) getActivity()).showLocation(location);
-				((FragmentHost) getActivity()).showLocationForLine(line, location);
+				((FragmentHost) getActivity()).onLineLocationChosen(line, location);
 			}
 			else
 			{

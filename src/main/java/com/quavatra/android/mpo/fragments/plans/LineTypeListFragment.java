@@ -59,8 +59,6 @@ public class LineTypeListFragment extends BaseFragment implements AdapterView.On
 	{
 		super.onCreate(savedInstanceState);
 		municipalityId = getArguments().getLong("mid");
-		// The types are also fetched again in onActivityCreated when nothing was restored.
-		loadVehicleTypes();
 	}
 
 	@Override
@@ -92,7 +90,7 @@ public class LineTypeListFragment extends BaseFragment implements AdapterView.On
 
 	private void loadVehicleTypes()
 	{
-		StopAndLineData.fetchVehicleTypes(new ResultCallback2<List<StopAndLineData.VehicleTypEntry>>()
+		StopAndLineData.loadVehicleTypes(new ResultCallback2<List<StopAndLineData.VehicleTypEntry>>()
 		{
 			@Override
 			protected void onSuccess(List<StopAndLineData.VehicleTypEntry> data)

@@ -56,7 +56,7 @@ public class LocationWithTitleOptionsDialog extends LocationOptionsDialog
 			TextView captionTextView = (TextView) view.findViewById(R.id.ft_mpo_location_options_row_caption_text);
 			TextView captionLinesView = (TextView) view.findViewById(R.id.ft_mpo_location_options_row_caption_lines);
 			captionTextView.setText(route.getTo().getName());
-			captionLinesView.setText(route.getTo().getLines());
+			captionLinesView.setText(route.getTo().getRelatedLines());
 
 			// The title must be set on the builder before super.onCreate builds the dialog.
 			getBuilder().setCustomTitle(captionView);

@@ -20,7 +20,7 @@ import com.quavatra.android.brivel.entities.stopandline.Municipality;
 import com.quavatra.android.brivel.entities.stopandline.NetworkPlan;
 import com.quavatra.android.brivel.entities.stopandline.SensibleMapPoint;
 import com.quavatra.android.brivel.image.ImageCacheHolder;
-import com.quavatra.android.brivel.loading.MarkerLoadListener;
+import com.quavatra.android.brivel.util.MarkerLoadListener;
 import com.quavatra.android.mpo.data.FavoritesStore;
 import com.quavatra.android.mpo.data.LocationCache;
 import com.quavatra.android.mpo.data.RouteData;
@@ -46,7 +46,7 @@ import org.joda.time.DateTime;
  * Shows one network plan image with tappable stops. The plan data and the image load separately,
  * and the image is drawn only once both have arrived.
  */
-public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView.StopSelectionListener {
+public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView.SensibleMapPointListener {
     private NetworkPlanView networkPlanView;
     ErrorView errorView;
     long planId;
@@ -129,7 +129,7 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
             mapButton.setVisibility(View.GONE);
             shareButton.setVisibility(View.GONE);
 
-            if(((FragmentHost) getActivity()).getSource().equals("monitor"))
+            if(((FragmentHost) getActivity()).getResultLocation().equals("monitor"))
                 v.setImageResource(R.drawable.ft_mpo_icon_monitor);
             else
                 v.setImageResource(R.drawable.ft_mpo_icon_stop);
@@ -171,11 +171,12 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
                     return false;
                 }
                 municipality = FavoritesStore.getMunicipality(networkPlan.getMunicipalityId());
-                String planImageUrl = ImageUrls.getPlanImageUrl(planId);
+                String planImageUrl = ImageUrls.getNetworkMapUrl(planId);
                 // Read before any eviction. It decides later whether a successful load counts as a
                 // fresh download and gets its date recorded.
                 cachedOnDisk = ImageCacheHolder.getInstance().isCached(planImageUrl);
                 LogFacade.debug("plan cached on disc? " + cachedOnDisk);
+                publishProgress();
                 if (networkPlan.getSensibleMapPoints() == null || networkPlan.getSensibleMapPoints().size() == 0) {
                     try {
                         StopAndLineData.fetchSensibleMapPoints(planId);
@@ -199,7 +200,7 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
                     String title = "";
                     if (networkPlan != null) {
                         StopAndLineData.MapTypeEntry mapTypeEntry = new StopAndLineData.MapTypeEntry(networkPlan);
-                        title = VehicleInfo.getInstance2().getLineTitle(getActivity(), mapTypeEntry);
+                        title = VehicleInfo.getVehicleInfo().getLineTitle(getActivity(), mapTypeEntry);
                     }
                     if (isAdded()) {
                         setActionBarTitle(title + (municipality != null ? " " + municipality.getTitle()
@@ -225,29 +226,28 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
                 showPlan();
             }
 
-            // Only runs if the task publishes progress. Otherwise the image is never requested,
-            // since nothing else calls this.
+            // Runs once the plan data is read, and requests the plan image.
             protected void onUpdateProgress(final Void... values) {
                 super.onProgressUpdate(values);
                 if (isAdded()) {
                     isUpdating = true;
-                    String position = ImageUrls.getPlanImageUrl(planId);
+                    String position = ImageUrls.getNetworkMapUrl(planId);
                     // When a re-download is due, the cached image is evicted first. Clearing
                     // cachedOnDisk then makes the next load record a new download date.
                     if (SyncPreferences.isPlanDownloadForced(getActivity(), networkPlan.getId(),
                             new DateTime())) {
-                        ImageCacheHolder.getInstance().evict(ImageUrls.getPlanImageUrl(planId));
+                        ImageCacheHolder.getInstance().cancel(ImageUrls.getNetworkMapUrl(planId));
                         cachedOnDisk = false;
                     }
 
-                    ImageCacheHolder.getInstance().load(position, new MarkerLoadListener() {
+                    ImageCacheHolder.getInstance().fetch(position, new MarkerLoadListener() {
                         @Override
-                        public void onLoadStart(final String uri) {
+                        public void onPrepare(final String uri) {
                             LogFacade.debug("loading plan with id " + planId);
                         }
 
                         @Override
-                        public void onLoaded(final String imageUri, final Bitmap loadedImage) {
+                        public void onSuccess(final String imageUri, final Bitmap loadedImage) {
                             LogFacade.debug("completed loading of plan with id: " + planId);
                             // The callback can arrive after the view is destroyed. Without a view
                             // and context, the bitmap is dropped and no date is saved.
@@ -261,7 +261,7 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
                         }
 
                         @Override
-                        public void onLoadFailed(final String imageUri, final Throwable t) {
+                        public void onError(final String imageUri, final Throwable t) {
                             LogFacade.error(t, "downloading failed: ");
                             if (getView() != null && getContext() != null) {
                                 deliverBitmap(null);
@@ -329,7 +329,7 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
     }
 
     /**
-     * selectedStop is set only through postEvent. A tap before any stop is chosen would
+     * selectedStop is set only through onPointSelected. A tap before any stop is chosen would
      * dereference null, but the panel stays hidden until then.
      */
     private View.OnClickListener locationClickListener = new View.OnClickListener() {
@@ -337,7 +337,7 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
         @Override
         public void onClick(View v) {
             if(getActivity() instanceof FragmentHost)
-                ((FragmentHost)getActivity()).showLocation(selectedStop.getLocation());
+                ((FragmentHost)getActivity()).onLocationChosen(selectedStop.getLocation());
             else {
                 FavoritesStore.saveSearchLocation(selectedStop.getLocation());
                 LocationCache.setSearchText(selectedStop.getLocation().getName());
@@ -361,8 +361,8 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
 			} else if (v.getId() == R.id.ft_mpo_plans_stopinfo_selectasmap) {
 				// Hands the stop to the map screen through static fields, which it reads when it
 				// is shown.
-				MPOMapFragment.selectedPoi = new PoiLocation(selectedStop.getLocation());
-				MPOMapFragment.centerOnSelection = true;
+				MPOMapFragment.chosenLocation = new PoiLocation(selectedStop.getLocation());
+				MPOMapFragment.useChosenLocation = true;
 				MenuRegistry.notifyItemSelected(MenuRegistry.MenuItem.map);
 			} else if (v.getId() == R.id.ft_mpo_plans_stopinfo_share) {
 				LocationShareDialogFragment.newInstance(selectedStop.getLocation()).show(getFragmentManager(), null);
@@ -371,7 +371,7 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
     };
 
     @Override
-    public void postEvent(SensibleMapPoint stop) {
+    public void onPointSelected(SensibleMapPoint stop) {
         selectedStop = stop;
         updateStopInfo(stop);
     }
@@ -384,10 +384,10 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
         if (stop != null) {
             if(getActivity() instanceof FragmentHost) {
                 ((TextView) getView().findViewById(R.id.ft_mpo_plans_stopinfo_location_title)).setText(stop.getLocation().getName());
-                ((TextView) getView().findViewById(R.id.ft_mpo_plans_stopinfo_location_lines)).setText(stop.getLocation().getLines());
+                ((TextView) getView().findViewById(R.id.ft_mpo_plans_stopinfo_location_lines)).setText(stop.getLocation().getRelatedLines());
                 // A location without a stop id cannot be shown on the map, so the map action is
                 // hidden.
-                if (stop.getLocation().getStopId() == null) {
+                if (stop.getLocation().getId() == null) {
                     mapButton.setVisibility(View.GONE);
                 } else {
                     if (!(getActivity() instanceof FragmentHost)) {
@@ -431,7 +431,7 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
                 errorView.hide();
             }
             if (getActivity() instanceof FragmentHost)
-                ((FragmentHost) getActivity()).setRefreshing(loading);
+                ((FragmentHost) getActivity()).onLoadingChanged(loading);
             else {
                 if (loading) {
                     setRefreshLoading(true);
@@ -442,11 +442,8 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
         }
     }
 
-    /**
-     * Despite its name, this only clears the current stop selection.
-     */
     @Override
-    public void startLocationClient() {
+    public void onNoPointSelected() {
         updateStopInfo(null);
     }
 

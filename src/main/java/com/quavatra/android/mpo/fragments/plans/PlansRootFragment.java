@@ -14,7 +14,7 @@ import com.quavatra.android.mpo.data.events.ServiceEvent;
 import com.quavatra.android.mpo.exception.VehicleInfo;
 import com.quavatra.android.mpo.fragments.BaseFragment;
 import com.quavatra.android.mpo.fragments.FragmentHost;
-import com.quavatra.android.mpo.fragments.plans.ui.PlansAdapter;
+import com.quavatra.android.mpo.fragments.plans.ui.RootLinesAdapter;
 import com.quavatra.android.mpo.locationsearch.MenuRegistry;
 import com.quavatra.android.mpo.service.SyncService;
 import com.quavatra.android.mpo.ui.ErrorView;
@@ -29,7 +29,7 @@ import java.util.List;
 public class PlansRootFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
 	private ListView listView;
-	private PlansAdapter adapter;
+	private RootLinesAdapter adapter;
 	private ErrorView errorView;
 	/**
 	 * Holds the scroll state taken in onDestroyView, so it survives back-stack view recreation
@@ -60,7 +60,7 @@ public class PlansRootFragment extends BaseFragment implements AdapterView.OnIte
 
 		errorView = (ErrorView) getView().findViewById(R.id.ft_mpo_inline_error);
 		listView = (ListView) getView().findViewById(R.id.ft_mpo_plans_root_lv);
-		adapter = new PlansAdapter(getActivity());
+		adapter = new RootLinesAdapter(getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		setActionBarTitleRes(R.string.ft_mpo_plans_root_title);
@@ -156,7 +156,7 @@ public class PlansRootFragment extends BaseFragment implements AdapterView.OnIte
 	private void postEvent(final StopAndLineData.MapTypeEntry entry) {
 
 		if (entry.getType() == 1) {
-			StopAndLineData.fetchVehicleTypes(new StopAndLineData.ResultCallback2<List<StopAndLineData.VehicleTypEntry>>() {
+			StopAndLineData.loadVehicleTypes(new StopAndLineData.ResultCallback2<List<StopAndLineData.VehicleTypEntry>>() {
 				@Override
 				protected void onSuccess(final List<StopAndLineData.VehicleTypEntry> vehicles) {
 					if (vehicles != null && isAdded()) {
@@ -172,7 +172,7 @@ public class PlansRootFragment extends BaseFragment implements AdapterView.OnIte
 			}, entry.getId());
 		} else if (entry.getType() == 2) {
 			MenuRegistry.notifyFragmentShown(NetworkPlanFragment.newInstance(entry.getId(),
-					VehicleInfo.getInstance2().getLineTitle(getActivity(), entry)));
+					VehicleInfo.getVehicleInfo().getLineTitle(getActivity(), entry)));
 		}
 
 	}
@@ -189,13 +189,13 @@ public class PlansRootFragment extends BaseFragment implements AdapterView.OnIte
 				setRefreshVisible(false);
 			}
 		} else {
-			if (getActivity() instanceof FragmentHost) ((FragmentHost) getActivity()).setRefreshing(loading);
+			if (getActivity() instanceof FragmentHost) ((FragmentHost) getActivity()).onLoadingChanged(loading);
 		}
 	}
 
 	private void startLocationClient() {
 		final long startTime = System.currentTimeMillis();
-		StopAndLineData.fetchMapTypes(new StopAndLineData.ResultCallback2<List<StopAndLineData.MapTypeEntry>>() {
+		StopAndLineData.loadMapTypeEntries(new StopAndLineData.ResultCallback2<List<StopAndLineData.MapTypeEntry>>() {
 			@Override
 			public void onSuccess(final List<StopAndLineData.MapTypeEntry> locations) {
 				LogFacade.debug("Got " + locations);

@@ -197,7 +197,7 @@ public class RouteBookmarkFragment extends BaseFragment {
             }
         }
 
-        adapter.setRows(items);
+        adapter.setItems(items);
     }
 
     /**

@@ -93,7 +93,7 @@ public class RouteDetailFragment extends BaseFragment implements AdapterView.OnI
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
-        adapter.setSegments(trip.getSegmentList());
+        adapter.setItems(trip.getSegmentList());
 
         setActionBarTitleRes(R.string.ft_mpo_route_detail_title);
     }

@@ -110,14 +110,14 @@ public class RouteDetailMonitorFragment extends MonitorBaseFragment {
 
 		MonitorLine line = EntityConverters.toMonitorLine(segment.getVehicle());
 
-		if (segment.getLocationFrom().getProperties() != null && segment.getLocationFrom().getProperties().containsKey("direction")) {
-			String direction = (String) segment.getLocationFrom().getProperties().get("direction");
+		if (segment.getLocationFrom().getAttributes() != null && segment.getLocationFrom().getAttributes().containsKey("direction")) {
+			String direction = (String) segment.getLocationFrom().getAttributes().get("direction");
 			line.setPlatform(direction);
 		}
 
 		monitor.addLine(line);
 		monitor.setRequestLine(line);
-		monitor.setRequestTime(segment.getTimePlanned().getDepartureTime());
+		monitor.setRequestTime(segment.getTimePlanned().getStart());
 
 		addInitialDepartureRow();
 	}
@@ -130,12 +130,12 @@ public class RouteDetailMonitorFragment extends MonitorBaseFragment {
 
 	// shows the segment's vehicle as a single departure until monitor data arrives
 	private void addInitialDepartureRow() {
-		adapter.addRow(new HeaderRow(getString(R.string.ft_mpo_monitor_detail_depatures_depatures)));
+		adapter.addItem(new HeaderRow(getString(R.string.ft_mpo_monitor_detail_depatures_depatures)));
 		List<Departure> depatures = new ArrayList<Departure>();
 		Departure dep = new Departure();
 		dep.setVehicle(EntityConverters.toMonitorLine(segment.getVehicle()));
 		depatures.add(dep);
-		adapter.addRow(new MultipleDeparturesRow(depatures));
+		adapter.addItem(new MultipleDeparturesRow(depatures));
 	}
 	
 
@@ -155,7 +155,7 @@ public class RouteDetailMonitorFragment extends MonitorBaseFragment {
 
 				MonitorLineRequest mr = new MonitorLineRequest(false);
 				mr.setOnlyBarrierFree(true);
-				mr.setLine(monitor);
+				mr.setMonitor(monitor);
 
 				updateService.start(RouteDetailMonitorFragment.this, mr);
 			}
@@ -191,32 +191,32 @@ public class RouteDetailMonitorFragment extends MonitorBaseFragment {
 					if (isSameLine(line, RouteDetailMonitorFragment.this.monitor.getFirstLine())) {
 						resultsFound = true;
 
-						adapter.addRow(new HeaderRow(getString(R.string.ft_mpo_monitor_detail_depatures_depatures)));
+						adapter.addItem(new HeaderRow(getString(R.string.ft_mpo_monitor_detail_depatures_depatures)));
 						for (Departure departure : line.getDepartures()) {
 							if (departure.getVehicle() == null) {
 								departure.setVehicle(clonedLine);
 							}
 						}
-						adapter.addRow(new MultipleDeparturesRow(line.getDepartures()));
+						adapter.addItem(new MultipleDeparturesRow(line.getDepartures()));
 
 						if (line.getLastDeparture() != null) {
-							adapter.addRow(
+							adapter.addItem(
 									new HeaderRow(getString(R.string.ft_mpo_monitor_detail_depatures_lastride),
 											R.drawable.ft_mpo_title_icon_ride_last));
 							if ( line.getLastDeparture().getVehicle() == null)  {
 								line.getLastDeparture().setVehicle(clonedLine);
 							}
-							adapter.addRow(MonitorRowFactory.getInstance().departureRow(line.getLastDeparture()));
+							adapter.addItem(MonitorRowFactory.getInstance().departureRow(line.getLastDeparture()));
 						}
 
 						if (line.getFirstDeparture() != null) {
-							adapter.addRow(
+							adapter.addItem(
 									new HeaderRow(getString(R.string.ft_mpo_monitor_detail_depatures_firstride),
 											R.drawable.ft_mpo_title_icon_ride_first));
 							if (line.getFirstDeparture().getVehicle() == null) {
 								line.getFirstDeparture().setVehicle(clonedLine);
 							}
-							adapter.addRow(MonitorRowFactory.getInstance().departureRow(line.getFirstDeparture()));
+							adapter.addItem(MonitorRowFactory.getInstance().departureRow(line.getFirstDeparture()));
 						}
 
 						break outerloop;
@@ -269,7 +269,7 @@ public class RouteDetailMonitorFragment extends MonitorBaseFragment {
 	}
 
 	@Override
-	protected void onRefresh() {
+	protected void onRefresh2() {
 		if (updateService != null) {
 			updateService.refresh(true);
 		}

@@ -78,7 +78,7 @@ public class RouteDetailTrafficInfoFragment extends WebviewBaseFragment {
 
 		webView = (WebView) getView().findViewById(R.id.ft_mpo_simple_webview_fragment_wv);
 		webView.setWebViewClient(createWebViewClient());
-		webView.addJavascriptInterface(startLocationClient(), "HTMLOUT");
+		webView.addJavascriptInterface(createJavaScriptInterface(), "HTMLOUT");
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.clearCache(true);
 

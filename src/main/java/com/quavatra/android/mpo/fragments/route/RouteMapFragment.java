@@ -69,7 +69,7 @@ public class RouteMapFragment extends MapBaseFragment {
 	}
 
 	@Override
-	protected AsyncLocationMapFragment unregisterSensors() {
+	protected AsyncLocationMapFragment createMapFragment() {
 		return new RouteMapLocationMapFragment();
 	}
 

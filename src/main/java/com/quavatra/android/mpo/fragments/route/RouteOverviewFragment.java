@@ -87,7 +87,7 @@ public class RouteOverviewFragment extends BaseFragment implements AdapterView.O
         // Cancelling here keeps callbacks from touching views after the fragment has stopped; the
         // field keeps its reference, so a later call cancels it again harmlessly.
         if (routeRequest != null)
-            routeRequest.cancelRequest();
+            routeRequest.cancel();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class RouteOverviewFragment extends BaseFragment implements AdapterView.O
      */
     private void startLocationClient() {
         if (routeRequest != null)
-            routeRequest.cancelRequest();
+            routeRequest.cancel();
 
         // Without valid endpoints the calculated flag is cleared, so RouteRootFragment will not
         // start the route again on its own.
@@ -192,8 +192,8 @@ public class RouteOverviewFragment extends BaseFragment implements AdapterView.O
                     moveWalkingTripFirst(updatedRoute.getTripList());
                 }
 
-                // This can store null; onData checks RouteData.getRoute() for null before it reads
-                // trips.
+                // setRoute ignores null, so after a failed conversion the cleared route stays and
+                // onData reports the empty result.
                 RouteData.setRoute(updatedRoute);
 
                 TrafficInfoMapper.storeTrafficInfos(
@@ -224,14 +224,14 @@ public class RouteOverviewFragment extends BaseFragment implements AdapterView.O
                         continue;
                     }
 
-                    if (trip.getFirstSegment().getTransport().getVehicle() == EnumVehicle.walk) {
+                    if (trip.getFirstSegment().getVehicle().getType() == EnumVehicle.walk) {
                         walkingTrip = trip;
                         break;
                     }
                 }
 
                 if (walkingTrip != null) {
-                    if (tripList.get(0).getTimePlanned().getDepartureTime().isAfter(walkingTrip.getTimePlanned().getDepartureTime())) {
+                    if (tripList.get(0).getTimePlanned().getStart().isAfter(walkingTrip.getTimePlanned().getStart())) {
                         // remove(int) is used with indexOf because remove(Object) would depend on
                         // Trip equality.
                         tripList.remove(tripList.indexOf(walkingTrip));
@@ -297,10 +297,10 @@ public class RouteOverviewFragment extends BaseFragment implements AdapterView.O
      * Rebuilds the adapter from the stored route. RouteData.getRoute() must not be null here.
      */
     protected void updateList() {
-        tripAdapter.clearTrips();
+        tripAdapter.clearItems();
 
         if (RouteData.getRoute().getTripList() != null)
-            tripAdapter.addTrips(RouteData.getRoute().getTripList());
+            tripAdapter.addItems(RouteData.getRoute().getTripList());
 
         if (RouteData.getRoute().getFirstTrip() != null)
             tripAdapter.setFirstTrip(RouteData.getRoute().getFirstTrip());
@@ -320,13 +320,13 @@ public class RouteOverviewFragment extends BaseFragment implements AdapterView.O
 
     /**
      * Despite its name this stops nothing: it is true when both endpoints exist and neither has
-     * the id "chosenlocation".
+     * the type "chosenlocation".
      */
     private boolean stopLocationClient() {
 
         return RouteData.getFromLocation() != null && RouteData.getToLocation() != null
-                && !"chosenlocation".equals(RouteData.getFromLocation().getId())
-                && !"chosenlocation".equals(RouteData.getToLocation().getId());
+                && !"chosenlocation".equals(RouteData.getFromLocation().getType())
+                && !"chosenlocation".equals(RouteData.getToLocation().getType());
     }
 
     protected void setLoading(boolean loading) {
@@ -350,7 +350,7 @@ public class RouteOverviewFragment extends BaseFragment implements AdapterView.O
             } else {
                 Toast.makeText(getActivity(), R.string.ft_mpo_route_overview_nowmore_earlier_trips, Toast.LENGTH_SHORT).show();
             }
-        } else if (position == tripAdapter.getLastPosition()) {
+        } else if (position == tripAdapter.getLaterRowPosition()) {
             if (tripAdapter.getCount() <= 25) {
                 RouteData.getRoute().addRequestOption("prevNext", "tripNext");
                 startLocationClient();

@@ -270,15 +270,15 @@ public class RouteRootFragment extends BaseFragment implements AdapterView.OnIte
 
                     } else {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                        dialog.a(R.string.ft_mpo_route_root_no_vehicles_selected_dialog_title);
-                        dialog.b(R.string.ft_mpo_route_root_no_vehicles_selected_dialog_message);
-                        dialog.a(R.string.ft_mpo_ok, new DialogInterface.OnClickListener() {
+                        dialog.setTitle(R.string.ft_mpo_route_root_no_vehicles_selected_dialog_title);
+                        dialog.setMessage(R.string.ft_mpo_route_root_no_vehicles_selected_dialog_message);
+                        dialog.setPositiveButton(R.string.ft_mpo_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.b().show();
+                        dialog.create().show();
                     }
                 }
             }
@@ -362,25 +362,25 @@ public class RouteRootFragment extends BaseFragment implements AdapterView.OnIte
                 geocodeTask.cancel(true);
             }
 
-            geocodeTask = new GeocodeTask(getContext(), new GeocodeTask.AddressListener() {
+            geocodeTask = new GeocodeTask(getContext(), new GeocodeTask.AddressCallback() {
 
                 @Override
-                public void onAddress(Address address) {
+                public void onAddressFound(Address address) {
 
                     // Android's Address returns -1 from getMaxAddressLineIndex when it has no
                     // lines, so then no line is set.
-                    target.setAddressLine(address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null);
-                    target.setLocality(address.getLocality());
+                    target.setTitle(address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null);
+                    target.setMunicipality(address.getLocality());
                     target.setGeoPoint(new GeoPoint(address.getLongitude(), address.getLatitude()));
 
                     if (updateFrom) {
-                        fromField.setText(target.getDisplayName());
-                        RouteData.setFromName(target.getDisplayName());
+                        fromField.setText(target.getTitle());
+                        RouteData.setFromName(target.getTitle());
                     }
 
                     if (updateTo) {
-                        toField.setText(target.getDisplayName());
-                        RouteData.setToName(target.getDisplayName());
+                        toField.setText(target.getTitle());
+                        RouteData.setToName(target.getTitle());
                     }
                 }
 
@@ -413,7 +413,7 @@ public class RouteRootFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    protected void onLocationUpdate(android.location.Location location) {
+    protected void onLocation2(android.location.Location location) {
 
         // update cached current location
         currentPoint = new GeoPoint(location);
@@ -428,10 +428,10 @@ public class RouteRootFragment extends BaseFragment implements AdapterView.OnIte
     private void showErrorDialog(int msgId) {
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.a(R.string.ft_mpo_route_start_error_title);
-        dialog.b(msgId);
-        dialog.a(android.R.string.ok, null);
-        dialog.b().show();
+        dialog.setTitle(R.string.ft_mpo_route_start_error_title);
+        dialog.setMessage(msgId);
+        dialog.setPositiveButton(android.R.string.ok, null);
+        dialog.create().show();
     }
 
     @Override
@@ -444,8 +444,8 @@ public class RouteRootFragment extends BaseFragment implements AdapterView.OnIte
         LocationPair pair = this.historyAdapter.getItem(position);
 
         if (pair != null) {
-            RouteData.setFromLocation(pair.from, true);
-            RouteData.setToLocation(pair.to, true);
+            RouteData.setFromLocation(pair.first, true);
+            RouteData.setToLocation(pair.second, true);
 
             refreshFields();
         }

@@ -31,8 +31,7 @@ import com.quavatra.android.mpo.data.FavoritesStore;
 import com.quavatra.android.mpo.data.RouteData;
 import com.quavatra.android.mpo.data.SelectedLocations;
 import com.quavatra.android.mpo.fragments.BaseFragment;
-import com.quavatra.android.mpo.fragments.SearchResultsAdapter;
-import com.quavatra.android.mpo.fragments.settings.PermissionSettings;
+import com.quavatra.android.mpo.fragments.settings.options.PtOptions;
 import com.quavatra.android.mpo.fragments.route.ui.LocationSearchAdapter;
 import com.quavatra.android.mpo.locationsearch.AppSettings;
 import com.quavatra.android.mpo.locationsearch.LocationSearch;
@@ -40,6 +39,7 @@ import com.quavatra.android.mpo.locationsearch.LocationSearch.ResultListener;
 import com.quavatra.android.mpo.locationsearch.LocationSearch.SearchSource;
 import com.quavatra.android.mpo.locationsearch.LocationSearch.SearchTarget;
 import com.quavatra.android.mpo.ui.ClearableEditText;
+import com.quavatra.android.mpo.ui.SearchAdapterBase;
 import com.quavatra.android.salzburgag.R;
 
 import java.util.EnumSet;
@@ -56,7 +56,7 @@ public class RouteSearchFragment extends BaseFragment implements AdapterView.OnI
 	private ClearableEditText focusedEditText;
 	private ListView resultsList;
 	private InputMethodManager inputMethodManager;
-	private SearchResultsAdapter searchResultsAdapter;
+	private SearchAdapterBase searchResultsAdapter;
 	private boolean hasCurrentLocation;
 	private LocationSearchAdapter placesAdapter;
 	private int rotationDegrees = 0;
@@ -152,7 +152,7 @@ public class RouteSearchFragment extends BaseFragment implements AdapterView.OnI
 
 		directionIcon.setOnClickListener(swapClickListener);
 
-		searchResultsAdapter = new SearchResultsAdapter(getActivity().getApplicationContext());
+		searchResultsAdapter = new SearchAdapterBase(getActivity().getApplicationContext());
 		placesAdapter = new LocationSearchAdapter(getActivity(), withSpecialItems);
 
 		resultsList.setAdapter(placesAdapter);
@@ -166,8 +166,8 @@ public class RouteSearchFragment extends BaseFragment implements AdapterView.OnI
 		// user has never been asked; without the permission, a request is made and the source is
 		// added later in onRequestPermissionsResult.
 		if ((AppSettings.getInstance().isContactsSearchEnabled()
-				&& PermissionSettings.PtOptions.isContactsEnabled(getContext()))
-				|| !PermissionSettings.PtOptions.isContactsAlreadyAsked(getContext())) {
+				&& PtOptions.isContactsEnabled(getContext()))
+				|| !PtOptions.isContactsAlreadyAsked(getContext())) {
 			if (PermissionUtils.hasContactsPermission(getContext())) {
 				searchSources.add(SearchSource.CONTACTS);
 			} else {
@@ -194,7 +194,7 @@ public class RouteSearchFragment extends BaseFragment implements AdapterView.OnI
 				&& grantResults.length == 1) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				locationSearcher.addSource(SearchSource.CONTACTS);
-				PermissionSettings.PtOptions.setContactsEnabled(getContext(), true);
+				PtOptions.setContactsEnabled(getContext(), true);
 			} else if (grantResults[0] == PackageManager.PERMISSION_DENIED && !contactsRationaleShown
 					&& ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
 				AlertDialog alertDialog = new AlertDialog.Builder(getContext())
@@ -205,7 +205,7 @@ public class RouteSearchFragment extends BaseFragment implements AdapterView.OnI
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										PermissionSettings.PtOptions.setContactsEnabled(getContext(), false);
+										PtOptions.setContactsEnabled(getContext(), false);
 									}
 								})
 						.setNegativeButton(R.string.ft_mpo_back,
@@ -220,7 +220,7 @@ public class RouteSearchFragment extends BaseFragment implements AdapterView.OnI
 				contactsRationaleShown = true;
 				alertDialog.show();
 			} else {
-				PermissionSettings.PtOptions.setContactsEnabled(getContext(), false);
+				PtOptions.setContactsEnabled(getContext(), false);
 			}
 		}
 	}
@@ -625,7 +625,7 @@ public class RouteSearchFragment extends BaseFragment implements AdapterView.OnI
 		}
 	};
 
-	private ClearableEditText.CleatListener textChangeListener = new ClearableEditText.CleatListener() {
+	private ClearableEditText.ClearListener textChangeListener = new ClearableEditText.ClearListener() {
 
 		@Override
 		public void onCleared(ClearableEditText editText) {
@@ -693,6 +693,7 @@ public class RouteSearchFragment extends BaseFragment implements AdapterView.OnI
 		if (isPartial) {
 			noResultsBox.setVisibility(View.GONE);
 		} else if (searchResultsAdapter.isEmpty() && searchText.length() >= minSearchLength) {
+			noResultsBox.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -27,11 +27,11 @@ import com.quavatra.android.mpo.data.DataContext;
 import com.quavatra.android.mpo.data.SyncPreferences;
 import com.quavatra.android.mpo.data.events.SyncInfoEvent;
 import com.quavatra.android.mpo.fragments.BaseFragment;
-import com.quavatra.android.mpo.fragments.settings.PermissionSettings.PreferenceDefaults;
-import com.quavatra.android.mpo.fragments.settings.PermissionSettings.PtOptions;
+import com.quavatra.android.mpo.fragments.settings.options.PreferenceDefaults;
+import com.quavatra.android.mpo.fragments.settings.options.PtOptions;
 import com.quavatra.android.mpo.service.SyncService;
 import com.quavatra.android.brivel.image.ImageCacheHolder;
-import com.quavatra.android.brivel.permission.PermissionUtils;
+import com.quavatra.android.brivel.util.PermissionUtils;
 import com.quavatra.android.salzburgag.R;
 import com.quavatra.android.tutoriallib.Tutorial;
 import com.quavatra.brivel.enums.EnumMobilityConstraints;
@@ -183,7 +183,7 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     saveBoolean("monitorbarrierfree", isChecked);
-                    PtOptions.setMonitorBarrierFree(Boolean.valueOf(isChecked));
+                    PtOptions.setBarrierFreeCache(Boolean.valueOf(isChecked));
                 }
             });
         }
@@ -213,7 +213,7 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
         this.vehiclesContainer = (LinearLayout) getView().findViewById(R.id.ft_mpo_settings_vehicles_space);
         // Existing rows are cleared first so that rebuilding the view does not add the rows twice.
         vehiclesContainer.removeAllViews();
-        for (SettingsItem item : AppSettings.getInstance().getVehicleSettings()) {
+        for (SettingsItem item : AppSettings.getInstance().getRouteTypes()) {
             vehiclesContainer.addView(createSwitchRow(getString(item.titleRes), item.key, item.defaultOn));
         }
 
@@ -313,10 +313,10 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
             contactsBox.setVisibility(View.GONE);
         }
 
-        setTitle(getString(R.string.ft_mpo_settings_root_title));
+        setActionBarTitle(getString(R.string.ft_mpo_settings_root_title));
 
         // The API stage switcher and the sync-info test buttons are only shown on the DEV stage.
-        if (AppSettings.getInstance().getStage().equals(ServerStage.DEV.getValue())) {
+        if (AppSettings.getInstance().getBuildFlavor().equals(ServerStage.DEV.getLabel())) {
 
             getView().findViewById(R.id.ft_mpo_settings_dev_space).setVisibility(View.VISIBLE);
 
@@ -359,17 +359,17 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
             switch (v.getId()) {
                 case R.id.ft_mpo_settings_api_dev:
                     if (checked)
-                        ServiceClient.setStage(getActivity(), ServerStage.DEV.getValue());
+                        ServiceClient.setStage(getActivity(), ServerStage.DEV.getLabel());
                     break;
 
                 case R.id.ft_mpo_settings_api_test:
                     if (checked)
-                        ServiceClient.setStage(getActivity(), ServerStage.TEST.getValue());
+                        ServiceClient.setStage(getActivity(), ServerStage.TEST.getLabel());
                     break;
 
                 case R.id.ft_mpo_settings_api_live:
                     if (checked)
-                        ServiceClient.setStage(getActivity(), ServerStage.LIVE.getValue());
+                        ServiceClient.setStage(getActivity(), ServerStage.LIVE.getLabel());
                     break;
 
                 default:
@@ -377,7 +377,7 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
             }
 
             // A toast shows the address the client now uses.
-            String ip = ServiceClient.getInstance().getServerAddress();
+            String ip = ServiceClient.getInstance().getUrl();
             String text = "IP set to: " + ip;
             Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
             // After switching server stage, the image cache and sync data are cleared and a sync
@@ -387,7 +387,8 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
     };
 
     private void stopLocationClient() {
-        ImageCacheHolder.getInstance().clear();
+        ImageCacheHolder.getInstance().clearMemory();
+        ImageCacheHolder.getInstance().clearDiskCache();
         SyncPreferences.clearSyncData(getActivity());
         SyncService.launch(getActivity());
     }
@@ -493,7 +494,7 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
         if (AppSettings.getInstance().isWalkingSpeedEnabled()) {
             // The stored string is read back through EnumWalkingSpeed.fromString. If the result is
             // none of the three speeds, no button is checked.
-            EnumWalkingSpeed walkingSpeed = EnumWalkingSpeed.fromString(prefs.getString("ptWalkingSpeed", DEFAULT_WALKING_SPEED.toString()));
+            EnumWalkingSpeed walkingSpeed = EnumWalkingSpeed.fromString(prefs.getString("ptWalkingSpeed", defaultWalkingSpeed.toString()));
             if (walkingSpeed == EnumWalkingSpeed.ptSlow) {
                 walkingSpeedSlow.setChecked(true);
             } else if (walkingSpeed == EnumWalkingSpeed.ptNormal) {
@@ -565,7 +566,7 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
         prefs.edit().clear().apply();
         // A null value is passed to PtOptions rather than false, unlike the listener, which passes
         // the checked state.
-        PtOptions.setMonitorBarrierFree(null);
+        PtOptions.setBarrierFreeCache(null);
     }
 
     public static class SettingsItem {

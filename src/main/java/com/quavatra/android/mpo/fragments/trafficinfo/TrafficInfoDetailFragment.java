@@ -118,7 +118,7 @@ public class TrafficInfoDetailFragment extends BaseFragment
     // With no names, no request is made and the view stays empty.
     if (trafficInfoParameters.length() > 0) {
       this.request = new ApiRequest(new StaticUrlBuilder(String.format("trafficInfo?%1$s&representation=complete", new Object[] { trafficInfoParameters }), "trafficInfo"));
-      this.request.execute(new AsyncResponseCallback(JsonResponseRoot.class)
+      this.request.get(new AsyncResponseCallback(JsonResponseRoot.class)
       {
         @Override
         public void onStart()
@@ -165,7 +165,7 @@ public class TrafficInfoDetailFragment extends BaseFragment
     }
 
     // Accessibility services read a plain-text copy instead of the web view
-    if (AccessibilityUtils.isAccessibilityEnabled(getActivity())) {
+    if (AccessibilityUtils.isScreenReaderActive(getActivity())) {
       TextView cdWebViewReplacement = (TextView)getView().findViewById(R.id.ft_mpo_webview_fragment_wv_cd_replacement);
 
       CharSequence text = Html.fromHtml(html);

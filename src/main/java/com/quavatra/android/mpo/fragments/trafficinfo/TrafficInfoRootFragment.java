@@ -90,7 +90,7 @@ public class TrafficInfoRootFragment extends BaseFragment
   }
 
   @Override
-  protected void onRefreshRequested()
+  protected void onRefresh2()
   {
     loadTrafficInfos();
   }
@@ -104,7 +104,7 @@ public class TrafficInfoRootFragment extends BaseFragment
     StaticUrlBuilder urlBuilder = new StaticUrlBuilder("trafficInfo", "trafficInfo");
     this.request = new ServerRequest(getActivity(), urlBuilder);
 
-    this.request.execute(new AsyncResponseCallback(JsonResponseRoot.class) {
+    this.request.get(new AsyncResponseCallback(JsonResponseRoot.class) {
       private List<ListItem> items;
 
       @Override
@@ -135,8 +135,8 @@ public class TrafficInfoRootFragment extends BaseFragment
           return;
         }
 
-        List<TrafficInfoCategory> categories = TrafficInfoMapper.mapCategories(root.getData());
-        List<TrafficInfo> trafficInfos = TrafficInfoMapper.mapTrafficInfos(root.getData());
+        List<TrafficInfoCategory> categories = TrafficInfoMapper.toTrafficInfoCategories(root.getData());
+        List<TrafficInfo> trafficInfos = TrafficInfoMapper.toTrafficInfos(root.getData());
 
         // Every load records the fetched infos as seen and resets the line favourites load
         // counter, even when nothing is shown.
@@ -153,7 +153,7 @@ public class TrafficInfoRootFragment extends BaseFragment
           for (TrafficInfoCategory category : categories)
           {
             for (TrafficInfo trafficInfo : trafficInfos) {
-              if (trafficInfo.getCategoryId() == category.getId()) {
+              if (trafficInfo.getRelTrafficInfoCategoryId() == category.getId()) {
                 catItems.add(new TrafficInfoListItem(trafficInfo, category));
               }
             }

@@ -188,7 +188,7 @@ public abstract class WidgetBaseUpdateService extends Service{
 
 	@SuppressLint("MissingPermission")
 	private void requestLocationUpdates() {
-		if (PermissionUtils.hasLocationPermission(this)) {
+		if (PermissionUtils.hasFineLocationPermission(this)) {
 			LogFacade.debug("requesting location updates...");
 
 			LocationRequest request = new LocationRequest();
@@ -217,7 +217,7 @@ public abstract class WidgetBaseUpdateService extends Service{
 		}
 	}
 	private void removeLocationUpdates() {
-		if (PermissionUtils.hasLocationPermission(this)) {
+		if (PermissionUtils.hasFineLocationPermission(this)) {
 			LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, locationListener);
 		}
 	}
@@ -231,7 +231,7 @@ public abstract class WidgetBaseUpdateService extends Service{
 				// The client is published as locationClient only after it connects, which is what
 				// disconnectLocation relies on.
 				locationClient = apiClient;
-				if (PermissionUtils.hasLocationPermission(WidgetBaseUpdateService.this)) {
+				if (PermissionUtils.hasFineLocationPermission(WidgetBaseUpdateService.this)) {
 					requestLocationUpdates();
 					// The last known fix is delivered at once, so a nearby search can start
 					// without waiting for a new update.
@@ -257,7 +257,7 @@ public abstract class WidgetBaseUpdateService extends Service{
 		};
 	}
 	protected long getFastestInterval() {
-		return AppSettings.getInstance().getLocationInterval();
+		return AppSettings.getInstance().getLocationTimeoutMs();
 	}
 	//endregion
 

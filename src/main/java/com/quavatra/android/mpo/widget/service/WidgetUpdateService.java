@@ -127,7 +127,7 @@ public class WidgetUpdateService extends WidgetBaseUpdateService {
 			for(MonitorFavorite favorite : favorites) {
 				// Every favourite is added to one combined request, so all favourites load
 				// together.
-				linesRequest.setLine(favorite);
+				linesRequest.addFavorite(favorite);
 			}
 			if(monitorRequest != null){
 				monitorRequest.cancel();
@@ -206,11 +206,11 @@ public class WidgetUpdateService extends WidgetBaseUpdateService {
 				float lastHeadingInDegree = HeaderRow.UNSET_ANGLE;
 				float distanceInMeter = -1;
 				if(lastLocation != null){
-					distanceInMeter = lastLocation.distanceTo(m.getLocationStop().getCoordinate().toLocation());
+					distanceInMeter = lastLocation.distanceTo(m.getLocationStop().getGeoPoint().toAndroidLocation());
 					// The bearing is skipped until the compass has produced a heading, and the
 					// header then gets HeaderRow.UNSET_ANGLE.
 					if(getHeading() != -1f) {
-						lastHeadingInDegree = CompassView.computeBearing(lastLocation, m.getLocationStop().getCoordinate().toLocation(), getHeading());
+						lastHeadingInDegree = CompassView.computeBearing(lastLocation, m.getLocationStop().getGeoPoint().toAndroidLocation(), getHeading());
 					}
 				}
 				rows.add(
@@ -236,14 +236,14 @@ public class WidgetUpdateService extends WidgetBaseUpdateService {
 				Departure firstDeparture = line.getDepartures().get(0);
 				// A concrete vehicle type replaces the line for the icon, so the icon matches the
 				// vehicle that actually runs.
-				if(firstDeparture.getVehicle() != null && firstDeparture.getVehicle().getVehicleType() != EnumVehicle.other){
+				if(firstDeparture.getVehicle() != null && firstDeparture.getVehicle().getType() != EnumVehicle.other){
 					line = firstDeparture.getVehicle();
 				}
-				String url = ImageUrls.getLineImageUrl(line, m.getLocationStop().getOperator());
+				String url = ImageUrls.getLineIconUrl(line, m.getLocationStop().getMunicipalityId());
 				// Each icon URL is preloaded once per parse, because seenLines is reset in
 				// parseMonitors.
 				if(!seenLines.contains(url)){
-					ImageCacheHolder.getInstance().preload(url);
+					ImageCacheHolder.getInstance().getBitmap(url);
 					seenLines.add(url);
 				}
 			}

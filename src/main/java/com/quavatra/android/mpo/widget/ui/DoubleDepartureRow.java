@@ -58,18 +58,18 @@ public class DoubleDepartureRow extends WidgetRow {
 
             // The departure's own line supplies the icon unless it is missing or of vehicle type
             // other; then the monitor line is used.
-            if ((departure1.getLine() == null || departure1.getLine().getVehicle() == EnumVehicle.other)) {
+            if ((departure1.getVehicle() == null || departure1.getVehicle().getType() == EnumVehicle.other)) {
                 obj = line;
             } else {
-                obj = departure1.getLine();
+                obj = departure1.getVehicle();
             }
 
             row.setImageViewBitmap(R.id.ft_mpo_widget_double_departure_row_lineicon_iv,
                     ImageCacheHolder.getInstance().getBitmap(
-                            ImageUrls.getLineIconUrl(obj, monitor.getLocationStop().getNetwork())));
+                            ImageUrls.getLineIconUrl(obj, monitor.getLocationStop().getMunicipalityId())));
 
             // Train lines use the origin/destination layout instead of listing two departures.
-            if (MonitorHelper.isTrainLine(departure1.getLine()) || MonitorHelper.isTrainLine(line)) {
+            if (MonitorHelper.isTrainLine(departure1.getVehicle()) || MonitorHelper.isTrainLine(line)) {
                 fillFallback(context, row, departure1);
             } else {
                 // set name
@@ -86,8 +86,8 @@ public class DoubleDepartureRow extends WidgetRow {
                 }
 
                 // set firstrow barrierfree icon
-                if ((departure1.getLine() != null && departure1.getLine().isBarrierFree())
-                        || (departure1.getLine() == null && line.isBarrierFree())) {
+                if ((departure1.getVehicle() != null && departure1.getVehicle().isBarrierFree())
+                        || (departure1.getVehicle() == null && line.isBarrierFree())) {
                     row.setViewVisibility(R.id.ft_mpo_widget_double_departure_firstrow_barrierfree_iv, View.VISIBLE);
                 } else {
                     row.setViewVisibility(R.id.ft_mpo_widget_double_departure_firstrow_barrierfree_iv, View.GONE);
@@ -110,8 +110,8 @@ public class DoubleDepartureRow extends WidgetRow {
                     }
 
                     // set second line barrier free icon
-                    if ((departure2.getLine() != null && departure2.getLine().isBarrierFree())
-                            || (departure2.getLine() == null && line.isBarrierFree())) {
+                    if ((departure2.getVehicle() != null && departure2.getVehicle().isBarrierFree())
+                            || (departure2.getVehicle() == null && line.isBarrierFree())) {
                         row.setViewVisibility(R.id.ft_mpo_widget_double_departure_row_secondrow_barrierfree,
                                 View.VISIBLE);
                     } else {
@@ -127,8 +127,8 @@ public class DoubleDepartureRow extends WidgetRow {
             }
         }
 
-        MonitorHelper.applyTrafficInfoWidget(context, row, line.getTrafficInfos(), line.getDisruptions(),
-                line.getNotices());
+        MonitorHelper.applyTrafficInfoWidget(context, row, line.getTrafficInfos(), line.getNews(),
+                line.isTrafficJam());
 
         // Handle click
         Intent intent = new Intent();
@@ -146,9 +146,9 @@ public class DoubleDepartureRow extends WidgetRow {
 
         String towards = null;
         String from = null;
-        if (departure != null && departure.getLine() != null) {
-            towards = departure.getLine().getTowards();
-            from = departure.getLine().getFrom();
+        if (departure != null && departure.getVehicle() != null) {
+            towards = departure.getVehicle().getTowards();
+            from = departure.getVehicle().getFrom();
         } else {
             towards = line.getTowards();
             from = line.getFrom();
@@ -167,8 +167,8 @@ public class DoubleDepartureRow extends WidgetRow {
             row.setViewVisibility(R.id.ft_mpo_widget_double_departure_row_secondrow_timeview, View.GONE);
         }
 
-        if (departure != null && ((departure.getLine() != null && departure.getLine().isBarrierFree())
-                || (departure.getLine() == null && line.isBarrierFree()))) {
+        if (departure != null && ((departure.getVehicle() != null && departure.getVehicle().isBarrierFree())
+                || (departure.getVehicle() == null && line.isBarrierFree()))) {
             row.setViewVisibility(R.id.ft_mpo_widget_double_departure_row_secondrow_barrierfree, View.VISIBLE);
         }
 

@@ -39,7 +39,7 @@ public class SpecialTextRow extends WidgetRow {
         row.setImageViewBitmap(
                 R.id.ft_mpo_widget_specialtext_row_lineicon_iv,
                 ImageCacheHolder.getInstance().getBitmap(
-                        ImageUrls.getLineIconUrl(line, monitor.getLocationStop().getNetwork())));
+                        ImageUrls.getLineIconUrl(line, monitor.getLocationStop().getMunicipalityId())));
 
         // set platform
         Pair platformPair = MonitorHelper.getPlatformLabel(context, monitor.getLocationStop(), line);
@@ -58,8 +58,8 @@ public class SpecialTextRow extends WidgetRow {
         intent.putExtras(extras);
         row.setOnClickFillInIntent(R.id.ft_mpo_widget_specialtext_row, intent);
 
-        MonitorHelper.applyTrafficInfoWidget(context, row, line.getTrafficInfos(), line.getDisruptions(),
-                line.getNotices());
+        MonitorHelper.applyTrafficInfoWidget(context, row, line.getTrafficInfos(), line.getNews(),
+                line.isTrafficJam());
 
         return row;
     }

@@ -1,9 +1,9 @@
 package com.quavatra.android.salzburgag.data.api;
 
-import a.aa;
-import a.s;
-import a.y;
-import a.b.a_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -93,19 +93,19 @@ public class ApiFactory {
 
         final TicketShopClient client = new TicketShopClient();
 
-        final a_2 loggingInterceptor = new a_2();
+        final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // Logging is wired in but set to NONE, so nothing is logged until this level changes.
-        loggingInterceptor.a(a_2.a_3.NONE);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-        client.getRetrofitBuilder().a(endpointUrl == null ? addAppIdToUrl(client.getBaseUrl()) : endpointUrl);
+        client.getRetrofitBuilder().baseUrl(endpointUrl == null ? addAppIdToUrl(client.getBaseUrl()) : endpointUrl);
         // Added before the headers interceptor, so the credentials header is set first and the
         // common headers after it.
-        if (authDataDto != null) client.getHttpClientBuilder().a(new AuthorizationInterceptor(authDataDto));
+        if (authDataDto != null) client.getHttpClientBuilder().addInterceptor(new AuthorizationInterceptor(authDataDto));
         // Both timeouts are 30000 ms, that is 30 seconds.
-        client.getHttpClientBuilder().a(new HeadersInterceptor(appContext))
-                .a(loggingInterceptor)
-                .a(30000L, TimeUnit.MILLISECONDS)
-                .b(30000L, TimeUnit.MILLISECONDS);
+        client.getHttpClientBuilder().addInterceptor(new HeadersInterceptor(appContext))
+                .addInterceptor(loggingInterceptor)
+                .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS);
 
         return client;
     }
@@ -123,7 +123,7 @@ public class ApiFactory {
      * Sends the user name and password, both taken in Base64 form, joined by a colon in the
      * x-credentials header.
      */
-    private static class AuthorizationInterceptor implements s {
+    private static class AuthorizationInterceptor implements Interceptor {
 
         private final String username;
         private final String password;
@@ -134,19 +134,19 @@ public class ApiFactory {
         }
 
         @Override
-        public aa a(s.a_2 chain) throws IOException {
-            final y request = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            final Request request = chain.request();
 
-            final y authenticatedRequest = request.e()
-                    .a(request.c())
-                    .a("x-credentials", username + ":" + password)
-                    .a(request.b(), request.d())
-                    .a();
-            return chain.a(authenticatedRequest);
+            final Request authenticatedRequest = request.newBuilder()
+                    .headers(request.headers())
+                    .header("x-credentials", username + ":" + password)
+                    .method(request.method(), request.body())
+                    .build();
+            return chain.proceed(authenticatedRequest);
         }
     }
 
-    private static class HeadersInterceptor implements s {
+    private static class HeadersInterceptor implements Interceptor {
 
         /**
          * Static, so the first User-Agent built is reused for all later requests and instances,
@@ -160,20 +160,20 @@ public class ApiFactory {
         }
 
         @Override
-        public aa a(final s.a_2 chain) throws IOException {
-            final y request = chain.a();
+        public Response intercept(final Interceptor.Chain chain) throws IOException {
+            final Request request = chain.request();
 
-            final y authenticatedRequest = request.e()
-                    .a(request.c())
-                    .a("Content-Type", "application/json")
-                    .a("Accept-Language", Locale.getDefault().getLanguage())
-                    .a("appName", Installation.getAppName(context))
-                    .a("appVersion", Installation.getVersionName(context))
-                    .a("clientId", Installation.getInstallationId(context))
-                    .a("User-Agent", buildUserAgent())
-                    .a(request.b(), request.d())
-                    .a();
-            return chain.a(authenticatedRequest);
+            final Request authenticatedRequest = request.newBuilder()
+                    .headers(request.headers())
+                    .header("Content-Type", "application/json")
+                    .header("Accept-Language", Locale.getDefault().getLanguage())
+                    .header("appName", Installation.getAppName(context))
+                    .header("appVersion", Installation.getVersionName(context))
+                    .header("clientId", Installation.getInstallationId(context))
+                    .header("User-Agent", buildUserAgent())
+                    .method(request.method(), request.body())
+                    .build();
+            return chain.proceed(authenticatedRequest);
         }
 
         private String buildUserAgent() {

@@ -1,7 +1,7 @@
 package com.quavatra.android.salzburgag.fragments.ticket;
 
-import a.ab;
-import a.t;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
@@ -17,8 +17,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import b.a.a.b_2;
-import b.k;
+import retrofit2.Response;
+import retrofit2.adapter.rxjava.HttpException;
 
 import butterknife.Bind;
 
@@ -154,19 +154,19 @@ public class TicketAddPaymentFragment extends BaseFragment {
         String hostname = orderConfirmation.getWebFormUrl()
                                           .substring(0, orderConfirmation.getWebFormUrl().lastIndexOf('/') + 1);
         ApiFactory.createAuthApiWithUrl(TicketStore.getAuthorizationData(), hostname)
-                .a(Locale.getDefault().getLanguage(), new BodyParameter().url(orderConfirmation.getJavaScriptUrl()))
-                .b(Schedulers.newThread())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.a_2() {
+                .getPaymentCredentials(Locale.getDefault().getLanguage(), new BodyParameter().url(orderConfirmation.getJavaScriptUrl()))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         showLoading(R.string.ft_mpo_ticket_add_payment_initialize_loading);
                     }
                 })
-                .b(new ActionSubscriber<>(
-                                new rx.c.b_2<String>() {
+                .subscribe(new ActionSubscriber<>(
+                                new rx.functions.Action1<String>() {
                                     @Override
-                                    public void a(String str) {
+                                    public void call(String str) {
                                         if (webView != null) {
                                             // Loading with the web form URL as base makes relative
                                             // links resolve against it and makes console messages
@@ -180,9 +180,9 @@ public class TicketAddPaymentFragment extends BaseFragment {
                                         }
                                     }
                                 },
-                                new rx.c.b_2<Throwable>() {
+                                new rx.functions.Action1<Throwable>() {
                                     @Override
-                                    public void a(Throwable throwable) {
+                                    public void call(Throwable throwable) {
                                         showError(throwable, "Error loading payment credentials");
                                     }
                                 })
@@ -194,11 +194,11 @@ public class TicketAddPaymentFragment extends BaseFragment {
         // Subscriptions are released before the views are unbound, so their callbacks do not run
         // against a destroyed view.
         if (initiateSubscription != null) {
-            initiateSubscription.d_();
+            initiateSubscription.unsubscribe();
             initiateSubscription = null;
         }
         if (pickUpSubscription != null) {
-            pickUpSubscription.d_();
+            pickUpSubscription.unsubscribe();
             pickUpSubscription = null;
         }
         super.onDestroyView();
@@ -249,8 +249,8 @@ public class TicketAddPaymentFragment extends BaseFragment {
         int messageRes = R.string.ft_mpo_ticket_error_client_message;
         // Only HTTP errors are mapped to specific texts; other throwables keep the generic client
         // texts and are logged instead.
-        if (throwable instanceof b_2) {
-            int code = ((b_2) throwable).a();
+        if (throwable instanceof HttpException) {
+            int code = ((HttpException) throwable).code();
             if (ApiFactory.isBadRequest(code)) {
                 titleRes = R.string.ft_mpo_ticket_add_payment_credentials_error_title;
                 messageRes = R.string.ft_mpo_ticket_add_payment_credentials_error_message;
@@ -276,16 +276,16 @@ public class TicketAddPaymentFragment extends BaseFragment {
             paymentInitiated = false;
             stopLocationClient();
             new AlertDialog.Builder(getContext())
-                    .a(titleRes)
-                    .b(messageRes)
-                    .a(R.string.ft_mpo_ok, new DialogInterface.OnClickListener() {
+                    .setTitle(titleRes)
+                    .setMessage(messageRes)
+                    .setPositiveButton(R.string.ft_mpo_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             MenuRegistry.notifyFragmentHidden(TicketAddPaymentFragment.this);
                         }
                     })
-                    .a(false)
-                    .c();
+                    .setCancelable(false)
+                    .show();
         }
 
     }
@@ -293,28 +293,28 @@ public class TicketAddPaymentFragment extends BaseFragment {
     private void requestLocationUpdates() {
         // A previous pickup is unsubscribed first so only one runs at a time.
         if (pickUpSubscription != null) {
-            pickUpSubscription.d_();
+            pickUpSubscription.unsubscribe();
         }
         pickUpSubscription = TicketPickup.pickupTickets(
                 orderConfirmation,
                 productGroup,
                 orderConfirmation.getPaymentReference(),
-                new rx.c.a_2() {
+                new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         showLoading(R.string.ft_mpo_ticket_add_payment_complete_loading);
                     }
                 },
-                new rx.c.b_2<Throwable>() {
+                new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         TicketPickup.handlePickupError(
                                 getContext(),
                                 throwable,
                                 "Error picking up tickets",
-                                new rx.c.a_2() {
+                                new rx.functions.Action0() {
                                     @Override
-                                    public void a() {
+                                    public void call() {
                                         // Retry restarts pickup with the same order and payment
                                         // reference.
                                         requestLocationUpdates();
@@ -322,9 +322,9 @@ public class TicketAddPaymentFragment extends BaseFragment {
                                 });
                     }
                 },
-                new rx.c.a_2() {
+                new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         paymentInitiated = false;
                         stopLocationClient();
                     }
@@ -336,7 +336,7 @@ public class TicketAddPaymentFragment extends BaseFragment {
 
         @Override
         public void onReceivedSslError(final WebView view, SslErrorHandler handler, SslError error) {
-            DataContext.EventBus.c(new MessageEvent(error.getUrl()));
+            DataContext.bus.post(new MessageEvent(error.getUrl()));
             super.onReceivedSslError(view, handler, error);
         }
 
@@ -374,14 +374,14 @@ public class TicketAddPaymentFragment extends BaseFragment {
             }
         }
 
-        private b_2 createBadRequestError() {
+        private HttpException createBadRequestError() {
             // A synthetic 400 response, so showError picks the credentials error texts.
-            return new b_2(k.a(400, ab.a(t.a("text/plain"), "")));
+            return new HttpException(Response.error(400, ResponseBody.create(MediaType.parse("text/plain"), "")));
         }
 
-        private b_2 createGoneError() {
+        private HttpException createGoneError() {
             // A synthetic 410 response, so showError picks the "no help" error texts.
-            return new b_2(k.a(410, ab.a(t.a("text/plain"), "")));
+            return new HttpException(Response.error(410, ResponseBody.create(MediaType.parse("text/plain"), "")));
         }
 
     }
@@ -391,7 +391,7 @@ public class TicketAddPaymentFragment extends BaseFragment {
         @Override
         public boolean onConsoleMessage(ConsoleMessage message) {
             if (message == null || message.sourceId() == null || message.message() == null) {
-                LogFacade.errorMessage("An Error occurred when logging from WebView");
+                LogFacade.error("An Error occurred when logging from WebView");
             } else if (message.sourceId().equals(orderConfirmation.getWebFormUrl())) {
                 if (message.message().startsWith("success")) {
                     // the payment form reports "success::<code>" on the console
@@ -406,32 +406,32 @@ public class TicketAddPaymentFragment extends BaseFragment {
             // A previous initiation request is unsubscribed so a repeated success message does not
             // start two.
             if (initiateSubscription != null) {
-                initiateSubscription.d_();
+                initiateSubscription.unsubscribe();
             }
 
             initiateSubscription = ApiFactory.createAuthApi(TicketStore.getAuthorizationData())
-                    .a(new InitiatePaymentRequest().paymentReference(orderConfirmation.getPaymentReference()))
-                    .b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.a_2() {
+                    .initiatePayment(new InitiatePaymentRequest().paymentReference(orderConfirmation.getPaymentReference()))
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             // Set on subscribe, before the request completes, so back is blocked
                             // as soon as initiation starts.
                             paymentInitiated = true;
                             showLoading(R.string.ft_mpo_ticket_add_payment_complete_loading);
                         }
                     })
-                    .b(new ActionSubscriber<>(
-                            new rx.c.b_2<String>() {
+                    .subscribe(new ActionSubscriber<>(
+                            new rx.functions.Action1<String>() {
                                 @Override
-                                public void a(String url) {
+                                public void call(String url) {
                                     loadRedirectUrl(url);
                                 }
                             },
-                            new rx.c.b_2<Throwable>() {
+                            new rx.functions.Action1<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void call(Throwable throwable) {
                                     showError(throwable, "Error initiating payment");
                                 }
                             })

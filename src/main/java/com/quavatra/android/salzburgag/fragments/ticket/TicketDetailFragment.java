@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.quavatra.android.brivel.base.util.Bundler;
 import com.quavatra.android.brivel.base.util.DateFormats;
-import com.quavatra.android.brivel.util.DisplayHelper;
+import com.quavatra.android.brivel.base.util.ScreenUtils;
 import com.quavatra.android.brivel.util.view.ViewUtils;
 import com.quavatra.android.mpo.fragments.BaseFragment;
 import com.quavatra.android.salzburgag.R;
@@ -165,7 +165,7 @@ public class TicketDetailFragment extends BaseFragment {
         inspectionIv.setImageBitmap(animBitmap);
 
         // Group description
-        descriptionTv.setVisibility(ViewUtils.toVisibility(ticket.getProductGroup().getDescription() != null));
+        descriptionTv.setVisibility(ViewUtils.visibilityOrGone(ticket.getProductGroup().getDescription() != null));
         // The description is HTML and is shown only when present; otherwise its view is hidden by
         // the line above.
         if (ticket.getProductGroup().getDescription() != null) {
@@ -198,10 +198,10 @@ public class TicketDetailFragment extends BaseFragment {
         frameLayout.addView(qrCodeIv);
 
         new AlertDialog.Builder(getContext())
-                .b(frameLayout)
-                .a(R.string.ft_mpo_ok, null)
-                .a(false)
-                .c();
+                .setView(frameLayout)
+                .setPositiveButton(R.string.ft_mpo_ok, null)
+                .setCancelable(false)
+                .show();
     }
 
     @OnClick(R.id.ft_mpo_ticket_detail_visual_inspection_iv)
@@ -213,7 +213,7 @@ public class TicketDetailFragment extends BaseFragment {
                 + "</body>"
                 + "</html>";
 
-        int width = DisplayHelper.getScreenSize(getContext()).x;
+        int width = ScreenUtils.getScreenSize(getContext()).x;
 
         FrameLayout frameLayout = new FrameLayout(getContext());
         frameLayout.setLayoutParams(new ViewGroup.LayoutParams(
@@ -228,10 +228,10 @@ public class TicketDetailFragment extends BaseFragment {
         frameLayout.addView(webview);
 
         new AlertDialog.Builder(getContext())
-                .b(frameLayout)
-                .a(R.string.ft_mpo_ok, null)
-                .a(false)
-                .c();
+                .setView(frameLayout)
+                .setPositiveButton(R.string.ft_mpo_ok, null)
+                .setCancelable(false)
+                .show();
 
     }
 
@@ -249,14 +249,14 @@ public class TicketDetailFragment extends BaseFragment {
                         return product.getName();
                     }
                 })
-                .a(new Func1<GroupedObservable<String, Product>, Observable<List<Product>>>() {
+                .flatMap(new Func1<GroupedObservable<String, Product>, Observable<List<Product>>>() {
                     @Override
                     public Observable<List<Product>> call(GroupedObservable<String, Product> stringProductGroupedObservable) {
-                        return stringProductGroupedObservable.g();
+                        return stringProductGroupedObservable.toList();
                     }
                 })
-                .f()
-                .b()) {
+                .toBlocking()
+                .toIterable()) {
             textBuilder.append(getString(R.string.ft_mpo_ticket_overview_active_ticket, products.size(), products.get(0).getName()));
             textBuilder.append("\n");
         }
@@ -302,7 +302,7 @@ public class TicketDetailFragment extends BaseFragment {
                 int seconds = Math.max(0, Seconds.secondsBetween(now, tickets.getValidTo().minusHours(hours).minusMinutes(minutes)).getSeconds());
 
                 currentTimeTv.setText(DateFormats.formatTime(now.toDate()));
-                hourContainer.setVisibility(ViewUtils.toVisibility(hours > 0));
+                hourContainer.setVisibility(ViewUtils.visibilityOrGone(hours > 0));
                 hourTv.setText(String.format(Locale.GERMAN, "%02d", hours));
                 minuteTv.setText(String.format(Locale.GERMAN, "%02d", minutes));
                 secondTv.setText(String.format(Locale.GERMAN, "%02d", seconds));
@@ -315,7 +315,7 @@ public class TicketDetailFragment extends BaseFragment {
                 // runs only once per countdown.
                 if (!expired) {
                     // refresh the countdown once per second
-                    handler.postDelayed(new Runnable() {
+                    uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startLocationClient();
@@ -363,13 +363,13 @@ public class TicketDetailFragment extends BaseFragment {
         // Cancels an earlier subscription so two responses cannot each start their own one-second
         // loop.
         if (timeSubscription != null) {
-            timeSubscription.d_();
+            timeSubscription.unsubscribe();
         }
 
         timeSubscription = ApiFactory.createAuthApi((AuthorizationDataDto) null).getServerTime()
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ActionSubscriber<>(new Action1<DateTime>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActionSubscriber<>(new Action1<DateTime>() {
                     @Override
                     public void call(DateTime dateTime) {
                         // The receive moment is recorded together with the server time, because

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import butterknife.Bind;
 
 import com.quavatra.android.brivel.base.log.LogFacade;
-import com.quavatra.android.brivel.ui.view.ViewUtils;
+import com.quavatra.android.brivel.util.view.ViewUtils;
 import com.quavatra.android.mpo.data.DataContext;
 import com.quavatra.android.mpo.fragments.BaseFragment;
 import com.quavatra.android.salzburgag.R;
@@ -93,15 +93,15 @@ public class TicketHistoryFragment  extends BaseFragment implements TicketHistor
         // Deletion only happens on confirmation; cancel does nothing, and the dialog cannot be
         // dismissed by tapping outside.
         new AlertDialog.Builder(getContext())
-                .a(R.string.ft_mpo_ticket_history_delete_dialog_title)
-                .b(R.string.ft_mpo_ticket_history_delete_dialog_message)
-                .a(R.string.ft_mpo_ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.ft_mpo_ticket_history_delete_dialog_title)
+                .setMessage(R.string.ft_mpo_ticket_history_delete_dialog_message)
+                .setPositiveButton(R.string.ft_mpo_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
                         deleteTicket(row);
                     }
-                }).b(R.string.ft_mpo_cancel, null).a(false).c();
+                }).setNegativeButton(R.string.ft_mpo_cancel, null).setCancelable(false).show();
     }
 
     /**
@@ -122,9 +122,9 @@ public class TicketHistoryFragment  extends BaseFragment implements TicketHistor
         if(getContext() != null)
         {
             new AlertDialog.Builder(getContext())
-                    .a(R.string.ft_mpo_ticket_overview_history_error_dialog_title)
-                    .b(R.string.ft_mpo_ticket_overview_history_error_dialog_message)
-                    .a(R.string.ft_mpo_ok, null).a(false).c();                }
+                    .setTitle(R.string.ft_mpo_ticket_overview_history_error_dialog_title)
+                    .setMessage(R.string.ft_mpo_ticket_overview_history_error_dialog_message)
+                    .setPositiveButton(R.string.ft_mpo_ok, null).setCancelable(false).show();                }
     }
 
     // Reloads the stored tickets in the background and shows the expired ones in the list.
@@ -133,8 +133,8 @@ public class TicketHistoryFragment  extends BaseFragment implements TicketHistor
         // Deferring means the store is read only when subscribed, on a new thread, while results
         // are delivered on the main thread where the adapter may be touched.
         Observable.defer(stopLocationClient())
-                .b(Schedulers.newThread()).a(AndroidSchedulers.mainThread())
-                .b(new ActionSubscriber(new Action1<List<TicketsDto>>()
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActionSubscriber(new Action1<List<TicketsDto>>()
                 {
                     @Override
                     public void call(List<TicketsDto> tickets)
@@ -156,7 +156,7 @@ public class TicketHistoryFragment  extends BaseFragment implements TicketHistor
                         // the load finished; without this check the update would throw.
                         if(noTicketsTv != null)
                         {
-                            noTicketsTv.setVisibility(ViewUtils.toVisibility(adapter.getCount() == 0));
+                            noTicketsTv.setVisibility(ViewUtils.visibilityOrGone(adapter.getCount() == 0));
                         }
                     }
                 }, new Action1<Throwable>()
@@ -198,7 +198,7 @@ public class TicketHistoryFragment  extends BaseFragment implements TicketHistor
                         {
                             List<TicketsDto> tickets = TicketStore.loadTickets();
                             subscriber.onNext(tickets);
-                            subscriber.i_();
+                            subscriber.onCompleted();
                         }
                         catch(Exception e)
                         {

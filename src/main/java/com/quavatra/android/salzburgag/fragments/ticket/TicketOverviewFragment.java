@@ -33,7 +33,7 @@ import com.quavatra.mpo.api.ticketshop.client.model.Product;
 import com.quavatra.mpo.api.ticketshop.client.model.ProductGroup;
 import com.squareup.otto.Subscribe;
 
-import b.a.a.b_2;
+import retrofit2.adapter.rxjava.HttpException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -128,13 +128,13 @@ public class TicketOverviewFragment extends BaseFragment {
     if (TicketStore.hasProfile()) {
       createConnectionCallbacks();
     }
-    DataContext.bus.a(this);
+    DataContext.bus.register(this);
   }
 
   @Override
   public void onPause() {
     // Unregistered before super.onPause so no bus events reach a paused fragment.
-    DataContext.bus.b(this);
+    DataContext.bus.unregister(this);
     super.onPause();
   }
 
@@ -205,7 +205,7 @@ public class TicketOverviewFragment extends BaseFragment {
         if (!historyTickets.isEmpty()) {
           addHeader(getString(R.string.ft_mpo_ticket_overview_history_header));
           // group identical purchases and show at most two of them
-          Iterator<List<TicketsDto>> iter = Observable.a(historyTickets).b(
+          Iterator<List<TicketsDto>> iter = Observable.from(historyTickets).groupBy(
               new Func1<TicketsDto, String>() {
                 @Override
                 public String call(TicketsDto ticketsDto) {
@@ -216,12 +216,12 @@ public class TicketOverviewFragment extends BaseFragment {
                       ticketsDto.getProductGroup().getName(),
                       ticketsDto.getTickets().getProducts().get(0).getName());
                 }
-              }).a(new Func1<GroupedObservable<String, TicketsDto>, Observable<List<TicketsDto>>>() {
+              }).flatMap(new Func1<GroupedObservable<String, TicketsDto>, Observable<List<TicketsDto>>>() {
             @Override
             public Observable<List<TicketsDto>> call(GroupedObservable<String, TicketsDto> stringTicketsDtoiGroupedObservable) {
-              return stringTicketsDtoiGroupedObservable.g();
+              return stringTicketsDtoiGroupedObservable.toList();
             }
-          }).f().b().iterator();
+          }).toBlocking().toIterable().iterator();
           int i = 0;
           // At most two distinct history purchases are listed, in the order their groups come out
           // of the grouping.
@@ -239,10 +239,10 @@ public class TicketOverviewFragment extends BaseFragment {
    * on the main thread.
    */
   private void startLocationClient() {
-    Observable.<List<TicketsDto>>a(stopLocationClient())
-        .b(Schedulers.newThread())
-        .a(AndroidSchedulers.mainThread())
-        .b(new ActionSubscriber<List<TicketsDto>>(
+    Observable.<List<TicketsDto>>defer(stopLocationClient())
+        .subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ActionSubscriber<List<TicketsDto>>(
             new Action1<List<TicketsDto>>() {
               @Override
               public void call(List<TicketsDto> tickets) {
@@ -290,13 +290,13 @@ public class TicketOverviewFragment extends BaseFragment {
     return new Func0<Observable<List<TicketsDto>>>() {
       @Override
       public Observable<List<TicketsDto>> call() {
-        return Observable.a(
+        return Observable.create(
             new Observable.OnSubscribe<List<TicketsDto>>() {
               @Override
               public void call(Subscriber<? super List<TicketsDto>> subscriber) {
                 try {
                   subscriber.onNext(TicketStore.loadTickets());
-                  subscriber.i_();
+                  subscriber.onCompleted();
                 } catch (Exception e) {
                   subscriber.onError(e);
                 }
@@ -355,15 +355,15 @@ public class TicketOverviewFragment extends BaseFragment {
     this.loading = loading;
     // Posts the new loading state on the bus; onRefresh filters it out again through the loading
     // flag.
-    DataContext.bus.c(new RefreshEvent(loading));
+    DataContext.bus.post(new RefreshEvent(loading));
   }
 
   private void handleError(Throwable e, String id) {
     int res = R.string.ft_mpo_ticket_error;
     // Service-unavailable responses get a specific message and are not logged; any other failure
     // is logged with the given id.
-    if (e instanceof b_2) {
-      if (ApiFactory.isServiceUnavailable(((b_2) e).a())) {
+    if (e instanceof HttpException) {
+      if (ApiFactory.isServiceUnavailable(((HttpException) e).code())) {
         res = R.string.ft_mpo_ticket_overview_active_error;
       }
     } else {
@@ -383,16 +383,16 @@ public class TicketOverviewFragment extends BaseFragment {
     // delivery.
     ApiFactory.createAuthApi((AuthorizationDataDto) null)
         .getServerTime()
-        .c(new Func1<DateTime, DateTime>() {
+        .map(new Func1<DateTime, DateTime>() {
           @Override
           public DateTime call(DateTime dateTime) {
             updateTicketStates(dateTime);
             return dateTime;
           }
         })
-        .b(Schedulers.newThread())
-        .a(AndroidSchedulers.mainThread())
-        .b(new ActionSubscriber<DateTime>());
+        .subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ActionSubscriber<DateTime>());
   }
 
   /**
@@ -403,16 +403,16 @@ public class TicketOverviewFragment extends BaseFragment {
 
     if (!internal) {
       ApiFactory.createTicketApi(TicketStore.getAuthorizationData())
-          .getProductGroups(false)
-          .b(Schedulers.newThread())
-          .a(AndroidSchedulers.mainThread())
-          .a(new Action0() {
+          .getAvailableTickets(false)
+          .subscribeOn(Schedulers.newThread())
+          .observeOn(AndroidSchedulers.mainThread())
+          .doOnSubscribe(new Action0() {
             @Override
             public void call() {
               requestLocationUpdates();
             }
           })
-          .b(new ActionSubscriber<>(new Action1<List<ProductGroup>>() {
+          .subscribe(new ActionSubscriber<>(new Action1<List<ProductGroup>>() {
                 @Override
                 public void call(List<ProductGroup> productGroups1) {
                   loading = false;
@@ -470,7 +470,7 @@ public class TicketOverviewFragment extends BaseFragment {
             TicketStore.saveTickets(finalList);
 
             updateList(loading, false);
-            DataContext.bus.c(new DataChangedEvent());
+            DataContext.bus.post(new DataChangedEvent());
           }
         }
       });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.quavatra.android.brivel.ui.util.ViewUtils;
+import com.quavatra.android.brivel.util.view.ViewUtils;
 import com.quavatra.android.mpo.fragments.BaseFragment;
 import com.quavatra.android.salzburgag.R;
 import com.quavatra.android.salzburgag.data.api.PaymentMethodDto;
@@ -60,9 +60,9 @@ public class TicketProfileFragment extends BaseFragment {
   @OnClick(R.id.ft_mpo_ticket_profile_logout_btn)
   void logout() {
     new AlertDialog.Builder(getContext())
-      .a(R.string.ft_mpo_ticket_profile_logout_dialog_title)
-      .b(R.string.ft_mpo_ticket_profile_logout_dialog_message)
-      .a(R.string.ft_mpo_ticket_profile_logout_dialog_ok,
+      .setTitle(R.string.ft_mpo_ticket_profile_logout_dialog_title)
+      .setMessage(R.string.ft_mpo_ticket_profile_logout_dialog_message)
+      .setPositiveButton(R.string.ft_mpo_ticket_profile_logout_dialog_ok,
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialogInterface, int i) {
@@ -70,9 +70,9 @@ public class TicketProfileFragment extends BaseFragment {
             TicketStore.reset();
           }
         })
-      .b(R.string.ft_mpo_cancel, null)
-      .a(false)
-      .c();
+      .setNegativeButton(R.string.ft_mpo_cancel, null)
+      .setCancelable(false)
+      .show();
   }
 
   /**
@@ -83,8 +83,8 @@ public class TicketProfileFragment extends BaseFragment {
     TicketStore.removePaymentMethod(paymentMethod);
     paymentMethodContainer.removeView(item);
     paymentMethodContainer.setVisibility(
-      ViewUtils.toVisibility(paymentMethodContainer.getChildCount() > 0));
-    noPaymentTv.setVisibility(ViewUtils.toVisibility(paymentMethodContainer.getChildCount() == 0));
+      ViewUtils.visibilityOrGone(paymentMethodContainer.getChildCount() > 0));
+    noPaymentTv.setVisibility(ViewUtils.visibilityOrGone(paymentMethodContainer.getChildCount() == 0));
   }
 
   /**
@@ -95,8 +95,8 @@ public class TicketProfileFragment extends BaseFragment {
     List<PaymentMethodDto> paymentMethods = TicketStore.getPaymentMethods();
 
     paymentMethodContainer.removeAllViews();
-    paymentMethodContainer.setVisibility(ViewUtils.toVisibility(!paymentMethods.isEmpty()));
-    noPaymentTv.setVisibility(ViewUtils.toVisibility(paymentMethods.isEmpty()));
+    paymentMethodContainer.setVisibility(ViewUtils.visibilityOrGone(!paymentMethods.isEmpty()));
+    noPaymentTv.setVisibility(ViewUtils.visibilityOrGone(paymentMethods.isEmpty()));
     View lastItem = null;
     for (final PaymentMethodDto paymentMethod : paymentMethods) {
       final View item = inflater.inflate(R.layout.ft_mpo_row_payment_method, paymentMethodContainer, false);
@@ -123,17 +123,17 @@ public class TicketProfileFragment extends BaseFragment {
    */
   private void confirmPaymentMethodDelete(final View item, final PaymentMethodDto paymentMethod) {
     new AlertDialog.Builder(getContext())
-      .a(R.string.ft_mpo_ticket_profile_payment_delete_dialog_title)
-      .b(getString(R.string.ft_mpo_ticket_profile_payment_delete_dialog_message, paymentMethod.getName()))
-      .a(R.string.ft_mpo_ticket_profile_payment_delete_dialog_ok,
+      .setTitle(R.string.ft_mpo_ticket_profile_payment_delete_dialog_title)
+      .setMessage(getString(R.string.ft_mpo_ticket_profile_payment_delete_dialog_message, paymentMethod.getName()))
+      .setPositiveButton(R.string.ft_mpo_ticket_profile_payment_delete_dialog_ok,
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialogInterface, int i) {
             removePaymentMethodView(item, paymentMethod);
           }
         })
-      .b(R.string.ft_mpo_cancel, null)
-      .a(false)
-      .c();
+      .setNegativeButton(R.string.ft_mpo_cancel, null)
+      .setCancelable(false)
+      .show();
   }
 }

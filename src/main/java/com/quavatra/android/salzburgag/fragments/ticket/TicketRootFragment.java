@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -83,7 +83,7 @@ public class TicketRootFragment
             }
 
             viewPager.setAdapter(pagerAdapter);
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
             // A limit of 2 keeps all three pages alive, so switching tabs never recreates them.
             viewPager.setOffscreenPageLimit(2);
 
@@ -163,7 +163,7 @@ public class TicketRootFragment
     }
 
     private class TicketRootPagerAdapter
-				extends m {
+				extends FragmentPagerAdapter {
 
 			public TicketRootPagerAdapter(FragmentManager fm) {
 				super(fm);

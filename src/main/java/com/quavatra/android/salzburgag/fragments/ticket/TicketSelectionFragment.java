@@ -155,7 +155,7 @@ public class TicketSelectionFragment
             return;
         }
 
-        adapter.clearRows();
+        adapter.clearItems();
 
         // Every product is seeded with 0 only on first build, so restored counts are not
         // overwritten and each row gets a non-null count.
@@ -166,22 +166,22 @@ public class TicketSelectionFragment
         }
 
         for (Product product : productGroup.getProducts()) {
-            adapter.addRow(new InsertLeftHeaderRow(product.getName()));
-            adapter.addRow(new AddTicketItem(this, productGroup, product, productCounts.get(product)));
+            adapter.addItem(new InsertLeftHeaderRow(product.getName()));
+            adapter.addItem(new AddTicketItem(this, productGroup, product, productCounts.get(product)));
         }
 
-        adapter.addRow(new DescriptionRow(productGroup));
+        adapter.addItem(new DescriptionRow(productGroup));
 
     }
 
     // Shown when a different product than the already selected one is added.
     private void startLocationClient() {
         new AlertDialog.Builder(getContext())
-                .a(R.string.ft_mpo_ticket_add_error_dialog_title)
-                .b(R.string.ft_mpo_ticket_add_error_dialog_message)
-                .a(R.string.ft_mpo_ok, null)
-                .a(false)
-                .c();
+                .setTitle(R.string.ft_mpo_ticket_add_error_dialog_title)
+                .setMessage(R.string.ft_mpo_ticket_add_error_dialog_message)
+                .setPositiveButton(R.string.ft_mpo_ok, null)
+                .setCancelable(false)
+                .show();
     }
 
     private void updateSum(double sum) {

@@ -1,10 +1,10 @@
 package com.quavatra.mpo.api.ticketshop.client;
 
-import a.ab;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import b.d;
-import b.l;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import com.google.gson.Gson;
 
@@ -15,35 +15,35 @@ import java.lang.reflect.Type;
  * Plain String responses go to the lenient converter; every other type is handed to the wrapped
  * factory built from the same Gson.
  */
-class GsonConverterFactory extends d.a_2 {
+class GsonConverterFactory extends Converter.Factory {
 
     public static GsonConverterFactory create(Gson gson) {
         return new GsonConverterFactory(gson);
     }
 
     private final Gson gson;
-    private final b.b.a.a_2 rxAdapterFactory;
+    private final retrofit2.converter.gson.GsonConverterFactory rxAdapterFactory;
 
     private GsonConverterFactory(Gson gson) {
         // Checked here so a missing Gson fails at creation, not on the first request.
         if (gson == null) throw new NullPointerException("gson == null");
         this.gson = gson;
-        this.rxAdapterFactory = b.b.a.a_2.a(gson);
+        this.rxAdapterFactory = retrofit2.converter.gson.GsonConverterFactory.create(gson);
     }
 
     @Override
-    public d<ab, ?> a(Type type, Annotation[] annotations, l retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Only the exact String class matches; other types, including generic ones, go to the
         // wrapped factory.
         if (type.equals(String.class))
             return new LenientGsonResponseConverter<String>(gson, type);
         else
-            return rxAdapterFactory.a(type, annotations, retrofit);
+            return rxAdapterFactory.responseBodyConverter(type, annotations, retrofit);
 
     }
 
     @Override
-    public d<?, z> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, l retrofit) {
-        return rxAdapterFactory.a(type, parameterAnnotations, methodAnnotations, retrofit);
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        return rxAdapterFactory.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
     }
 }

@@ -1,8 +1,8 @@
 package com.quavatra.mpo.api.ticketshop.client;
 
-import a.ab;
+import okhttp3.ResponseBody;
 
-import b.d;
+import retrofit2.Converter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
  * Tries to read the body as JSON of the given type and falls back to the raw text, so a bare
  * non-JSON body still reaches a String caller.
  */
-class LenientGsonResponseConverter<T> implements d<ab, T> {
+class LenientGsonResponseConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final Type type;
 
@@ -24,9 +24,9 @@ class LenientGsonResponseConverter<T> implements d<ab, T> {
     }
 
     @Override
-    public T a(ab value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
         // Reads the whole body into memory before parsing.
-        String stringValue = value.g();
+        String stringValue = value.string();
         try {
             return gson.fromJson(stringValue, type);
         } catch (JsonParseException ex) {

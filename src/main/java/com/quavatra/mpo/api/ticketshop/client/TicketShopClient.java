@@ -1,9 +1,9 @@
 package com.quavatra.mpo.api.ticketshop.client;
 
-import a.s;
-import a.v;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import b.l;
+import retrofit2.Retrofit;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -16,11 +16,11 @@ import org.joda.time.LocalDate;
 
 public class TicketShopClient {
 
-    private l.a_2 retrofitBuilder;
-    private v.a_2 httpClientBuilder;
+    private Retrofit.Builder retrofitBuilder;
+    private OkHttpClient.Builder httpClientBuilder;
     private String baseUrl;
 
-    private Map<String, s> services = new LinkedHashMap<String, s>();
+    private Map<String, Interceptor> services = new LinkedHashMap<String, Interceptor>();
 
     public TicketShopClient() {
         configureDefault();
@@ -42,7 +42,7 @@ public class TicketShopClient {
 
         // A fresh client builder on each call, so a new configure drops any settings made through
         // getHttpClientBuilder.
-        httpClientBuilder = new v.a_2();
+        httpClientBuilder = new OkHttpClient.Builder();
 
         baseUrl = "https://ticketshop.example/ticketShop/v1";
         // Relative paths such as "serverTime" are resolved against the base, and without the
@@ -50,11 +50,11 @@ public class TicketShopClient {
         if (!baseUrl.endsWith("/"))
             baseUrl = baseUrl + "/";
 
-        retrofitBuilder = new l.a_2()
-                .a(baseUrl)
-                .a(b.a.a.e.a())
-                .a(b.b.b.c.a())
-                .a(GsonConverterFactory.create(gson));
+        retrofitBuilder = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson));
     }
 
     /**
@@ -62,15 +62,15 @@ public class TicketShopClient {
      * before this call are taken up.
      */
     public <S> S createService(Class<S> serviceClass) {
-        return retrofitBuilder.a(httpClientBuilder.a()).a()
-                .a(serviceClass);
+        return retrofitBuilder.client(httpClientBuilder.build()).build()
+                .create(serviceClass);
     }
 
-    public l.a_2 getRetrofitBuilder() {
+    public Retrofit.Builder getRetrofitBuilder() {
         return retrofitBuilder;
     }
 
-    public v.a_2 getHttpClientBuilder() {
+    public OkHttpClient.Builder getHttpClientBuilder() {
         return httpClientBuilder;
     }
 

@@ -34,17 +34,15 @@ public class RouteFavoriteComparator implements Comparator<RouteFavorite>
 	
 	public int compareFavorites(RouteFavorite favA, RouteFavorite favB)
 	{	
+		boolean fullA = favA.getFrom() != null && favA.getTo() != null;
+		boolean fullB = favB.getFrom() != null && favB.getTo() != null;
 		//Favorites with both ends set are sorted first
-		if (favA.getFrom() != null && favA.getTo() != null)
+		if (fullA != fullB)
 		{
-			return -1;
-		}
-		if (favB.getFrom() != null && favB.getTo() != null)
-		{
-			return 1;
+			return fullA ? -1 : 1;
 		}
 
-		// Reaching here means each favorite lacks from or to; a null to throws here.
+		// Reaching here means both favorites have both ends set or neither has; a null to throws here.
 		EnumPoiType  typ1 = EnumPoiType.fromString(favA.getTo().getType());
 		EnumPoiType  typ2 = EnumPoiType.fromString(favB.getTo().getType());
 		

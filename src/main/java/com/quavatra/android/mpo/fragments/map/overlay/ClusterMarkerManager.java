@@ -12,7 +12,7 @@ import android.util.SparseArray;
 
 import com.quavatra.android.brivel.base.log.LogFacade;
 import com.quavatra.android.brivel.image.ImageCacheHolder;
-import com.quavatra.android.brivel.loader.MarkerLoadListener;
+import com.quavatra.android.brivel.util.MarkerLoadListener;
 import com.quavatra.android.mpo.exception.ImageUrls;
 import com.quavatra.android.mpo.locationsearch.BitmapTask;
 import com.quavatra.android.salzburgag.R;
@@ -70,15 +70,15 @@ public class ClusterMarkerManager {
 		if (clusterBitmap == null) {
 			
 			
-			ImageCacheHolder.getInstance().loadImage(ImageUrls.getClusterIconUrl(MarkerType.poi), new MarkerLoadListener() {
+			ImageCacheHolder.getInstance().fetch(ImageUrls.getClusterIconUrl(MarkerType.poi), new MarkerLoadListener() {
 				
 				@Override
-				public void onLoadingStarted(String url) {
+				public void onPrepare(String url) {
 					LogFacade.debug("loading " + url);
 				}
 				
 				@Override
-				public void onLoadingFailed(String key, Throwable t) {
+				public void onError(String key, Throwable t) {
 					LogFacade.error("cluster icon load failed:" + key);
 					// A failed download falls back to the bundled cluster pin so the listener
 					// still fires.
@@ -87,12 +87,12 @@ public class ClusterMarkerManager {
 				}
 				
 				@Override
-				public void onLoadingComplete(String key, Bitmap bitmap) {
+				public void onSuccess(String key, Bitmap bitmap) {
 					LogFacade.debug("complete " + key);
 					new BitmapTask(context) {
 						
 						@Override
-						protected void onPostExecute(Object result) {
+						protected void onPostExecute(Bitmap result) {
 							applyBitmap((Bitmap) result);
 						}
 						
@@ -103,7 +103,7 @@ public class ClusterMarkerManager {
 							clusterBitmap = bitmap;
 							notifyIfReady(listener);
 						}
-					}.start(new Bitmap[]{bitmap});
+					}.startTask(new Bitmap[]{bitmap});
 				}
 			});
 			
@@ -116,15 +116,15 @@ public class ClusterMarkerManager {
 		}
 		if (stopClusterBitmap == null) {
 			
-			ImageCacheHolder.getInstance().loadImage(ImageUrls.getClusterIconUrl(MarkerType.poi), new MarkerLoadListener() {
+			ImageCacheHolder.getInstance().fetch(ImageUrls.getClusterIconUrl(MarkerType.stop), new MarkerLoadListener() {
 				
 				@Override
-				public void onLoadingStarted(String url) {
+				public void onPrepare(String url) {
 					LogFacade.debug("loading " + url);
 				}
 				
 				@Override
-				public void onLoadingFailed(String key, Throwable t) {
+				public void onError(String key, Throwable t) {
 					LogFacade.error("cluster icon load failed:" + key);
 					// Stop clusters fall back to their own bundled pin, unlike the poi one.
 					stopClusterBitmap = BitmapFactory.decodeResource(resources, R.drawable.ft_mpo_map_pin_cluster_stop);
@@ -132,12 +132,12 @@ public class ClusterMarkerManager {
 				}
 				
 				@Override
-				public void onLoadingComplete(String key, Bitmap bitmap) {
+				public void onSuccess(String key, Bitmap bitmap) {
 					LogFacade.debug("complete " + key);
 					new BitmapTask(context) {
 						
 						@Override
-						protected void onPostExecute(Object result) {
+						protected void onPostExecute(Bitmap result) {
 							applyBitmap((Bitmap) result);
 						}
 						
@@ -146,7 +146,7 @@ public class ClusterMarkerManager {
 							stopClusterBitmap = bitmap;
 							notifyIfReady(listener);
 						}
-					}.start(new Bitmap[]{bitmap});
+					}.startTask(new Bitmap[]{bitmap});
 				}
 			});
 			

@@ -37,7 +37,7 @@ public class LocationSearchAdapter extends SearchAdapterBase {
         }
         Location l = getItem(position);
         holder.titleView.setText(l.getName());
-        holder.descriptionView.setText(l.getSubtitle());
+        holder.descriptionView.setText(l.getDescription());
 
         // set icons
         holder.iconView.setImageResource(R.drawable.ft_mpo_pin_default);
@@ -53,19 +53,19 @@ public class LocationSearchAdapter extends SearchAdapterBase {
             // The cast assumes every stop and POI row item is a PoiLocation; the icon is requested
             // at size 100.
             if (((PoiLocation) l).getIcon() != null) {
-                ImageCacheHolder.getInstance().displayImage(
+                ImageCacheHolder.getInstance().display(
                         ImageUrls.getIconUrl(((PoiLocation) l).getIcon(), 100), holder.iconView);
             }
         } else if (Location.TYPE_POI.equals(l.getType())) {
             holder.iconView.setContentDescription(getAdapterContext().getString(
                     R.string.ft_mpo_route_search_location_icon_poi_cd));
             // For POIs a non-empty bullet text replaces the subtitle set above.
-            if (((PoiLocation) l).getBullets() != null
-                    && ((PoiLocation) l).getBullets().length() > 0) {
-                holder.descriptionView.setText(((PoiLocation) l).getBullets());
+            if (((PoiLocation) l).getTeaser() != null
+                    && ((PoiLocation) l).getTeaser().length() > 0) {
+                holder.descriptionView.setText(((PoiLocation) l).getTeaser());
             }
             if (((PoiLocation) l).getIcon() != null) {
-                ImageCacheHolder.getInstance().displayImage(
+                ImageCacheHolder.getInstance().display(
                         ImageUrls.getIconUrl(((PoiLocation) l).getIcon(), 100), holder.iconView);
             }
         } else {

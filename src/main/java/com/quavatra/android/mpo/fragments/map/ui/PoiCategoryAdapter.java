@@ -156,7 +156,7 @@ public class PoiCategoryAdapter extends BaseListAdapter<PoiCategorySelect> {
                     FavoritesStore.setPoiCategorySelected(c.getId(), isChecked);
                 }
             });
-            ImageCacheHolder.getInstance().displayImage(ImageUrls.getCategoryIconUrl(c.getId()), iconView);
+            ImageCacheHolder.getInstance().display(ImageUrls.getCategoryIconUrl(c.getId()), iconView);
         }
     }
 

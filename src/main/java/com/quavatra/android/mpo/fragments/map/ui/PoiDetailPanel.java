@@ -202,8 +202,8 @@ public class PoiDetailPanel {
         TextView teaser = (TextView) root.findViewById(R.id.ft_mpo_map_infobox_teaser);
 
         title.setText(poi.getName());
-        if (poi.getStopInfo() != null && poi.getStopInfo().length() > 0) {
-            teaser.setText(poi.getStopInfo());
+        if (poi.getRelatedLines() != null && poi.getRelatedLines().length() > 0) {
+            teaser.setText(poi.getRelatedLines());
         } else {
             teaser.setVisibility(View.GONE);
         }
@@ -234,7 +234,7 @@ public class PoiDetailPanel {
         CompassView compass = (CompassView) root.findViewById(R.id.ft_mpo_map_infobox_compas);
         // The compass needs both ends, so without a device position it is hidden.
         if (lastLocation != null) {
-            compass.setLocations(lastLocation, poi.getCoordinate().toLocation());
+            compass.setLocations(lastLocation, poi.getGeoPoint().toAndroidLocation());
         } else {
             // no device position so don't show the compass
             compass.setVisibility(View.GONE);

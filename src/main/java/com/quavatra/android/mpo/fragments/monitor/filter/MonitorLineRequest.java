@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quavatra.android.brivel.base.util.Strings;
 import com.quavatra.android.brivel.entities.stopandline.Line;
 import com.quavatra.android.brivel.net.request2.MonitorUrlBuilder;
-import com.quavatra.android.mpo.fragments.settings.PermissionSettings;
+import com.quavatra.android.mpo.fragments.settings.options.PtOptions;
 
 /**
  * Adds a line filter and a barrier-free filter to the monitor URL.
@@ -18,6 +18,7 @@ public class MonitorLineRequest extends MonitorUrlBuilder {
 	 * it.
 	 */
 	private boolean onlyBarrierFree = true;
+	private boolean allowEmpty = true;
 
 	public MonitorLineRequest() {
 	}
@@ -30,10 +31,22 @@ public class MonitorLineRequest extends MonitorUrlBuilder {
 		this.line = line;
 	}
 
+	public void setOnlyBarrierFree(boolean onlyBarrierFree) {
+		this.onlyBarrierFree = onlyBarrierFree;
+	}
+
+	public void setAllowEmpty(boolean allowEmpty) {
+		this.allowEmpty = allowEmpty;
+	}
+
+	public boolean isAllowEmpty() {
+		return allowEmpty;
+	}
+
 	@Override
 	public String buildUrl(Context application) {
 		return super.buildUrl(application)
 			   + (line != null ? "&lineDir=" + Strings.urlEncode(line.getName()) : "")
-			   + (onlyBarrierFree && PermissionSettings.PtOptions.isMonitorBarrierFree(application) ? "&onlyBF=1" : "");
+			   + (onlyBarrierFree && PtOptions.isMonitorBarrierFree(application) ? "&onlyBF=1" : "");
 	}
 }

@@ -301,7 +301,7 @@ public class MonitorExpandableAdapter extends BaseExpandableListAdapter {
 	 * createView.
 	 */
 	private View buildLineView(int position, View convertView, ViewGroup parent) {
-		return lines.get(position).createView(context, inflater, convertView, parent, true, userLocation);
+		return lines.get(position).createViewWithLocation(context, inflater, convertView, parent, true, userLocation);
 	}
 
 	/**
@@ -329,8 +329,8 @@ public class MonitorExpandableAdapter extends BaseExpandableListAdapter {
 
 		// The compass shows only when both the user position and the stop coordinates are known;
 		// otherwise it is hidden so a recycled row does not keep an old bearing.
-		if (userLocation != null && item.getCoordinates() != null) {
-			holder.compass.setLocations(userLocation, item.getCoordinates().toAndroidLocation());
+		if (userLocation != null && item.getGeoPoint() != null) {
+			holder.compass.setLocations(userLocation, item.getGeoPoint().toAndroidLocation());
 			holder.compass.setVisibility(View.VISIBLE);
 		} else {
 			holder.compass.setVisibility(View.GONE);
@@ -364,8 +364,8 @@ public class MonitorExpandableAdapter extends BaseExpandableListAdapter {
 		holder.description.setText(item.getDescription());
 		holder.title.setText(item.getName());
 
-		if (userLocation != null && item.getCoordinates() != null) {
-			holder.compass.setLocations(userLocation, item.getCoordinates().toAndroidLocation());
+		if (userLocation != null && item.getGeoPoint() != null) {
+			holder.compass.setLocations(userLocation, item.getGeoPoint().toAndroidLocation());
 			holder.compass.setVisibility(View.VISIBLE);
 		} else {
 			holder.compass.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class MonitorExpandableAdapter extends BaseExpandableListAdapter {
 		com.quavatra.android.brivel.entities.common.Location item = pois.get(position);
 		// The cast holds because pois only holds PoiLocation. An empty or null POI description
 		// hides the field instead of leaving recycled text.
-		String description = ((PoiLocation) item).getPoiDescription();
+		String description = ((PoiLocation) item).getDescription();
 		if (description != null && description.length() > 0) {
 			holder.description.setText(description);
 			holder.description.setVisibility(View.VISIBLE);
@@ -404,13 +404,13 @@ public class MonitorExpandableAdapter extends BaseExpandableListAdapter {
 
 		holder.title.setText(item.getName());
 
-		if (userLocation != null && item.getCoordinates() != null) {
-			holder.compass.setLocations(userLocation, item.getCoordinates().toAndroidLocation());
+		if (userLocation != null && item.getGeoPoint() != null) {
+			holder.compass.setLocations(userLocation, item.getGeoPoint().toAndroidLocation());
 			holder.compass.setVisibility(View.VISIBLE);
 		} else {
 			holder.compass.setVisibility(View.GONE);
 		}
-		ImageCacheHolder.getInstance().displayImage(ImageUrls.getIconUrl(((PoiLocation) item).getIconName()), holder.icon);
+		ImageCacheHolder.getInstance().display(ImageUrls.getIconUrl(((PoiLocation) item).getIcon()), holder.icon);
 		holder.icon.setContentDescription(context.getString(R.string.ft_mpo_route_search_location_icon_poi_cd));
 		return convertView;
 	}
@@ -426,7 +426,7 @@ public class MonitorExpandableAdapter extends BaseExpandableListAdapter {
 			convertView.setTag(holder);
 		}
 		com.quavatra.android.brivel.entities.common.Location item = pois.get(position);
-		String description = ((PoiLocation) item).getPoiDescription();
+		String description = ((PoiLocation) item).getDescription();
 		if (description != null && description.length() > 0) {
 			holder.description.setText(description);
 			holder.description.setVisibility(View.VISIBLE);
@@ -436,14 +436,14 @@ public class MonitorExpandableAdapter extends BaseExpandableListAdapter {
 
 		holder.title.setText(item.getName());
 
-		if (userLocation != null && item.getCoordinates() != null) {
-			holder.compass.setLocations(userLocation, item.getCoordinates().toAndroidLocation());
+		if (userLocation != null && item.getGeoPoint() != null) {
+			holder.compass.setLocations(userLocation, item.getGeoPoint().toAndroidLocation());
 			holder.compass.setVisibility(View.VISIBLE);
 		} else {
 			holder.compass.setVisibility(View.GONE);
 		}
 		// Unlike buildPoiView, the icon URL here passes an extra argument of 100.
-		ImageCacheHolder.getInstance().displayImage(ImageUrls.getIconUrl(((PoiLocation) item).getIconName(), 100), holder.icon);
+		ImageCacheHolder.getInstance().display(ImageUrls.getIconUrl(((PoiLocation) item).getIcon(), 100), holder.icon);
 		holder.icon.setContentDescription(context.getString(R.string.ft_mpo_route_search_location_icon_poi_cd));
 		return convertView;
 	}

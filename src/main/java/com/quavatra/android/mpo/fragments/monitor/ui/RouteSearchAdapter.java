@@ -58,7 +58,7 @@ public class RouteSearchAdapter extends BaseListAdapter {
 	}
 
 	private void loadStops() {
-		clearLocations();
+		clearItems();
 		(new CompatAsyncTask() {
 			@Override
 			protected Object doInBackground(Object[] o) {
@@ -153,7 +153,7 @@ public class RouteSearchAdapter extends BaseListAdapter {
 			}
 			Location item = getLocation(position);
 			holder.title.setText(item.getName());
-			holder.description.setText(item.getSubtitle());
+			holder.description.setText(item.getDescription());
 
 			if (item.getType().equals(Location.TYPE_STOP)) {
 				holder.icon.setImageResource(R.drawable.ft_mpo_icon_stop);

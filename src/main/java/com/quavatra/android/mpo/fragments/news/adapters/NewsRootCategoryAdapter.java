@@ -47,9 +47,9 @@ public class NewsRootCategoryAdapter extends BaseListAdapter<News>
 
 		// The count is shown only for two or more entries; null or a single entry hides it, e.g. 3
 		// entries shows "3".
-		if (item.getEntries() != null && item.getEntries().size() > 1)
+		if (item.getNames() != null && item.getNames().size() > 1)
 		{
-			viewHolder.countView.setText(String.valueOf(item.getEntries().size()));
+			viewHolder.countView.setText(String.valueOf(item.getNames().size()));
 			viewHolder.countView.setVisibility(View.VISIBLE);
 		}
 		else

@@ -35,6 +35,7 @@ public class NetworkPlanView extends ImageViewTouch {
   private PointF tapPoint;
   private PointF tapPointReal;
   SensibleMapPoint selectedPoint;
+  private SensibleMapPointListener listener;
 
   public NetworkPlanView(Context context) {
     this(context, null);
@@ -73,39 +74,41 @@ public class NetworkPlanView extends ImageViewTouch {
 
     // Start scale grows with the plan zoom, e.g. zoom 2 gives 4.5 * 2 = 9.0.
     float startScale = 4.5f * plan.getZoom();
-    c(startScale, 1);
+    zoomTo(startScale, 1);
 
     invalidate();
     LogFacade.debug("drawable loaded. width: " + planWidth + ", height: " + planHeight + ", zoom: "
         + startScale);
 
-    setSingleTapListener(new c() {
-
-      @Override
-      public void a(MotionEvent event) {
-        LogFacade.debug("click at " + event.getX() + "/" + event.getY());
-
-        tapPoint = new PointF(event.getX(), event.getY());
-        // The tap is kept in view pixels for the overlay and converted to plan units for the
-        // nearest-point search, which measures distance in plan units.
-        tapPointReal = toImageCoordinates(tapPoint);
-
-        LogFacade.debug("click at real " + tapPointReal.x + "/" + tapPointReal.y);
-
-        selectedPoint = findNearestPoint(tapPointReal);
-        if (selectedPoint != null) {
-          listener.onPointSelected(selectedPoint);
-        } else {
-          listener.onNoPointSelected();
-        }
-
-        invalidate();
-      }
-    });
+    this.listener = listener;
   }
 
   @Override
-  protected void a(float scale) {
+  public boolean onSingleTapConfirmed(MotionEvent event) {
+    if (listener != null) {
+      LogFacade.debug("click at " + event.getX() + "/" + event.getY());
+
+      tapPoint = new PointF(event.getX(), event.getY());
+      // The tap is kept in view pixels for the overlay and converted to plan units for the
+      // nearest-point search, which measures distance in plan units.
+      tapPointReal = toImageCoordinates(tapPoint);
+
+      LogFacade.debug("click at real " + tapPointReal.x + "/" + tapPointReal.y);
+
+      selectedPoint = findNearestPoint(tapPointReal);
+      if (selectedPoint != null) {
+        listener.onPointSelected(selectedPoint);
+      } else {
+        listener.onNoPointSelected();
+      }
+
+      invalidate();
+    }
+    return super.onSingleTapConfirmed(event);
+  }
+
+  @Override
+  protected void onZoomAnimationCompleted(float scale) {
     // Runs the centering zoom only once, and only after a plan is set; later calls do nothing.
     if (!initialZoomDone && plan != null) {
       // The plan center is given in plan units and has to be turned into view pixels before it can
@@ -113,8 +116,8 @@ public class NetworkPlanView extends ImageViewTouch {
       PointF centerPoint =
           toViewCoordinates(new PointF(plan.getCenterX(), plan.getCenterY()));
 
-      r = true;
-      a(scale, centerPoint.x, centerPoint.y, 200f);
+      mUserScaled = true;
+      zoomTo(scale, centerPoint.x, centerPoint.y, 200f);
 
       invalidate();
       // Set after the zoom so that any further call to this method skips the centering.

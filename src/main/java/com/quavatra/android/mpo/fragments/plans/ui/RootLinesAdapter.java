@@ -96,7 +96,7 @@ public class RootLinesAdapter extends BaseListAdapter<StopAndLineData.MapTypeEnt
       view.setTag(holder);
     }
 
-    holder.titleView.setText(VehicleInfo.getInstance2().getLineTitle(getAdapterContext(), line));
+    holder.titleView.setText(VehicleInfo.getVehicleInfo().getLineTitle(getAdapterContext(), line));
     return view;
   }
 
@@ -115,7 +115,7 @@ public class RootLinesAdapter extends BaseListAdapter<StopAndLineData.MapTypeEnt
       view.setTag(holder);
     }
 
-    holder.titleView.setText(VehicleInfo.getInstance2().getLineTitle(getAdapterContext(), line));
+    holder.titleView.setText(VehicleInfo.getVehicleInfo().getLineTitle(getAdapterContext(), line));
 
     // Weekday and weekend night-line plans get the night icon; every other plan, and entries
     // without one, get the network icon. Both branches set the icon, so recycled rows never keep a

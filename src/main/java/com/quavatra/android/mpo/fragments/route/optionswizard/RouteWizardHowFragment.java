@@ -24,11 +24,11 @@ public class RouteWizardHowFragment extends RouteWizardFragmentBase {
       @Override
       public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.ft_mpo_routewizard_how_min_time_btn) {
-          RouteData.getRoute().setOption("ptRO", EnumRouteOptimisation.ptMinTime.toString());
+          RouteData.getRoute().addRequestOption("ptRO", EnumRouteOptimisation.ptMinTime.toString());
         } else if (checkedId == R.id.ft_mpo_routewizard_how_min_changes_btn) {
-          RouteData.getRoute().setOption("ptRO", EnumRouteOptimisation.ptMinChanges.toString());
+          RouteData.getRoute().addRequestOption("ptRO", EnumRouteOptimisation.ptMinChanges.toString());
         } else if (checkedId == R.id.ft_mpo_routewizard_how_min_walk_btn) {
-          RouteData.getRoute().setOption("ptRO", EnumRouteOptimisation.ptMinWalk.toString());
+          RouteData.getRoute().addRequestOption("ptRO", EnumRouteOptimisation.ptMinWalk.toString());
         }
         // Posted for every change, including an id none of the branches match; the pager reacts to
         // SyncStopEvent by hiding the wizard.
@@ -43,7 +43,7 @@ public class RouteWizardHowFragment extends RouteWizardFragmentBase {
    */
   private int getCheckedButtonId() {
     if (RouteData.getRoute() != null) {
-      String routeOption = (String) RouteData.getRoute().getOptions().get("ptRO");
+      String routeOption = (String) RouteData.getRoute().getRequestOptions().get("ptRO");
       if (routeOption == null || routeOption.equals(EnumRouteOptimisation.ptMinTime.toString())) {
         return R.id.ft_mpo_routewizard_how_min_time_btn;
       }

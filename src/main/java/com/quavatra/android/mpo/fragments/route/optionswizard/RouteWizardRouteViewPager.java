@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
@@ -46,7 +46,7 @@ public class RouteWizardRouteViewPager extends BaseFragment {
    * Page order is fixed: 0 is "when", 1 is "how"; refresh() picks the title and description mode
    * from the same numbers, so reordering must change both.
    */
-  private class WizardPagerAdapter extends m {
+  private class WizardPagerAdapter extends FragmentPagerAdapter {
 
     public WizardPagerAdapter(FragmentManager fm) {
       super(fm);
@@ -118,7 +118,7 @@ public class RouteWizardRouteViewPager extends BaseFragment {
 
     viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
-      public void a(int pageNum) {
+      public void onPageSelected(int pageNum) {
         page = pageNum;
         if (descriptionView != null) {
           inputMethodManager.hideSoftInputFromWindow(descriptionView.getWindowToken(), 0);

@@ -64,11 +64,11 @@ public class RouteWizardWhenFragment extends RouteWizardFragmentBase implements 
       @Override
       public void onClick(View v) {
         // Null date time means "now"; updateTimeDisplay() then shows the current time.
-        RouteData.getRoute().setDateTime((DateTime) null);
+        RouteData.getRoute().setRequestTime((DateTime) null);
         updateTimeDisplay();
         // Cleared again after the display update, because moving the time picker there can fire
         // onTimeChanged and store a concrete time.
-        RouteData.getRoute().setDateTime((DateTime) null);
+        RouteData.getRoute().setRequestTime((DateTime) null);
         DataContext.bus.post(new SyncStartEvent());
       }
     });
@@ -82,7 +82,7 @@ public class RouteWizardWhenFragment extends RouteWizardFragmentBase implements 
       public void onClick(View v) {
         // Time mode is "dep" or "arr"; updateDirectionButtons() treats anything but "arr" as
         // departure.
-        RouteData.getRoute().setTimeMode("dep");
+        RouteData.getRoute().setDeparr("dep");
         DataContext.bus.post(new SyncStartEvent());
         updateDirectionButtons();
       }
@@ -91,7 +91,7 @@ public class RouteWizardWhenFragment extends RouteWizardFragmentBase implements 
     this.arrivalButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        RouteData.getRoute().setTimeMode("arr");
+        RouteData.getRoute().setDeparr("arr");
         DataContext.bus.post(new SyncStartEvent());
         updateDirectionButtons();
       }
@@ -124,8 +124,8 @@ public class RouteWizardWhenFragment extends RouteWizardFragmentBase implements 
 
   private void updateDirectionButtons() {
 
-    // Assumes getTimeMode() is not null; a null mode would throw here.
-    if (RouteData.getRoute().getTimeMode().equals("arr")) {
+    // Assumes getDeparr() is not null; a null mode would throw here.
+    if (RouteData.getRoute().getDeparr().equals("arr")) {
       this.arrivalButton.setTextColor(this.selectedColor);
       this.departureButton.setTextColor(this.unselectedColor);
     } else {
@@ -151,7 +151,7 @@ public class RouteWizardWhenFragment extends RouteWizardFragmentBase implements 
       // Offsets count from the current time, not from the selected time; e.g. +10 at 14:05 gives
       // 14:15 today. An unknown id adds 0, meaning now.
       DateTime newDepartureDate = new DateTime().plusMinutes(plus);
-      RouteData.getRoute().setDateTime(newDepartureDate);
+      RouteData.getRoute().setRequestTime(newDepartureDate);
       DataContext.bus.post(new SyncStartEvent());
       updateTimeDisplay();
     }
@@ -166,15 +166,15 @@ public class RouteWizardWhenFragment extends RouteWizardFragmentBase implements 
   public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
     // Keeps the selected date and replaces only hour and minute; with no stored time, today is
     // used, so any time change turns "now" into a fixed time.
-    DateTime now = RouteData.getRoute().getDateTime() != null ? RouteData.getRoute().getDateTime() : new DateTime();
-    RouteData.getRoute().setDateTime(now.withHourOfDay(hourOfDay).withMinuteOfHour(minute));
+    DateTime now = RouteData.getRoute().getRequestTime() != null ? RouteData.getRoute().getRequestTime() : new DateTime();
+    RouteData.getRoute().setRequestTime(now.withHourOfDay(hourOfDay).withMinuteOfHour(minute));
     DataContext.bus.post(new SyncStartEvent());
   }
 
   private void updateTimeDisplay() {
     // Posts a start event on every display refresh, so callers that also post cause two events.
     DataContext.bus.post(new SyncStartEvent());
-    DateTime now = RouteData.getRoute().getDateTime() != null ? RouteData.getRoute().getDateTime() : new DateTime();
+    DateTime now = RouteData.getRoute().getRequestTime() != null ? RouteData.getRoute().getRequestTime() : new DateTime();
     // Setting hour and minute separately can call onTimeChanged twice, each time storing a date
     // time.
     this.timePicker.setCurrentHour(now.getHourOfDay());
@@ -197,7 +197,7 @@ public class RouteWizardWhenFragment extends RouteWizardFragmentBase implements 
 
     @Override
     public Dialog createDialog(Bundle savedInstanceState) {
-      DateTime now = RouteData.getRoute().getDateTime() != null ? RouteData.getRoute().getDateTime() : new DateTime();
+      DateTime now = RouteData.getRoute().getRequestTime() != null ? RouteData.getRoute().getRequestTime() : new DateTime();
       Context themeWrapper = getActivity();
       if (isSamsungLollipop()) {
         // Samsung devices on API 21-22 use the Holo light dialog theme.
@@ -215,11 +215,11 @@ public class RouteWizardWhenFragment extends RouteWizardFragmentBase implements 
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
-      DateTime now = RouteData.getRoute().getDateTime() != null ? RouteData.getRoute().getDateTime() : new DateTime();
+      DateTime now = RouteData.getRoute().getRequestTime() != null ? RouteData.getRoute().getRequestTime() : new DateTime();
       // Adds the 1 back and keeps the stored hour and minute. Setting year, then month, then day
       // can fail when the old day does not exist in the new month, e.g. stored 31 January and
       // picked 15 April: withMonthOfYear(4) runs first.
-      RouteData.getRoute().setDateTime(now.withYear(year).withMonthOfYear(month + 1).withDayOfMonth(day));
+      RouteData.getRoute().setRequestTime(now.withYear(year).withMonthOfYear(month + 1).withDayOfMonth(day));
       ((RouteWizardWhenFragment) getTargetFragment()).updateTimeDisplay();
     }
   }

@@ -54,7 +54,7 @@ public class DefaultRouteOverviewTimeView extends AppCompatTextView implements R
 	private String formatTime(DateTime departure) {
 		// The day is compared against the search time of the current route, falling back to the
 		// present moment when no search time is set.
-		DateTime searchDepartureDate = RouteData.getRoute().getSearchTime();
+		DateTime searchDepartureDate = RouteData.getRoute().getRequestTime();
 		if(searchDepartureDate==null){
 			searchDepartureDate=DateTime.now();
 		}

@@ -85,8 +85,8 @@ public class HistoryAdapter extends BaseListAdapter<LocationPair> {
 
         final int position1 = position;
         LocationPair entry = getItem(position);
-        holder.fromView.setText(entry.from.getDisplayName());
-        holder.toView.setText(entry.to.getDisplayName());
+        holder.fromView.setText(entry.first.getTitle());
+        holder.toView.setText(entry.second.getTitle());
         if (mode == HistoryMode.delete) {
             holder.deleteView.setVisibility(View.VISIBLE);
             holder.deleteView.setOnClickListener(new View.OnClickListener() {

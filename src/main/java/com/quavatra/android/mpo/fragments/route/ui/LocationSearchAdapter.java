@@ -217,9 +217,9 @@ public class LocationSearchAdapter extends BaseListAdapter  {
 				holder.icon.setImageResource(R.drawable.ft_mpo_icon_poi);
 				// A POI's details replace the description only when they are non-empty.
 				try {
-					if (((PoiLocation)loc).getDetails() != null 
-							&& ((PoiLocation)loc).getDetails().length() > 0) {
-						holder.description.setText(((PoiLocation)loc).getDetails());
+					if (((PoiLocation)loc).getTeaser() != null 
+							&& ((PoiLocation)loc).getTeaser().length() > 0) {
+						holder.description.setText(((PoiLocation)loc).getTeaser());
 					}
 				} catch (Exception e) {}
 				holder.icon.setContentDescription(context.getString(R.string.ft_mpo_route_search_location_icon_poi_cd));

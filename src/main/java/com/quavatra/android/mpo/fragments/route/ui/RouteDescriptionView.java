@@ -142,12 +142,12 @@ public class RouteDescriptionView extends HorizontalScrollView {
 
         // For a "dep" search the time goes on the from line and the optimisation on the to line;
         // for any other time type they swap.
-        if ("dep".equals(RouteData.getRoute().getTimeType())) {
-            fromDescription = getTimeText(getContext(), RouteData.getRoute().getSearchTime());
-            toDescription = getOptimisationText(getResources(), (String) RouteData.getRoute().getParameters().get("ptRO"));
+        if ("dep".equals(RouteData.getRoute().getDeparr())) {
+            fromDescription = getTimeText(getContext(), RouteData.getRoute().getRequestTime());
+            toDescription = getOptimisationText(getResources(), (String) RouteData.getRoute().getRequestOptions().get("ptRO"));
         } else {
-            fromDescription = getOptimisationText(getResources(), (String) RouteData.getRoute().getParameters().get("ptRO"));
-            toDescription = getTimeText(getContext(), RouteData.getRoute().getSearchTime());
+            fromDescription = getOptimisationText(getResources(), (String) RouteData.getRoute().getRequestOptions().get("ptRO"));
+            toDescription = getTimeText(getContext(), RouteData.getRoute().getRequestTime());
         }
 
         // The span offsets assume each formatted string begins with its description and ends with
@@ -180,7 +180,7 @@ public class RouteDescriptionView extends HorizontalScrollView {
         // The highlight marks the line that TIME or HOW is currently editing, and which line that
         // is depends on the time type.
         if (mode == DescriptionMode.TIME) {
-            if ("dep".equals(RouteData.getRoute().getTimeType())) {
+            if ("dep".equals(RouteData.getRoute().getDeparr())) {
                 from.setSpan(new BackgroundColorSpan(highlightColor), startStart, startEnd, 0);
                 from.setSpan(new ForegroundColorSpan(textColor), startStart, startEnd, 0);
             } else {
@@ -188,7 +188,7 @@ public class RouteDescriptionView extends HorizontalScrollView {
                 to.setSpan(new ForegroundColorSpan(textColor), destStart, destEnd, 0);
             }
         } else if (mode == DescriptionMode.HOW) {
-            if ("dep".equals(RouteData.getRoute().getTimeType())) {
+            if ("dep".equals(RouteData.getRoute().getDeparr())) {
                 to.setSpan(new BackgroundColorSpan(highlightColor), destStart, destEnd, 0);
                 to.setSpan(new ForegroundColorSpan(textColor), destStart, destEnd, 0);
             } else {

@@ -62,10 +62,10 @@ public class RouteDetailShareDialogFragment extends LocationShareDialogFragment 
 		        calendarAddIntent.setType("vnd.android.cursor.item/event");
 		        // The calendar event spans the whole trip and is placed at the first segment's
 		        // start location.
-		        calendarAddIntent.putExtra("beginTime", trip.getTimeInterval().getStart().getMillis());
-		        calendarAddIntent.putExtra("endTime", trip.getTimeInterval().getEnd().getMillis());
+		        calendarAddIntent.putExtra("beginTime", trip.getTimePlanned().getStart().getMillis());
+		        calendarAddIntent.putExtra("endTime", trip.getTimePlanned().getEnd().getMillis());
 		        calendarAddIntent.putExtra("description", buildShareText());
-		        calendarAddIntent.putExtra("eventLocation", trip.getFirstSegment().getFrom().getName());
+		        calendarAddIntent.putExtra("eventLocation", trip.getFirstSegment().getLocationFrom().getName());
 		        calendarAddIntent.putExtra("title", getTripString(R.string.ft_mpo_route_detail_share_title_calendar));
 		        startActivity(calendarAddIntent);
 		        break;
@@ -88,12 +88,12 @@ public class RouteDetailShareDialogFragment extends LocationShareDialogFragment 
 
     @Override
     protected DateTime getTime() {
-        return RouteData.getRoute().getSearchTime();
+        return RouteData.getRoute().getRequestTime();
     }
 
     @Override
     protected String getNote() {
-        return RouteData.getRoute().getTimeType();
+        return RouteData.getRoute().getDeparr();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class RouteDetailShareDialogFragment extends LocationShareDialogFragment 
 	 * Fills the given string with the name of the trip's final destination.
 	 */
 	private String getTripString(int resId) {
-        return getString(resId, trip.getLastSegment().getTo().getName());
+        return getString(resId, trip.getLastSegment().getLocationTo().getName());
 	}
 	
 	private String buildShareText() {
@@ -127,16 +127,16 @@ public class RouteDetailShareDialogFragment extends LocationShareDialogFragment 
 		DateFormats.clearCaches();
 		// The text lists the addresses and start time, an optional link, then each segment between
 		// separator lines.
-		String timeText = DateFormats.formatDateTime(0, 3, trip.getTimeInterval().getStart().toDate(), ", ");
+		String timeText = DateFormats.formatDateTime(0, 3, trip.getTimePlanned().getStart().toDate(), ", ");
 		
 		StringBuilder shareText = new StringBuilder();
-        shareText.append(getString(R.string.ft_mpo_route_detail_share_from, trip.getFirstSegment().getFrom().getAddress())).append("\n");
-        shareText.append(getString(R.string.ft_mpo_route_detail_share_to, trip.getLastSegment().getTo().getAddress())).append("\n");
+        shareText.append(getString(R.string.ft_mpo_route_detail_share_from, trip.getFirstSegment().getLocationFrom().getTitle())).append("\n");
+        shareText.append(getString(R.string.ft_mpo_route_detail_share_to, trip.getLastSegment().getLocationTo().getTitle())).append("\n");
         shareText.append(getString(R.string.ft_mpo_route_detail_share_time, timeText)).append("\n");
         appendShortLink(shareText);
 		shareText.append("----------------------------\n");
 		
-		for(Segment seg : trip.getSegments()) {
+		for(Segment seg : trip.getSegmentList()) {
 			appendSegment(shareText, seg);
 			shareText.append("----------------------------\n");
 			
@@ -146,12 +146,12 @@ public class RouteDetailShareDialogFragment extends LocationShareDialogFragment 
 	}
 
 	private void appendSegment(StringBuilder shareText, Segment seg) {
-		switch(seg.getTransport().getMode()) {
+		switch(seg.getVehicle().getType()) {
 			case walk:
-				shareText.append(getString(R.string.ft_mpo_route_detail_share_walk, seg.getDuration())).append("\n");	
+				shareText.append(getString(R.string.ft_mpo_route_detail_share_walk, seg.getDurationMinutes())).append("\n");	
 				break;
 			case ptStayIn:
-				shareText.append(getString(R.string.ft_mpo_route_detail_share_stayin, seg.getDuration())).append("\n");	
+				shareText.append(getString(R.string.ft_mpo_route_detail_share_stayin, seg.getDurationMinutes())).append("\n");	
 				break;
 			// Both taxi modes print a fixed title, then the description and the "info" attribute
 			// when they are present.
@@ -161,13 +161,13 @@ public class RouteDetailShareDialogFragment extends LocationShareDialogFragment 
 				if(seg.getDescription() != null) {
 					shareText.append(seg.getDescription()).append("\n");
 				}
-				if(seg.getTransport().getAttributes() != null && seg.getTransport().getAttributes().containsKey("info")) {
-					shareText.append(seg.getTransport().getAttributes().get("info")).append("\n");	
+				if(seg.getVehicle().getAttributes() != null && seg.getVehicle().getAttributes().containsKey("info")) {
+					shareText.append(seg.getVehicle().getAttributes().get("info")).append("\n");	
 				}
 				break;
 			case change:
-				if(seg.getTurns() != null) {
-                    for(Turn t: seg.getTurns()){
+				if(seg.getTurnList() != null) {
+                    for(Turn t: seg.getTurnList()){
                         shareText.append(TurnManeuvreResources.getManeuvreText(t.getManoeuvre())).append("\n");
                     }
 				}
@@ -175,12 +175,12 @@ public class RouteDetailShareDialogFragment extends LocationShareDialogFragment 
 			// Every other transport mode prints its line name and direction, then the departure
 			// and arrival times with their stop names.
 			default:
-				shareText.append("[").append(seg.getTransport().getLineName()).append("] ")
-						.append(getString(R.string.ft_mpo_route_detail_share_towards, seg.getTransport().getDirection())).append("\n");
-				shareText.append(DateFormats.formatTime(seg.getTimeInterval().getStart().toDate())).append(' ');
-				shareText.append(seg.getFrom().getName()).append("\n");
-				shareText.append(DateFormats.formatTime(seg.getTimeInterval().getEnd().toDate())).append(' ');
-				shareText.append(seg.getTo().getName()).append("\n");
+				shareText.append("[").append(seg.getVehicle().getName()).append("] ")
+						.append(getString(R.string.ft_mpo_route_detail_share_towards, seg.getVehicle().getDirection())).append("\n");
+				shareText.append(DateFormats.formatTime(seg.getTimePlanned().getStart().toDate())).append(' ');
+				shareText.append(seg.getLocationFrom().getName()).append("\n");
+				shareText.append(DateFormats.formatTime(seg.getTimePlanned().getEnd().toDate())).append(' ');
+				shareText.append(seg.getLocationTo().getName()).append("\n");
 		}
 	}
 }

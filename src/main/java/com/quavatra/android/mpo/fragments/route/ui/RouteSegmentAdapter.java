@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavatra.android.brivel.base.log.LogFacade;
-import com.quavatra.android.brivel.common.view.ViewUtils;
+import com.quavatra.android.brivel.util.view.ViewUtils;
 import com.quavatra.android.brivel.entities.route.RouteLocation;
 import com.quavatra.android.brivel.entities.route.Segment;
 import com.quavatra.android.brivel.entities.route.Turn;
@@ -58,8 +58,8 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
         // Segments with no line, no vehicle or any vehicle not listed below fall back to type 0,
         // the expandable default row.
         int type = 0;
-        if (getItem(position).getLine() != null && getItem(position).getLine().getVehicle() != null) {
-            switch (getItem(position).getLine().getVehicle()) {
+        if (getItem(position).getVehicle() != null && getItem(position).getVehicle().getType() != null) {
+            switch (getItem(position).getVehicle().getType()) {
                 case walk:
                     type = 1;
                     break;
@@ -153,7 +153,7 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
                 .setText(getAdapterContext().getString(R.string.ft_mpo_inxmin, segment.getDurationMinutes()));
         // Only ptSaveConnection replaces the title; ptStayIn keeps whatever title the layout or a
         // recycled view already shows.
-        if (segment.getLine().getVehicle() == EnumVehicle.ptSaveConnection) {
+        if (segment.getVehicle().getType() == EnumVehicle.ptSaveConnection) {
             TextView entryTitleTV =
                     (TextView) convertView
                             .findViewById(R.id.ft_mpo_route_detail_row_entry_title_tv);
@@ -172,18 +172,18 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
                         .findViewById(R.id.ft_mpo_route_detail_astax_row_tel_tv);
         // Stays empty when the line has no "phone" attribute, which hides the phone text below.
         String tel = "";
-        if (segment.getLine().getAttributes() != null && segment.getLine().getAttributes().containsKey("phone")) {
-            tel = segment.getLine().getAttributes().get("phone").toString();
+        if (segment.getVehicle().getAttributes() != null && segment.getVehicle().getAttributes().containsKey("phone")) {
+            tel = segment.getVehicle().getAttributes().get("phone").toString();
         }
         telTV.setText(getAdapterContext()
                 .getString(R.string.ft_mpo_route_detail_astax_row_tel, tel));
         // The formatted text is set even when the number is empty, but the view is then hidden.
-        telTV.setVisibility(ViewUtils.toVisibility(tel != null && !"".equals(tel)));
+        telTV.setVisibility(ViewUtils.visibilityOrGone(tel != null && !"".equals(tel)));
         TextView detailTV =
                 (TextView) convertView
                         .findViewById(R.id.ft_mpo_route_detail_astax_row_detail_tv);
-        if (segment.getLine().getAttributes() != null && segment.getLine().getAttributes().containsKey("info")) {
-            detailTV.setText((String) segment.getLine().getAttributes().get("info"));
+        if (segment.getVehicle().getAttributes() != null && segment.getVehicle().getAttributes().containsKey("info")) {
+            detailTV.setText((String) segment.getVehicle().getAttributes().get("info"));
             detailTV.setVisibility(View.VISIBLE);
         } else {
             detailTV.setVisibility(View.GONE);
@@ -192,13 +192,13 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
         // The start location's id is passed along with the line to the icon; it stays null when
         // the segment has no start.
         Long id = null;
-        if (segment.getStart() != null) {
-            id = segment.getStart().getId();
+        if (segment.getLocationFrom() != null) {
+            id = segment.getLocationFrom().getMunicipalityId();
         }
         LineIconView lineIcon =
                 ((LineIconView) convertView
                         .findViewById(R.id.ft_mpo_route_detail_row_lineicon));
-        lineIcon.setLine(segment.getLine(), id);
+        lineIcon.setLine(segment.getVehicle(), id);
         return convertView;
     }
 
@@ -221,7 +221,7 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
         holder.timeView.setText(getAdapterContext().getResources().getString(R.string.ft_mpo_inxmin, segment.getDurationMinutes()));
 
         MonitorHelper.bindTrafficInfoRow(context, holder.trafficInfoLayout,
-                segment.getTrafficInfos(), segment.getTrafficInfoTexts(), false);
+                segment.getTrafficInfo(), segment.getNews(), false);
 
         // Final copy so the anonymous listeners can reach the holder bound in this call.
         final RowHolder holder1 = holder;
@@ -316,8 +316,8 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
             // Entries are rebuilt from scratch each time, so toggling never stacks duplicate rows.
             entriesLayout.removeAllViews();
             // A collapsed row, or an expanded one without turns, shows no entries.
-            if (expanded && segment.getTurns() != null) {
-                for (Turn turn : segment.getTurns()) {
+            if (expanded && segment.getTurnList() != null) {
+                for (Turn turn : segment.getTurnList()) {
                     View turnView = turnEntryView(turn, expanded, entriesLayout);
                     if (turnView != null) {
                         entriesLayout.addView(turnView, entryLayoutParams);
@@ -329,16 +329,16 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
         private View turnEntryView(Turn turn, boolean expanded, LinearLayout targetLayout) {
             View view;
             // Turns without a maneuvre produce no view and are skipped by the caller.
-            if (turn.getManeuvre() == null) {
+            if (turn.getManoeuvre() == null) {
                 view = null;
             } else {
                 view = RouteSegmentAdapter.this.inflater.inflate(R.layout.ft_mpo_route_detail_change_row_entry_row, targetLayout,
                         false);
                 TextView entryTv = (TextView) view
                         .findViewById(R.id.ft_mpo_route_detail_change_row_entry_title);
-                entryTv.setText(TurnManeuvreResources.getManeuvreText(turn.getManeuvre()));
+                entryTv.setText(TurnManeuvreResources.getManeuvreText(turn.getManoeuvre()));
                 entryTv.setCompoundDrawablesWithIntrinsicBounds(
-                        TurnManeuvreResources.getManeuvreIcon(turn.getManeuvre()), 0, 0, 0);
+                        TurnManeuvreResources.getManeuvreIcon(turn.getManoeuvre()), 0, 0, 0);
             }
             return view;
         }
@@ -384,22 +384,22 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
             if (expanded) {
 
                 entriesLayout.addView(locationEntryView(entriesLayout,
-                        segment.getStart(), expanded, true, segment), rowLayoutParams);
-                if (segment.getIntermediateStops() != null) {
-                    for (RouteLocation icl : segment.getIntermediateStops()) {
+                        segment.getLocationFrom(), expanded, true, segment), rowLayoutParams);
+                if (segment.getStopSequence() != null) {
+                    for (RouteLocation icl : segment.getStopSequence()) {
                         entriesLayout.addView(locationEntryView(entriesLayout, icl,
                                 expanded, false, segment), rowLayoutParams);
                     }
                 }
 
                 entriesLayout.addView(locationEntryView(entriesLayout,
-                        segment.getEnd(), expanded, false, segment), rowLayoutParams);
+                        segment.getLocationTo(), expanded, false, segment), rowLayoutParams);
 
             } else {
                 entriesLayout.addView(locationEntryView(entriesLayout,
-                        segment.getStart(), expanded, true, segment), rowLayoutParams);
+                        segment.getLocationFrom(), expanded, true, segment), rowLayoutParams);
                 entriesLayout.addView(locationEntryView(entriesLayout,
-                        segment.getEnd(), expanded, false, segment), rowLayoutParams);
+                        segment.getLocationTo(), expanded, false, segment), rowLayoutParams);
             }
         }
 
@@ -416,7 +416,7 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
             ((TextView) layout
                     .findViewById(R.id.ft_mpo_route_detail_row_entry_stop_tv))
                     .setText(AppSettings.getInstance().showsFullStopNames() ?
-                            location.getDisplayName() :
+                            location.getTitle() :
                             location.getName());
             RouteDetailTimeListener timeView =
                     (RouteDetailTimeListener) layout
@@ -432,11 +432,11 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
             // The lines text is only looked at in the expanded layout; when a location has no
             // lines it is hidden.
             if (expanded) {
-                if (location.getLines() != null
-                        && location.getLines().length() > 0) {
+                if (location.getRelatedLines() != null
+                        && location.getRelatedLines().length() > 0) {
                     TextView linesTv = ((TextView) layout
                             .findViewById(R.id.ft_mpo_route_detail_row_entry_lines_tv));
-                    linesTv.setText(location.getLines());
+                    linesTv.setText(location.getRelatedLines());
 
                 } else {
                     layout.findViewById(R.id.ft_mpo_route_detail_row_entry_lines_tv)
@@ -463,25 +463,25 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
         }
 
         final ExpandedRowHolder holder2 = holder;
-        holder.towardsTv.setText(segment.getLine().getDirection());
+        holder.towardsTv.setText(segment.getVehicle().getDirection());
 
         // Only train, regional train and regional bus lines show the line name as a title.
-        if (segment.getLine().getVehicle() == EnumVehicle.ptTrain
-                || segment.getLine().getVehicle() == EnumVehicle.ptTrainR
-                || segment.getLine().getVehicle() == EnumVehicle.ptBusRegion) {
-            holder.titleTv.setText(segment.getLine().getName());
+        if (segment.getVehicle().getType() == EnumVehicle.ptTrain
+                || segment.getVehicle().getType() == EnumVehicle.ptTrainR
+                || segment.getVehicle().getType() == EnumVehicle.ptBusRegion) {
+            holder.titleTv.setText(segment.getVehicle().getName());
             holder.titleTv.setVisibility(View.VISIBLE);
         } else {
             holder.titleTv.setVisibility(View.GONE);
         }
 
         Long id = null;
-        if (segment.getStart() != null) {
-            id = segment.getStart().getId();
+        if (segment.getLocationFrom() != null) {
+            id = segment.getLocationFrom().getMunicipalityId();
         }
-        holder.lineIcon.setLine(segment.getLine(), id);
+        holder.lineIcon.setLine(segment.getVehicle(), id);
         MonitorHelper.bindTrafficInfoRow(context, holder.trafficInfoLayout,
-                segment.getTrafficInfos(), segment.getTrafficInfoTexts(), false);
+                segment.getTrafficInfo(), segment.getNews(), false);
 
         final RowHolder holder1 = holder;
         holder.trafficInfoLayout.setOnClickListener(new View.OnClickListener() {

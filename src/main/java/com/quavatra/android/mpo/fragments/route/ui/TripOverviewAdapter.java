@@ -239,11 +239,11 @@ public class TripOverviewAdapter extends BaseListAdapter {
 			if (title != null) {
 				holder.title.setText(title);
 				holder.title.setContentDescription(title + " " + getAdapterContext().getString(R.string.ft_mpo_duration) + " "
-						+ AccessibilityUtils.formatDurationDescription(getAdapterContext(), +trip.getDurationMinutes()));
+						+ AccessibilityUtils.formatDuration(getAdapterContext(), +trip.getDurationMinutes()));
 			} else {
 				holder.title.setText(Strings.formatDuration(trip.getDurationMinutes()));
 				holder.title.setContentDescription(getAdapterContext().getString(R.string.ft_mpo_duration) + " "
-						+ AccessibilityUtils.formatDurationDescription(getAdapterContext(), +trip.getDurationMinutes()));
+						+ AccessibilityUtils.formatDuration(getAdapterContext(), +trip.getDurationMinutes()));
 			}
 
 			Pair<SpannableStringBuilder, String> lines = buildLinesText(trip);
@@ -257,8 +257,8 @@ public class TripOverviewAdapter extends BaseListAdapter {
 				// A segment with no vehicle also counts as non-walk and ends the search.
 				if (segment.getVehicle() == null || segment.getVehicle().getType() != EnumVehicle.walk) {
 					if (segment.getTimeReal() != null) {
-						timeInterval = new TimeInterval(segment.getTimePlanned().getTime(),
-								segment.getTimeReal().getTime());
+						timeInterval = new TimeInterval(segment.getTimePlanned().getStart(),
+								segment.getTimeReal().getStart());
 					}
 					break;
 				}
@@ -287,7 +287,7 @@ public class TripOverviewAdapter extends BaseListAdapter {
 			for (int i = 0; i < trip.getSegmentList().size(); i++) {
 				Segment segment = trip.getSegmentList().get(i);
 				// Hidden segments, segments without a vehicle and ptStayIn segments are not shown.
-				if (segment.isHidden() ||
+				if (segment.isJustTextSegment() ||
 						segment.getVehicle() == null ||
 						segment.getVehicle().getType() == EnumVehicle.ptStayIn) {
 					continue;

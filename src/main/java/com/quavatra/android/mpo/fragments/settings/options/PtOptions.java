@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.quavatra.android.brivel.entities.route.Route;
 import com.quavatra.android.mpo.locationsearch.AppSettings;
 import com.quavatra.android.mpo.locationsearch.MenuRegistry;
+import com.quavatra.android.salzburgag.R;
 import com.quavatra.brivel.enums.EnumMobilityConstraints;
 import com.quavatra.brivel.enums.EnumVehicle;
 
@@ -92,11 +93,11 @@ public class PtOptions
 
   public static MenuRegistry.MenuItem getStartScreen(Context applicationContext)
   {
-    // The stored value is compared against fixed resource ids; any unmatched value, including the
-    // default, falls through to the monitor screen.
-    int prefValue = getPreferences(applicationContext).getInt("startscreen", 2131034355);
-    if (prefValue == 2131034354) return MenuRegistry.MenuItem.favorites; if (prefValue == 2131034356) return MenuRegistry.MenuItem.route;
-    if (prefValue == 2131034357) return MenuRegistry.MenuItem.map; if (prefValue == 2131034358) return AppSettings.getInstance().getDefaultMenuItem();
+    // The stored value is one of the start screen ids SettingsFragment saves; any unmatched value,
+    // including the default, falls through to the monitor screen.
+    int prefValue = getPreferences(applicationContext).getInt("startscreen", R.id.ft_mpo_settings_startscreen_monitor);
+    if (prefValue == R.id.ft_mpo_settings_startscreen_favorites) return MenuRegistry.MenuItem.favorites; if (prefValue == R.id.ft_mpo_settings_startscreen_route) return MenuRegistry.MenuItem.route;
+    if (prefValue == R.id.ft_mpo_settings_startscreen_map) return MenuRegistry.MenuItem.map; if (prefValue == R.id.ft_mpo_settings_startscreen_ticket) return AppSettings.getInstance().getDefaultPanel();
     return MenuRegistry.MenuItem.monitor;
   }
 

@@ -33,8 +33,8 @@ public class TrafficInfoComparator implements Comparator {
         // Any exception, such as a null argument or an unknown type id from fromId, is logged and
         // the pair compares as equal (0), so a sort never aborts.
         try {
-            String categoryName1 = TrafficInfoType.fromId(ti1.getTypeId()).getName();
-            String categoryName2 = TrafficInfoType.fromId(ti2.getTypeId()).getName();
+            String categoryName1 = TrafficInfoType.getCategory(ti1.getRelTrafficInfoCategoryId()).getName();
+            String categoryName2 = TrafficInfoType.getCategory(ti2.getRelTrafficInfoCategoryId()).getName();
 
             // elevator infos last
             if (!"aufzugsinfo".equals(categoryName1)

@@ -4,9 +4,9 @@ import com.quavatra.android.brivel.base.log.LogFacade;
 import com.quavatra.android.mpo.data.BusProvider;
 import com.quavatra.android.salzburgag.data.event.ErrorEvent;
 
-import io.realm.h;
-import io.realm.k;
-import io.realm.o;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmObject;
 
 import java.util.List;
 
@@ -14,23 +14,23 @@ import java.util.List;
  * One repository holds one open realm; call close() when done, and make no calls after it, since
  * the realm field is then null.
  */
-public abstract class RealmRepository<TEntity extends o> {
+public abstract class RealmRepository<TEntity extends RealmObject> {
 
     private final String logTag;
     protected final Class<TEntity> entityClass;
-    private h realm;
+    private Realm realm;
 
-    protected RealmRepository(final Class<TEntity> entityClass, final k realmConfiguration) {
+    protected RealmRepository(final Class<TEntity> entityClass, final RealmConfiguration realmConfiguration) {
         this.entityClass = entityClass;
         try {
             // If this first open fails, the stored data is deleted and opened again; a second
             // failure is thrown to the caller.
-            realm = h.b(realmConfiguration);
+            realm = Realm.getInstance(realmConfiguration);
         } catch (final Exception e) {
             // Opening failed: report it, delete the stored realm and open it again
-            BusProvider.bus.c(new ErrorEvent(e));
-            h.d(realmConfiguration);
-            realm = h.b(realmConfiguration);
+            BusProvider.bus.post(new ErrorEvent(e));
+            Realm.deleteRealm(realmConfiguration);
+            realm = Realm.getInstance(realmConfiguration);
         }
 
         this.logTag = getClass().getSimpleName();
@@ -38,16 +38,16 @@ public abstract class RealmRepository<TEntity extends o> {
 
     protected abstract String getPrimaryKeyName();
 
-    protected h getRealm() {
+    protected Realm getRealm() {
         return realm;
     }
 
     public void beginTransaction() {
-        realm.c();
+        realm.beginTransaction();
     }
 
     public void commitTransaction() {
-        realm.d();
+        realm.commitTransaction();
     }
 
     public TEntity findById(final Object id) {
@@ -57,29 +57,29 @@ public abstract class RealmRepository<TEntity extends o> {
 
         // The id is always compared as a string, so the primary key field is expected to be a
         // string.
-        return realm.b(entityClass)
-                .a(getPrimaryKeyName(),
+        return realm.where(entityClass)
+                .equalTo(getPrimaryKeyName(),
                         id.toString())
-                .b();
+                .findFirst();
     }
 
     public List<TEntity> findAll() {
-        return realm.b(entityClass)
-                .a();
+        return realm.where(entityClass)
+                .findAll();
     }
 
     public TEntity insert(final TEntity entity) {
         TEntity result = null;
         try {
-            realm.c();
-            // Inserts with a.
-            result = this.realm.a(entity);
-            realm.d();
+            realm.beginTransaction();
+            // Inserts with copyToRealm.
+            result = this.realm.copyToRealm(entity);
+            realm.commitTransaction();
         } catch (final Exception e) {
             LogFacade.error(logTag, "Error inserting realm entity", e);
             // Cancels the open transaction on any failure so the realm is not left inside one;
             // null is returned.
-            realm.e();
+            realm.cancelTransaction();
         }
         return result;
     }
@@ -91,13 +91,13 @@ public abstract class RealmRepository<TEntity extends o> {
     public TEntity update(final TEntity entity) {
         TEntity result = null;
         try {
-            realm.c();
-            // Unlike insert, uses b, which save() also calls.
-            result = realm.b(entity);
-            realm.d();
+            realm.beginTransaction();
+            // Unlike insert, uses copyToRealmOrUpdate, which save() also calls.
+            result = realm.copyToRealmOrUpdate(entity);
+            realm.commitTransaction();
         } catch (final Exception e) {
             LogFacade.error(logTag, "Error updating realm entity", e);
-            realm.e();
+            realm.cancelTransaction();
         }
         return result;
     }
@@ -106,25 +106,25 @@ public abstract class RealmRepository<TEntity extends o> {
         final TEntity entity = findById(id);
         if (entity != null) {
             try {
-                realm.c();
+                realm.beginTransaction();
                 entity.deleteFromRealm();
-                realm.d();
+                realm.commitTransaction();
             } catch (final Exception e) {
                 // This is the only error log that leaves out the exception itself.
                 LogFacade.error(logTag, "Error deleting realm entity");
-                realm.e();
+                realm.cancelTransaction();
             }
         }
     }
 
     public void deleteAll() {
         try {
-            realm.c();
-            realm.c(entityClass);
-            realm.d();
+            realm.beginTransaction();
+            realm.delete(entityClass);
+            realm.commitTransaction();
         } catch (final Exception e) {
             LogFacade.error(logTag, "Error deleting all realm entities", e);
-            realm.e();
+            realm.cancelTransaction();
         }
     }
 

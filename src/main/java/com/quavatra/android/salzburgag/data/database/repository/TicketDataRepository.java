@@ -3,7 +3,7 @@ package com.quavatra.android.salzburgag.data.database.repository;
 import com.quavatra.android.salzburgag.data.database.entities.TicketData;
 import com.quavatra.android.salzburgag.fragments.ticket.pickup.TicketStore;
 
-import io.realm.v;
+import io.realm.Sort;
 
 import java.util.List;
 
@@ -24,8 +24,8 @@ public class TicketDataRepository extends RealmRepository<TicketData> {
     @Override
     public List<TicketData> findAll() {
         return getRealm()
-                .b(entityClass)
-                .a("validFrom",
-                        v.DESCENDING);
+                .where(entityClass)
+                .findAllSorted("validFrom",
+                        Sort.DESCENDING);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavatra.android.brivel.common.view.ViewUtils;
+import com.quavatra.android.brivel.util.view.ViewUtils;
 import com.quavatra.android.salzburgag.R;
 import com.quavatra.android.salzburgag.fragments.ticket.pickup.TicketStore;
 import com.quavatra.android.salzburgag.ui.AmountView;
@@ -104,7 +104,7 @@ public class AddTicketItem extends DetailRowBase {
     holder.amountView.setAmountChangedListener(null);
     holder.amountView.setMax(12); //hart coded stuff
     holder.amountView.setAmount(amount);
-    holder.infoIcon.setVisibility(ViewUtils.toVisibility(hasDescription));
+    holder.infoIcon.setVisibility(ViewUtils.visibilityOrGone(hasDescription));
 
     if (hasDescription) {
       holder.infoIcon.setOnClickListener(new View.OnClickListener() {
@@ -156,10 +156,10 @@ public class AddTicketItem extends DetailRowBase {
     // A one-element array so the anonymous listeners can write a flag the OK handler reads.
     final boolean[] dontShowAgain = new boolean[1];
     AlertDialog.Builder builder = new AlertDialog.Builder(context)
-        .a(R.string.ft_mpo_ticket_add_info_title)
-        .b(description != null
+        .setTitle(R.string.ft_mpo_ticket_add_info_title)
+        .setMessage(description != null
             ? Html.fromHtml(description) : null)
-        .a(R.string.ft_mpo_ok, new DialogInterface.OnClickListener() {
+        .setPositiveButton(R.string.ft_mpo_ok, new DialogInterface.OnClickListener() {
           @Override public void onClick(final DialogInterface dialog, final int which) {
             // The permanent store is written only on OK with the box ticked; the dialog is not
             // cancelable, so OK is the only way out.
@@ -168,7 +168,7 @@ public class AddTicketItem extends DetailRowBase {
             }
           }
         })
-        .a(false);
+        .setCancelable(false);
     if (showCheckbox) {
       final View view = View.inflate(context, R.layout.ft_mpo_row_checkbox, null);
       CheckBox checkBox = (CheckBox) view.findViewById(R.id.ft_mpo_row_cb);
@@ -180,9 +180,9 @@ public class AddTicketItem extends DetailRowBase {
           dontShowAgain[0] = isChecked;
         }
       });
-      builder.b(view);
+      builder.setView(view);
     }
-    builder.c();
+    builder.show();
   }
 
   @NonNull public Product getProduct() {

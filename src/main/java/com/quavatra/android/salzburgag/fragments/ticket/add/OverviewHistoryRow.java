@@ -61,18 +61,18 @@ public class OverviewHistoryRow extends OverviewRowBase {
 	private String buildTitle(Context context, Tickets t) {
 		StringBuilder sb = new StringBuilder();
 		// One line per distinct product name, with the count of products of that name.
-		for (List<Product> product : Observable.a(t.getProducts())
-				.b(new Func1<Product, String>() {
+		for (List<Product> product : Observable.from(t.getProducts())
+				.groupBy(new Func1<Product, String>() {
 					@Override
 					public String call(Product product) {
 						return product.getName();
 					}
-				}).a(new Func1<GroupedObservable<String, Product>, Observable<List<Product>>>() {
+				}).flatMap(new Func1<GroupedObservable<String, Product>, Observable<List<Product>>>() {
 					@Override
 					public Observable<List<Product>> call(GroupedObservable<String, Product> pairs) {
-						return pairs.g();
+						return pairs.toList();
 					}
-				}).f().b()) {
+				}).toBlocking().toIterable()) {
 			sb.append(context.getString(R.string.ft_mpo_ticket_overview_history_ticket, product.size(),
 					product.get(0).getName()));
 			sb.append("\n");

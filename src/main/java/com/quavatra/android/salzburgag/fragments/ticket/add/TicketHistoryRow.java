@@ -80,18 +80,18 @@ public class TicketHistoryRow extends TicketRowBase {
 		// Groups products by name and collects each group into a list, giving one title line per
 		// name with its count, e.g. two "Adult" and one "Child" give two lines with counts 2 and
 		// 1.
-		for (List<Product> product : Observable.a(t.getProducts())
-				.b(new Func1<Product, String>() {
+		for (List<Product> product : Observable.from(t.getProducts())
+				.groupBy(new Func1<Product, String>() {
 					@Override
 					public String call(Product product) {
 						return product.getName();
 					}
-				}).a(new Func1<GroupedObservable<String, Product>, Observable<List<Product>>>() {
+				}).flatMap(new Func1<GroupedObservable<String, Product>, Observable<List<Product>>>() {
 					@Override
 					public Observable<List<Product>> call(GroupedObservable<String, Product> pairs) {
-						return pairs.g();
+						return pairs.toList();
 					}
-				}).f().b()) {
+				}).toBlocking().toIterable()) {
 			sb.append(context.getString(R.string.ft_mpo_ticket_history_ticket, product.size(),
 					product.get(0).getName()));
 			sb.append("\n");

@@ -21,7 +21,7 @@ import com.quavatra.mpo.api.ticketshop.client.model.PickupRequest;
 import com.quavatra.mpo.api.ticketshop.client.model.ProductGroup;
 import com.quavatra.mpo.api.ticketshop.client.model.Tickets;
 
-import b.a.a.b_2;
+import retrofit2.adapter.rxjava.HttpException;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -86,18 +86,18 @@ public class TicketPickup {
         return ApiFactory.createAuthApi(TicketStore
                 .getAuthorizationData()
         )
-                .pickup(pr)
-                .c(new Func1<Tickets, TicketsDto>() {
+                .pickupTickets(pr)
+                .map(new Func1<Tickets, TicketsDto>() {
                     @Override public TicketsDto call(Tickets tickets) {
                         // This runs on the network thread, so the store writes in toTicketsDto
                         // happen off the main thread.
                         return toTicketsDto(tickets, productGroup, previousPaymentReference);
                     }
                 })
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(visualShowAction)
-                .b(new ActionSubscriber<>(new Action1<TicketsDto>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(visualShowAction)
+                .subscribe(new ActionSubscriber<>(new Action1<TicketsDto>() {
                     @Override public void call(final TicketsDto ticketsWithId) {
                         // Remove Saved request from store, it isn't needed
                         TicketStore.clearLastPickupRequest();
@@ -127,16 +127,16 @@ public class TicketPickup {
         return ApiFactory.createAuthApi(TicketStore
                 .getAuthorizationData()
         )
-                .pickup(pickupRequest.getPickupRequest())
-                .a(retryBackoff, TimeUnit.SECONDS)
-                .c(new Func1<Tickets, TicketsDto>() {
+                .pickupTickets(pickupRequest.getPickupRequest())
+                .delaySubscription(retryBackoff, TimeUnit.SECONDS)
+                .map(new Func1<Tickets, TicketsDto>() {
                     @Override public TicketsDto call(Tickets tickets) {
                         return toTicketsDto(tickets, productGroup, previousPaymentReference);
                     }
                 })
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ActionSubscriber<>(new Action1<TicketsDto>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActionSubscriber<>(new Action1<TicketsDto>() {
                     @Override public void call(final TicketsDto ticketsWithId) {
                         // Remove Saved request from store, it isn't needed
                         TicketStore.clearLastPickupRequest();
@@ -154,8 +154,8 @@ public class TicketPickup {
                     @Override public void call(final Throwable throwable) {
                         // The throwable is cast only after the instanceof check, so non-HTTP
                         // errors count as "not gone" and are retried.
-                        if (!(throwable instanceof b_2 && ApiFactory.isGone(((b_2)
-                                throwable).a()))) {
+                        if (!(throwable instanceof HttpException && ApiFactory.isGone(((HttpException)
+                                throwable).code()))) {
                             // error is NOT "gone"
                             if (retryBackoff <= 256) {
                                 // back off doubles after each failure: 1, 2, 4, ... up to 512 s
@@ -214,10 +214,10 @@ public class TicketPickup {
         DialogInterface.OnClickListener okAction = null;
 
         // Set resource identifiers for dialog
-        if (throwable instanceof b_2) {
+        if (throwable instanceof HttpException) {
             // The error code here is checked as forbidden, gone, conflict, internal or
             // unavailable; anything else keeps the generic client error dialog.
-            int errorCode = ((b_2) throwable).a();
+            int errorCode = ((HttpException) throwable).code();
             if (ApiFactory.isForbidden(errorCode)) {
                 title = R.string.ft_mpo_ticket_order_overview_credentials_error_title;
                 message = R.string.ft_mpo_ticket_order_overview_credentials_error_message;
@@ -280,7 +280,7 @@ public class TicketPickup {
             @Nullable final DialogInterface.OnClickListener okAction) {
 
         // Only log unknown errors
-        if (!(throwable instanceof b_2) && !(throwable instanceof SocketTimeoutException)) {
+        if (!(throwable instanceof HttpException) && !(throwable instanceof SocketTimeoutException)) {
             // HTTP errors and socket timeouts are expected and are only shown, not logged.
             LogFacade.error(throwable, logMessage);
         }
@@ -289,11 +289,11 @@ public class TicketPickup {
         if (context != null) {
             // Not cancelable, so the user must press the single button.
             new AlertDialog.Builder(context)
-                    .a(title)
-                    .b(message)
-                    .a(buttonOk, okAction)
-                    .a(false)
-                    .c();
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setPositiveButton(buttonOk, okAction)
+                    .setCancelable(false)
+                    .show();
         }
     }
 }

@@ -385,7 +385,7 @@ public class TicketStore {
       // Only version 1 is upgraded; the field is added once, so running it on a later version
       // would fail on a duplicate field.
       if (oldVersion == 1) {
-        schema.a(TicketProfile.class.getSimpleName()).addField("lastSuccessfulPaymentReference", String
+        schema.get(TicketProfile.class.getSimpleName()).addField("lastSuccessfulPaymentReference", String
                 .class);
       }
     }

@@ -151,9 +151,9 @@ public class TicketRegisterFragment extends BaseFragment {
     private void showError(final Throwable throwable, final String tag) {
         int errorTitle = R.string.ft_mpo_ticket_error_client_title;
         int errorMessage = R.string.ft_mpo_ticket_error_client_message;
-        if (throwable instanceof b.a.a.b_2) {
-            b.a.a.b_2 apiException = (b.a.a.b_2) throwable;
-            int responseCode = apiException.a();
+        if (throwable instanceof retrofit2.adapter.rxjava.HttpException) {
+            retrofit2.adapter.rxjava.HttpException apiException = (retrofit2.adapter.rxjava.HttpException) throwable;
+            int responseCode = apiException.code();
             // Forbidden means the profile already exists, conflict means the code was rejected;
             // unmatched codes fall back to the client error texts.
             if (ApiFactory.isForbidden(responseCode)) {
@@ -175,8 +175,8 @@ public class TicketRegisterFragment extends BaseFragment {
         // The dialog is skipped when the fragment is no longer attached, because there is no
         // context to build it from.
         if (getContext() != null) {
-            new AlertDialog.Builder(getContext()).a(errorTitle).b(errorMessage).a(R.string.ft_mpo_ok, null)
-                                                 .a(false).c();
+            new AlertDialog.Builder(getContext()).setTitle(errorTitle).setMessage(errorMessage).setPositiveButton(R.string.ft_mpo_ok, null)
+                                                 .setCancelable(false).show();
         }
     }
 
@@ -191,12 +191,12 @@ public class TicketRegisterFragment extends BaseFragment {
 
         final ActivationRequest activationRequest = requestLocationUpdates();
         subscription = ApiFactory.createClient().claimProfile(activationRequest)
-                                 .b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).a(new Action0() {
+                                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showLoading();
             }
-        }).b(new ActionSubscriber<>(new Action1<UserIdentification>() {
+        }).subscribe(new ActionSubscriber<>(new Action1<UserIdentification>() {
             @Override
             public void call(final UserIdentification userIdentification) {
                 onProfileClaimed(userIdentification, activationRequest);

@@ -31,8 +31,8 @@ import com.quavatra.android.salzburgag.data.api.ApiFactory;
 import com.quavatra.android.tutoriallib.Tutorial;
 import com.quavatra.mpo.api.ticketshop.client.model.NormalizedPhoneNumber;
 
-import io.a.a.a.g;
-import io.a.a.a.h;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
+import io.michaelrocks.libphonenumber.android.Phonenumber;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -147,8 +147,8 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
     }
 
     private boolean isValidNumber(final int countryCode, final long phoneNumber) {
-        return g.a(getContext())
-                .b(new h.a_2().a(countryCode).a(phoneNumber));
+        return PhoneNumberUtil.createInstance(getContext())
+                .isValidNumber(new Phonenumber.PhoneNumber().setCountryCode(countryCode).setNationalNumber(phoneNumber));
     }
 
     private void openRegisterFragment(final NormalizedPhoneNumber normalizedPhoneNumber) {
@@ -185,9 +185,9 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
     private void showError(final Throwable throwable, final String message) {
         int errorTitle = R.string.ft_mpo_ticket_error_client_title;
         int errorMessage = R.string.ft_mpo_ticket_error_client_message;
-        if (throwable instanceof b.a.a.b_2) {
-            b.a.a.b_2 exception = (b.a.a.b_2) throwable;
-            int responseCode = exception.a();
+        if (throwable instanceof retrofit2.adapter.rxjava.HttpException) {
+            retrofit2.adapter.rxjava.HttpException exception = (retrofit2.adapter.rxjava.HttpException) throwable;
+            int responseCode = exception.code();
             if (ApiFactory.isBadRequest(responseCode)) {
                 errorTitle = R.string.ft_mpo_ticket_root_not_registered_error_phone_title;
                 errorMessage = R.string.ft_mpo_ticket_root_not_registered_error_phone_message;
@@ -205,8 +205,8 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
             LogFacade.error(throwable, message);
         }
         if (getContext() != null) {
-            new AlertDialog.Builder(getContext()).a(errorTitle).b(errorMessage).a(R.string.ft_mpo_ok, null)
-                                                 .a(false).c();
+            new AlertDialog.Builder(getContext()).setTitle(errorTitle).setMessage(errorMessage).setPositiveButton(R.string.ft_mpo_ok, null)
+                                                 .setCancelable(false).show();
         }
     }
 
@@ -222,7 +222,7 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
         // text; the span offsets below depend on this exact order.
         SpannableString agb = new SpannableString(agbText + " " + agbLinkText1 + agbAnd + agbLinkText2);
 
-        ForegroundColorSpan support = new ForegroundColorSpan(ContextCompat.c(getContext(), R.color.ft_mpo_grey_dark));
+        ForegroundColorSpan support = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.ft_mpo_grey_dark));
         URLSpan span = new URLSpan(agbLink1) {
             @Override
             public void updateDrawState(final TextPaint ds) {
@@ -262,15 +262,15 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
         }
         subscription = ApiFactory.createClient()
                 .registerProfile(countryCode, phoneNumber)
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         createConnectionCallbacks();
                     }
                 })
-                .b(new ActionSubscriber<>(
+                .subscribe(new ActionSubscriber<>(
                         new Action1<NormalizedPhoneNumber>() {
                             @Override
                             public void call(final NormalizedPhoneNumber normalizedPhoneNumber) {

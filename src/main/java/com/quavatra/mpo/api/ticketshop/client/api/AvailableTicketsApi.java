@@ -1,14 +1,14 @@
 package com.quavatra.mpo.api.ticketshop.client.api;
 
-import b.c.f;
-import b.c.k;
-import b.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
 
 import com.quavatra.mpo.api.ticketshop.client.model.ProductGroup;
 
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Lists the product groups on offer.
@@ -19,8 +19,8 @@ public interface AvailableTicketsApi {
      * Available tickets
      * @param groupsOnly value of the groupsOnly query parameter
      */
-    @k(a = "Accept: application/json")
-    @f(a = "availableTickets")
-    e_2<List<ProductGroup>> getAvailableTickets(@t(a = "groupsOnly") Boolean groupsOnly);
+    @Headers("Accept: application/json")
+    @GET("availableTickets")
+    Observable<List<ProductGroup>> getAvailableTickets(@Query("groupsOnly") Boolean groupsOnly);
 
 }

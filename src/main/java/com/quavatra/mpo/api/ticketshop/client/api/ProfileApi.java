@@ -1,15 +1,15 @@
 package com.quavatra.mpo.api.ticketshop.client.api;
 
-import b.c.f;
-import b.c.k;
-import b.c.o;
-import b.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.quavatra.mpo.api.ticketshop.client.model.ActivationRequest;
 import com.quavatra.mpo.api.ticketshop.client.model.NormalizedPhoneNumber;
 import com.quavatra.mpo.api.ticketshop.client.model.UserIdentification;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Calls for claiming and registering profiles.
@@ -21,9 +21,9 @@ public interface ProfileApi {
      *
      * @param activationRequest request body
      */
-    @k(a = "Accept: application/json")
-    @o(a = "claimProfile")
-    e_2<UserIdentification> claimProfile(@b.c.a_2 ActivationRequest activationRequest);
+    @Headers("Accept: application/json")
+    @POST("claimProfile")
+    Observable<UserIdentification> claimProfile(@retrofit2.http.Body ActivationRequest activationRequest);
 
 
     /**
@@ -31,8 +31,8 @@ public interface ProfileApi {
      * @param countryCode Country code of the phone
      * @param phoneNumber Phone number
      */
-    @k(a = "Accept: application/json")
-    @f(a = "registerProfile")
-    e_2<NormalizedPhoneNumber> registerProfile(@t(a = "countryCode") String countryCode, @t(a = "phoneNumber") String phoneNumber);
+    @Headers("Accept: application/json")
+    @GET("registerProfile")
+    Observable<NormalizedPhoneNumber> registerProfile(@Query("countryCode") String countryCode, @Query("phoneNumber") String phoneNumber);
 
 }

@@ -1,10 +1,10 @@
 package com.quavatra.mpo.api.ticketshop.client.api;
 
-import b.c.f;
-import b.c.i;
-import b.c.k;
-import b.c.o;
-import b.c.s;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import com.quavatra.mpo.api.ticketshop.client.model.BodyParameter;
 import com.quavatra.mpo.api.ticketshop.client.model.InitiatePaymentRequest;
@@ -15,7 +15,7 @@ import com.quavatra.mpo.api.ticketshop.client.model.Tickets;
 
 import org.joda.time.DateTime;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Relative paths are resolved against the client's base URL, and results come back as Rx streams.
@@ -26,25 +26,25 @@ public interface TicketShopApi {
      * Initiate payment
      * @param initiatePaymentRequest request body
      */
-    @k(a = "Accept: application/json")
-    @o(a = "initiatePayment")
-    e_2<String> initiatePayment(@b.c.a_2 InitiatePaymentRequest initiatePaymentRequest);
+    @Headers("Accept: application/json")
+    @POST("initiatePayment")
+    Observable<String> initiatePayment(@retrofit2.http.Body InitiatePaymentRequest initiatePaymentRequest);
 
 
     /**
      * Retrieve server time
      */
-    @k(a = "Accept: application/json")
-    @f(a = "serverTime")
-    e_2<DateTime> getServerTime();
+    @Headers("Accept: application/json")
+    @GET("serverTime")
+    Observable<DateTime> getServerTime();
 
     /**
      * Pick up tickets
      * @param pickupRequest request body
      */
-    @k(a = "Accept: application/json")
-    @o(a = "profile/pickupTickets")
-    e_2<Tickets> pickupTickets(@b.c.a_2 PickupRequest pickupRequest);
+    @Headers("Accept: application/json")
+    @POST("profile/pickupTickets")
+    Observable<Tickets> pickupTickets(@retrofit2.http.Body PickupRequest pickupRequest);
 
 
     /**
@@ -52,9 +52,9 @@ public interface TicketShopApi {
      * @param acceptLanguage value of the Accept-Language header
      * @param bodyParameter request body
      */
-    @k(a = "Accept: text/html")
-    @o(a = "paymentCredentials")
-    e_2<String> getPaymentCredentials(@i(a = "Accept-Language") String acceptLanguage, @b.c.a_2 BodyParameter bodyParameter);
+    @Headers("Accept: text/html")
+    @POST("paymentCredentials")
+    Observable<String> getPaymentCredentials(@Header("Accept-Language") String acceptLanguage, @retrofit2.http.Body BodyParameter bodyParameter);
 
     /**
      * Buy tickets
@@ -62,8 +62,8 @@ public interface TicketShopApi {
      * @param profileId profile id inserted into the path
      * @param order request body
      */
-    @k(a = "Accept: application/json")
-    @o(a = "profile/{profileId}/buyTickets")
-    e_2<OrderConfirmation> buyTickets(@i(a = "Accept-Language") String acceptLanguage, @s(a = "profileId") String profileId, @b.c.a_2 Order order);
+    @Headers("Accept: application/json")
+    @POST("profile/{profileId}/buyTickets")
+    Observable<OrderConfirmation> buyTickets(@Header("Accept-Language") String acceptLanguage, @Path("profileId") String profileId, @retrofit2.http.Body Order order);
 
 }

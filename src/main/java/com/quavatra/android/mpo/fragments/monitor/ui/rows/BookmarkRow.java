@@ -68,7 +68,7 @@ public class BookmarkRow extends MonitorRow {
 		}
 
 		holder.titleView
-				.setText(MonitorHelper.getLineDisplayName(favorite.getLine(), null));
+				.setText(MonitorHelper.getLineDisplayName(favorite.getFirstLine(), null));
 
 		// Both branches set image and content description, so a recycled view never keeps the
 		// state of the previous favourite.
@@ -83,7 +83,7 @@ public class BookmarkRow extends MonitorRow {
 			holder.favIconView.setContentDescription(context.getString(R.string.ft_mpo_favorites_mark_notActive));
 		}
 
-		holder.lineIconView.setLine(favorite.getLine());
+		holder.lineIconView.setLine(favorite.getFirstLine());
 
 		return view;
 	}

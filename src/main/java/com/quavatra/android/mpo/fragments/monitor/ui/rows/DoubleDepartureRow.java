@@ -128,8 +128,8 @@ public class DoubleDepartureRow extends MonitorRow implements LineStopSource {
 		// With the flag off the hint is hidden, so a recycled view never keeps an old hint.
 		if (showTrafficInfo) {
 			MonitorHelper.applyTrafficInfoStyle(context,
-					holder.trafficHintView, this.line.getTrafficInfos(), this.line.getElevatorInfos(),
-					this.line.getTrafficJams());
+					holder.trafficHintView, this.line.getTrafficInfos(), this.line.getNews(),
+					this.line.isTrafficJam());
 		} else {
 			holder.trafficHintView.setVisibility(View.GONE);
 		}
@@ -137,7 +137,7 @@ public class DoubleDepartureRow extends MonitorRow implements LineStopSource {
 		MonitorHelper.showPlatformLabel(context, holder.platformView, stop,
 				this.line);
 		holder.lineIconView.setLine(this.line, this.stop != null ? this.stop
-				.getId() : null);
+				.getMunicipalityId() : null);
 
 		return view;
 	}

@@ -62,11 +62,11 @@ public class MultipleDeparturesRow extends MonitorRow {
 
             // The icon is set only with a type and description present; otherwise a recycled view
             // keeps its previous icon.
-            if (line != null && line.getLineType() != null && line.getDescription() != null) {
+            if (line != null && line.getType() != null && line.getDescription() != null) {
                 lineIconView.setLine(line);
             }
 
-            if (AccessibilityUtils.isAccessibilityEnabled(context)) {
+            if (AccessibilityUtils.isScreenReaderActive(context)) {
 
                 // With accessibility enabled only the first two departures are listed.
                 entryContainer.addView(createEntryView(line, departures.get(0), entryContainer));

@@ -105,18 +105,18 @@ public class SpecialTrafficRow extends MonitorRow implements LineStopSource {
 
 		if (showTrafficInfo) {
 			MonitorHelper.applyTrafficInfoStyle(context,
-					holder.trafficHintView, this.line.getTrafficInfos(), this.line.getElevatorInfos(),
-					this.line.getTrafficJams());
+					holder.trafficHintView, this.line.getTrafficInfos(), this.line.getNews(),
+					this.line.isTrafficJam());
 		} else {
 			holder.trafficHintView.setVisibility(View.GONE);
 		}
 
 		MonitorHelper.showPlatformLabel(context, holder.platformView, stop,
 				this.line);
-		// The stop id is passed only when a stop was given, which the one-argument constructor
+		// The stop's municipality id is passed only when a stop was given, which the one-argument constructor
 		// never does.
 		holder.lineIconView.setLine(this.line, this.stop != null ? this.stop
-				.getId() : null);
+				.getMunicipalityId() : null);
 
 		return view;
 	}

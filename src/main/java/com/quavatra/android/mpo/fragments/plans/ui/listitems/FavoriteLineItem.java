@@ -64,8 +64,7 @@ public class FavoriteLineItem extends ListItem {
 
     @Override
     public ListItemType getType() {
-        // Reports LINE, not FAVORITE, so it shares the row type of LineItem.
-        return ListItemType.LINE;
+        return ListItemType.FAVORITE;
     }
 
     private class FavoriteLineViewHolder {

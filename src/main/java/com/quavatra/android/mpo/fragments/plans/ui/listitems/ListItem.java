@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 public abstract class ListItem {
 
     /**
-     * Each row kind maps to one value; FavoriteLineItem and LineItem both report LINE.
+     * Each row kind maps to one value.
      */
     public enum ListItemType {
         HEADER,

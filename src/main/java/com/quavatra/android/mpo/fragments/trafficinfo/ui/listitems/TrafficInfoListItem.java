@@ -71,8 +71,8 @@ public class TrafficInfoListItem extends ListItem {
 
         // The count is shown only for two or more entries. GONE otherwise ensures no stale count
         // remains on a recycled view.
-        if (this.trafficInfo.getEntries().size() > 1) {
-            holder.countTv.setText(String.valueOf(this.trafficInfo.getEntries().size()));
+        if (this.trafficInfo.getNames().size() > 1) {
+            holder.countTv.setText(String.valueOf(this.trafficInfo.getNames().size()));
             holder.countTv.setVisibility(View.VISIBLE);
         } else {
             holder.countTv.setVisibility(View.GONE);
