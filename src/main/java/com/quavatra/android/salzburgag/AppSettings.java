@@ -64,7 +64,7 @@ public class AppSettings extends com.quavatra.android.mpo.locationsearch.AppSett
      * @return  the support e-mail address
      */
     @Override
-    public String getMapsApiKey() {
+    public String getSupportEmail() {
         return "support@transit.example";
     }
 

@@ -104,13 +104,23 @@ public final class ImageUrls {
      * expects. A null time or depArr gives an empty parameter.
      */
     private static String buildShareUrl(Location from, Location to, DateTime time, String depArr, String script) {
-        return String.format(addTestParameter("https://%1$sroute.journey.example/%6$s?from=%2$s&to=%3$s&time=%4$s&depArr=%5$s"),
-                ServiceClient.getInstance().getHost().replace(".", "-"), formatLocation(from), formatLocation(to),
+        return String.format(addTestParameter("%1$s%6$s?from=%2$s&to=%3$s&time=%4$s&depArr=%5$s"),
+                getShareServer(script), formatLocation(from), formatLocation(to),
                 formatTime(time), depArr == null ? "" : depArr, script);
     }
 
     private static String getUnshortenUrl(String shortId) {
-        return String.format(addTestParameter("https://%1$sroute.journey.example/unshorten.php?url=%2$s"), ServiceClient.getInstance().getHost().replace(".", "-"), shortId);
+        return String.format(addTestParameter("%1$sunshorten.php?url=%2$s"), getShareServer("unshorten.php"), shortId);
+    }
+
+    /**
+     * The share host with the environment prefix; the scripts are called on the local stand-in
+     * server when one is set, while the links themselves keep the share host.
+     */
+    private static String getShareServer(String script) {
+        final String server = AppSettings.getServerOverride();
+        return server != null && !script.isEmpty() ? server + "/"
+                : "https://" + ServiceClient.getInstance().getHost().replace(".", "-") + "route.journey.example/";
     }
 
     private static String formatTime(DateTime time) {

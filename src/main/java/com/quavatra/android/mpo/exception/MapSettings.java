@@ -18,7 +18,9 @@ public class MapSettings extends MapConfig {
 
     @Override
     public String getTileUrlTemplate() {
-        final String template = "https://" + AppSettings.getInstance().getBuildFlavor() + "tiles.example/2.3/%1$d/%2$d/%3$d.jpeg";
+        // A local stand-in server, when set, takes the place of the stage's tile host.
+        final String server = AppSettings.getServerOverride();
+        final String template = (server != null ? server + "/" : "https://" + AppSettings.getInstance().getBuildFlavor() + "tiles.example/") + "2.3/%1$d/%2$d/%3$d.jpeg";
         return template;
     }
 

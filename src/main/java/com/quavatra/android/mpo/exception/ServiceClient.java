@@ -28,6 +28,13 @@ public class ServiceClient extends WebserviceConfig {
         scheme = "https";
 
         endpointPath = "api.example";
+        // A local stand-in server, when set, takes the place of scheme, stage and host.
+        final String server = AppSettings.getServerOverride();
+        if (server != null) {
+            scheme = server.substring(0, server.indexOf("://"));
+            host = "";
+            endpointPath = server.substring(server.indexOf("://") + 3);
+        }
 
         testMode = AppSettings.getInstance().isDemoMode();
 

@@ -108,6 +108,16 @@ public abstract class AppSettings {
 
     public abstract String getMapsApiKey();
 
+    public abstract String getSupportEmail();
+
+    /**
+     * Base URL (scheme://host:port) of a local stand-in for the app's servers, from the system
+     * property "qando.server"; null keeps the servers' own hosts.
+     */
+    public static String getServerOverride() {
+        return System.getProperty("qando.server");
+    }
+
     public abstract String getPushKey();
 
     public abstract boolean isCrashReportingEnabled();
@@ -412,6 +422,11 @@ public abstract class AppSettings {
         @Override
         public String getMapsApiKey() {
             return mapsApiKey;
+        }
+
+        @Override
+        public String getSupportEmail() {
+            return null;
         }
 
         @Override

@@ -95,7 +95,7 @@ public class FeedbackRootFragment extends BaseFragment {
     void emailClick() {
         // send feedback email
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO,
-                Uri.fromParts("mailto", AppSettings.getInstance().getMapsApiKey(), null));
+                Uri.fromParts("mailto", AppSettings.getInstance().getSupportEmail(), null));
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, AppSettings.getInstance().getBackendKey());
         // The body is prefilled with the app version and device details, followed by a blank line
         // for the user's text.

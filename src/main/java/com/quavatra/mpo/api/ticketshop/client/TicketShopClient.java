@@ -1,5 +1,6 @@
 package com.quavatra.mpo.api.ticketshop.client;
 
+import com.quavatra.android.mpo.locationsearch.AppSettings;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
@@ -31,7 +32,7 @@ public class TicketShopClient {
     }
 
     /**
-     * The argument is never read here; every call ends up on the same fixed base URL.
+     * The argument is never read here; every call ends up on the same base URL.
      */
     public void configure(String serverEnvironment) {
         Gson gson = new GsonBuilder()
@@ -44,7 +45,9 @@ public class TicketShopClient {
         // getHttpClientBuilder.
         httpClientBuilder = new OkHttpClient.Builder();
 
-        baseUrl = "https://ticketshop.example/ticketShop/v1";
+        // A local stand-in server, when set, takes the place of the shop's host.
+        final String server = AppSettings.getServerOverride();
+        baseUrl = (server != null ? server : "https://ticketshop.example") + "/ticketShop/v1";
         // Relative paths such as "serverTime" are resolved against the base, and without the
         // trailing slash the last segment "v1" would be replaced.
         if (!baseUrl.endsWith("/"))
