@@ -1,23 +1,19 @@
 package com.quavatra.android.salzburgag;
 
-import android.app.Application;
-
+import com.quavatra.android.mpo.MainActivity;
 import com.quavatra.android.mpo.SplashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class SmokeTest {
+public class SmokeTest extends AppTestBase {
     @Test
     public void starts() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof QandoApplication);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof QandoApplication);
         Robolectric.buildActivity(SplashActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
     }
 }

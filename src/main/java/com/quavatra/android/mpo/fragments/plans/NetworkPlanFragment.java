@@ -195,7 +195,6 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
             // once planBitmap is set.
             protected void onLoadFinished(final Boolean success) {
                 super.onPostExecute(success);
-                finishTask();
                 if (NullSafe.getBooleanOrFalse(success)) {
                     String title = "";
                     if (networkPlan != null) {
