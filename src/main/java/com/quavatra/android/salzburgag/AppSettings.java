@@ -39,6 +39,14 @@ public class AppSettings extends com.quavatra.android.mpo.locationsearch.AppSett
         return 4;
     }
 
+    /**
+     * @return the id of this app's own instance (Salzburg) in the sync's instances
+     */
+    @Override
+    public int getInstanceId() {
+        return 1;
+    }
+
     @Override
     public String getServerEnvironment() {
         return "sbg_local";

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.quavatra.android.mpo.service.MonitorUpdateService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -45,6 +46,15 @@ public abstract class AppTestBase {
         MonitorUpdateService service = Robolectric.buildService(MonitorUpdateService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MonitorUpdateService.class), service.onBind(intent));
+    }
+
+    @After
+    public void releasePicasso() throws Exception {
+        // The application is created anew for every test in one process; Picasso's singleton,
+        // which MPOApplication installs, would refuse the next one.
+        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, while the app's background threads work. */

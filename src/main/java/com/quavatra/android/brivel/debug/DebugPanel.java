@@ -33,6 +33,10 @@ public class DebugPanel {
         return instance;
     }
 
+    public void addPlugin(DebugPlugin plugin) {
+        plugins.add(plugin);
+    }
+
     /**
      * The header root is inflated only on the first render. Later calls, even with a different
      * parent, refill that same container.

@@ -601,7 +601,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected long getLocationInterval() {
-        return AppSettings.getInstance().getLocationTimeoutMs();
+        return AppSettings.getInstance().getLocationInterval();
     }
 
     /**

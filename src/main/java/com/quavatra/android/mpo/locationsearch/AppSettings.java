@@ -57,6 +57,12 @@ public abstract class AppSettings {
 
     public abstract int getDefaultMunicipalityId();
 
+    /**
+     * Id of the instance (city) this app runs as, among the instances of the sync; -1 for none,
+     * which skips the geofences of the other instances.
+     */
+    public abstract int getInstanceId();
+
     public abstract boolean isOfflineMapsEnabled();
 
     public abstract boolean isNotificationsEnabled();
@@ -86,6 +92,11 @@ public abstract class AppSettings {
     public abstract int getMaxDaysAhead();
 
     public abstract long getLocationTimeoutMs();
+
+    /**
+     * Fastest interval in ms between the location updates of the fused provider.
+     */
+    public abstract long getLocationInterval();
 
     public abstract int getMaxResultCount();
 
@@ -305,6 +316,11 @@ public abstract class AppSettings {
         }
 
         @Override
+        public int getInstanceId() {
+            return -1;
+        }
+
+        @Override
         public boolean isOfflineMapsEnabled() {
             return false;
         }
@@ -377,6 +393,11 @@ public abstract class AppSettings {
 
         @Override
         public long getLocationTimeoutMs() {
+            return 5000L;
+        }
+
+        @Override
+        public long getLocationInterval() {
             return 5000L;
         }
 

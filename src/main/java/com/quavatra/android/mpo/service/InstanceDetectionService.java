@@ -72,7 +72,7 @@ public class InstanceDetectionService extends IntentService {
                             // A request id of -1 from parseId is skipped, as is the instance this
                             // app itself runs as.
                             int id = Instance.parseId(instanceId);
-                            if (id != AppSettings.getInstance().getDefaultMunicipalityId() && id != -1) {
+                            if (id != AppSettings.getInstance().getInstanceId() && id != -1) {
                                 // Instances put into the "geofence_disabled" preferences never
                                 // notify again, whether the user chose ignore or a notification
                                 // was already shown.
@@ -134,7 +134,7 @@ public class InstanceDetectionService extends IntentService {
             // is installed; then no notification is shown.
             boolean higher = true;
             for (Instance cmp : instanceList) {
-                if((Instance.parseId(cmp.getId()) < AppSettings.getInstance().getDefaultMunicipalityId()) && isInstalled(cmp)) {
+                if((Instance.parseId(cmp.getId()) < AppSettings.getInstance().getInstanceId()) && isInstalled(cmp)) {
                     higher = false;
                     break;
                 }

@@ -46,7 +46,7 @@ public class RegisterGeofencesService extends WakeLockService implements
         connectedClient = null;
         pendingClient = null;
         // An instance id of -1 skips registration entirely.
-        if(AppSettings.getInstance().getDefaultMunicipalityId() != -1) {
+        if(AppSettings.getInstance().getInstanceId() != -1) {
             updateGeofences();
         }
     }

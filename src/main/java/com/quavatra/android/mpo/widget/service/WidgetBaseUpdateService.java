@@ -257,7 +257,7 @@ public abstract class WidgetBaseUpdateService extends Service{
 		};
 	}
 	protected long getFastestInterval() {
-		return AppSettings.getInstance().getLocationTimeoutMs();
+		return AppSettings.getInstance().getLocationInterval();
 	}
 	//endregion
 

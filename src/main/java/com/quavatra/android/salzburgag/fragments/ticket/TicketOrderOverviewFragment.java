@@ -159,22 +159,18 @@ public class TicketOrderOverviewFragment extends BaseFragment {
     }
 
     /**
-     * One choice per stored payment method and one for a new method; the last used method is
-     * preselected, or the new one if none is stored. A choice's id is its index + 1.
+     * One choice per stored payment method and one for a new method. A choice's id is its index + 1.
+     * The last stored method is preselected (a method moves to the end of the list when it is used),
+     * or the new one if none is stored.
      */
     private void showPaymentMethods() {
         paymentMethods = TicketStore.getPaymentMethods();
-        PaymentMethodDto lastPaymentMethod = TicketStore.getLastPaymentMethod();
-        int checkedId = paymentMethods.size() + 1;
         paymentRg.removeAllViews();
         for (int i = 0; i < paymentMethods.size(); i++) {
             addPaymentChoice(i + 1, paymentMethods.get(i).getName());
-            if (paymentMethods.get(i).equals(lastPaymentMethod)) {
-                checkedId = i + 1;
-            }
         }
         addPaymentChoice(paymentMethods.size() + 1, getString(R.string.ft_mpo_ticket_order_overview_new_payment_method));
-        paymentRg.check(checkedId);
+        paymentRg.check(paymentMethods.isEmpty() ? paymentMethods.size() + 1 : paymentMethods.size());
     }
 
     private void addPaymentChoice(int id, CharSequence text) {
