@@ -119,7 +119,8 @@ final class Transit {
         if (r.p("aC") == null) for (JsonElement c : d.getAsJsonArray("poiCategories"))
             if (c.getAsJsonObject().get("defaultActivated").getAsBoolean()) fresh.add(c.getAsJsonObject().get("id").getAsLong());
         return m("invalidateCache", m(), "newPoiCategories", fresh, "deletedPoiCategories", new ArrayList<>(),
-                "instances", new ArrayList<>(), "deletedInstances", new ArrayList<>(), "attributes", d.get("syncAttributes"));
+                "instances", d.get("instances"), "deletedInstances", new ArrayList<>(), "attributes", d.get("syncAttributes"),
+                "info", d.get("syncInfo"));
     }
 
     private Map<String, Object> sensibleMapPoints(String planId) {

@@ -121,6 +121,7 @@ public final class PoiMapper {
 
         if (jsonResponsePoi != null && jsonResponsePoi.getLocation() != null) {
             location = new PoiLocation();
+            location.setId(jsonResponsePoi.getLocation().getId());
             location.setName(jsonResponsePoi.getName());
             // Default type, replaced by the properties type when properties exist.
             location.setType(Location.TYPE_POI);

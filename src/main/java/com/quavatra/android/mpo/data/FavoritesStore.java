@@ -1035,7 +1035,7 @@ public final class FavoritesStore extends DataContext {
 				l.setName(c.getString(c.getColumnIndex("line_name")));
 				l.setDirection(c.getString(c.getColumnIndex("direction")));
 				l.setTowards(c.getString(c.getColumnIndex("towards")));
-				l.setTrafficJam(c.getInt(c.getColumnIndex("realtime_supported")) == 1);
+				l.setRealtimeEnabled(c.getInt(c.getColumnIndex("realtime_supported")) == 1);
 				l.setType(EnumVehicle.fromString(c.getString(c.getColumnIndex("type"))));
 
 				MonitorFavorite fav = new MonitorFavorite();

@@ -1,22 +1,73 @@
 package com.quavatra.android.mpo.fragments.plans;
 
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import com.quavatra.android.mpo.fragments.plans.ui.NetworkPlanView;
+import org.robolectric.shadows.ShadowDialog;
+import java.time.Duration;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.quavatra.android.mpo.SelectStopActivity;
+import com.quavatra.android.mpo.data.RouteData;
+import com.quavatra.android.mpo.data.LocationCache;
+import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.quavatra.android.mpo.MainActivity;
 import com.quavatra.android.mpo.data.StopAndLineData;
+import com.quavatra.android.mpo.service.SyncService;
 import com.quavatra.android.salzburgag.AppTestBase;
 import com.quavatra.android.salzburgag.R;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PlansTest extends AppTestBase {
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts an activity as Android would; it is stopped after the test, so it leaves the menu's listeners. */
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    @After
+    public void stopActivities() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+    }
+
+    /** Runs the sync service as Android would for each start the app asked for. */
+    public static void runSync() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (SyncService.class.getName().equals(intent.getComponent().getClassName())) {
+                final ServiceController<SyncService> c = Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
+                waitFor(() -> shadowOf(c.get()).isStoppedBySelf());
+                c.destroy();
+            }
+        }
+    }
 
     private static List<String> titles(ListAdapter adapter) {
         List<String> out = new ArrayList<>();
@@ -29,13 +80,153 @@ public class PlansTest extends AppTestBase {
 
     @Test
     public void plansRootListsMunicipalitiesAndNetworkPlansFromTheServer() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
+        MainActivity activity = start(MainActivity.class, null);
         activity.findViewById(R.id.ft_mpo_menu_left_plans).performClick();
+        runSync();
         final ListView list = activity.findViewById(R.id.ft_mpo_plans_root_lv);
         waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0);
         List<String> titles = titles(list.getAdapter());
         System.out.println("TITLES " + titles);
         assertTrue(titles.toString(), titles.contains("Salzburg"));
         assertTrue(titles.toString(), titles.contains("Liniennetz Salzburg"));
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = texts(((ViewGroup) v).getChildAt(i));
+            if (!t.isEmpty()) sb.append(sb.length() > 0 ? " " : "").append(t);
+        }
+        return sb.toString();
+    }
+
+    static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(texts(list.getAdapter().getView(i, null, list)));
+        return out;
+    }
+
+    static ListView filledList(Activity activity, int id) {
+        waitFor(() -> {
+            ListView l = activity.findViewById(id);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
+        });
+        return activity.findViewById(id);
+    }
+
+    static void click(ListView list, String text) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) if (rows.get(i).equals(text)) {
+            list.performItemClick(null, i, list.getAdapter().getItemId(i));
+            return;
+        }
+        throw new AssertionError(text + " not in " + rows);
+    }
+
+    @Test
+    public void vehicleTypesAndTheLinesOfOne() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
+        MainActivity activity = start(MainActivity.class, null);
+        activity.findViewById(R.id.ft_mpo_menu_left_plans).performClick();
+        runSync();
+        ListView root = filledList(activity, R.id.ft_mpo_plans_root_lv);
+        System.out.println("ROOT " + rows(root));
+        root.performItemClick(null, 1, 0);
+        ListView types = filledList(activity, R.id.ft_mpo_plans_linelisttype_lv);
+        System.out.println("TYPES " + rows(types));
+        types.performItemClick(null, 1, 0);
+        ListView lines = filledList(activity, R.id.ft_mpo_plans_linelist_lv);
+        System.out.println("LINES " + rows(lines));
+    }
+
+    @Test
+    public void stopsOfALineInBothDirectionsPickOneForTheRoute() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectStopActivity.class).putExtra("result_location", "route_from");
+        SelectStopActivity activity = start(SelectStopActivity.class, intent);
+        runSync();
+        ListView root = filledList(activity, R.id.ft_mpo_plans_root_lv);
+        System.out.println("ROOT " + rows(root));
+        root.performItemClick(null, 1, 0);
+        ListView types = filledList(activity, R.id.ft_mpo_plans_linelisttype_lv);
+        types.performItemClick(null, 1, 0);
+        ListView lines = filledList(activity, R.id.ft_mpo_plans_linelist_lv);
+        click(lines, "Linie 1");
+        ListView stops = filledList(activity, R.id.ft_mpo_plans_linestop_lv);
+        assertEquals("Messe 1", rows(stops).get(1));
+        activity.findViewById(R.id.ft_mpo_actionbar_actionright_direction).performClick();
+        waitFor(() -> rows(stops).get(1).equals("Nonntal 1,170"));
+        click(stops, "Rathaus 1,2");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Rathaus", RouteData.getFromLocation().getName());
+    }
+
+    /** Like waitFor, while the app's clock runs too (Picasso hands its results over after a delay). */
+    public static void waitWithClock(Callable<Boolean> condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    /** A finger tap at the point of the plan given in plan units, as the touch screen delivers it. */
+    static void tapPlan(NetworkPlanView view, float planX, float planY, float planWidth, float planHeight) {
+        RectF r = view.getBitmapRect();
+        float x = r.left + planX * r.width() / planWidth, y = r.top + planY * r.height() / planHeight;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+    }
+
+    /** Opens the network plan from the plans root and waits until its image is shown and zoomed. */
+    static NetworkPlanView openPlan(Activity activity) {
+        runSync();
+        click(filledList(activity, R.id.ft_mpo_plans_root_lv), "Liniennetz Salzburg");
+        waitWithClock(() -> {
+            NetworkPlanView v = activity.findViewById(R.id.ft_mpo_plans_networkplan_view);
+            return v != null && v.getVisibility() == View.VISIBLE && v.getDrawable() != null;
+        });
+        NetworkPlanView plan = activity.findViewById(R.id.ft_mpo_plans_networkplan_view);
+        // The first touch zooms the plan in to its least scale (on a device too); a tap far from every point.
+        tapPlan(plan, 100, 600, 1000, 700);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return plan;
+    }
+
+    @Test
+    public void networkPlanOffersTheStopNearATap() {
+        MainActivity activity = start(MainActivity.class, null);
+        activity.findViewById(R.id.ft_mpo_menu_left_plans).performClick();
+        tapPlan(openPlan(activity), 505, 250, 1000, 700);
+        TextView caption = ShadowDialog.getLatestDialog().findViewById(R.id.ft_mpo_location_options_row_caption_text);
+        assertEquals("Mirabellplatz", caption.getText().toString());
+    }
+
+    @Test
+    public void aTapPicksTheNearestPlanPointWithinReach() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectStopActivity.class).putExtra("result_location", "monitor");
+        SelectStopActivity activity = start(SelectStopActivity.class, intent);
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
+        NetworkPlanView plan = openPlan(activity);
+        System.out.println("RECT " + plan.getBitmapRect() + " scale " + plan.getScale() + " min " + plan.getMinScale() + " max " + plan.getMaxScale() + " " + plan.getWidth() + "x" + plan.getHeight());
+        View panel = activity.findViewById(R.id.ft_mpo_plans_stopinfo);
+        TextView title = activity.findViewById(R.id.ft_mpo_plans_stopinfo_location_title);
+        // Mirabellplatz (500/260) is 32 plan units away, Rathaus (480/330) 41.
+        tapPlan(plan, 490, 290, 1000, 700);
+        assertEquals("Mirabellplatz", title.getText().toString());
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        tapPlan(plan, 485, 320, 1000, 700);
+        assertEquals("Rathaus", title.getText().toString());
+        // 60 units from every point: nothing is offered.
+        tapPlan(plan, 540, 330, 1000, 700);
+        assertEquals(View.GONE, panel.getVisibility());
+        tapPlan(plan, 480, 335, 1000, 700);
+        activity.findViewById(R.id.ft_mpo_plans_stopinfo_location).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("Rathaus", LocationCache.getLocation().getName());
     }
 }

@@ -1,28 +1,384 @@
 package com.quavatra.android.mpo.fragments.route;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.quavatra.android.brivel.entities.common.GeoPoint;
+import com.quavatra.android.brivel.entities.common.Location;
+import com.quavatra.android.brivel.entities.route.Route;
+import com.quavatra.android.brivel.entities.route.RouteFavorite;
+import com.quavatra.android.brivel.entities.route.Trip;
 import com.quavatra.android.mpo.MainActivity;
+import com.quavatra.android.mpo.data.FavoritesStore;
+import com.quavatra.android.mpo.data.RouteData;
+import com.quavatra.android.mpo.exception.ImageUrls;
+import com.quavatra.android.mpo.fragments.route.optionswizard.RouteWizardRouteViewPager;
+import com.quavatra.android.mpo.fragments.route.ui.TripOverviewAdapter;
 import com.quavatra.android.salzburgag.AppTestBase;
 import com.quavatra.android.salzburgag.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** The journey planner's jobs (notes/screens_B.md J2-J12), from the drawer against the stand-in server. */
+@Config(shadows = RouteJobsTest.StreetGeocoder.class)
 public class RouteJobsTest extends AppTestBase {
 
+    /** Android's Geocoder on this device has no backend: it names every point "Getreidegasse 9". */
+    @Implements(Geocoder.class)
+    public static class StreetGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.GERMANY);
+            address.setAddressLine(0, "Getreidegasse 9");
+            address.setLocality("Salzburg");
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return Collections.singletonList(address);
+        }
+    }
+
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
+
+    @Before
+    public void clearRoute() {
+        RouteData.setRoute(new Route());
+        RouteData.setFromLocation(null);
+        RouteData.setToLocation(null);
+        RouteData.setFromName("");
+        RouteData.setToName("");
+        RouteData.setRouteCalculated(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void closeActivity() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    static Location stop(long id, String name, double lon, double lat) {
+        Location stop = new Location(name, name, "Salzburg", Location.TYPE_STOP);
+        stop.setId(id);
+        stop.setMunicipalityId(1L);
+        stop.setGeoPoint(new GeoPoint(lon, lat));
+        return stop;
+    }
+
+    static final Location HAUPTBAHNHOF = stop(1001, "Hauptbahnhof", 13.0458, 47.8131);
+    static final Location RATHAUS = stop(1003, "Rathaus", 13.043, 47.8005);
+    static final Location HANUSCHPLATZ = stop(1004, "Hanuschplatz", 13.041, 47.8);
+    static final Location ALPENSTRASSE = stop(1007, "Alpenstrasse", 13.061, 47.78);
 
     private Fragment current() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.ft_mpo_main_layout);
     }
 
-    @Test
-    public void explore() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private <T extends Fragment> T waitForScreen(final Class<T> type) {
+        await(() -> type.isInstance(current()) && current().getView() != null);
+        return type.cast(current());
+    }
+
+    private RouteRootFragment openRoute() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.ft_mpo_menu_left_route).performClick();
-        waitFor(() -> current() instanceof RouteRootFragment);
+        return waitForScreen(RouteRootFragment.class);
+    }
+
+    private static String text(Fragment screen, int id) {
+        return ((TextView) screen.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Route screen with both ends set, Start pressed: the connections, once the server has answered. */
+    private TripOverviewAdapter overview(Location from, Location to) {
+        RouteData.setFromLocation(from, true);
+        RouteData.setToLocation(to, true);
+        openRoute().getView().findViewById(R.id.ft_mpo_route_start_btn).performClick();
+        ListView list = (ListView) waitForScreen(RouteOverviewFragment.class).getView().findViewById(R.id.ft_mpo_route_overview_lv);
+        await(() -> list.getAdapter().getCount() > 2);
+        return (TripOverviewAdapter) list.getAdapter();
+    }
+
+    private void clickRow(Fragment screen, int listId, int position) {
+        ListView list = (ListView) screen.getView().findViewById(listId);
+        list.performItemClick(null, position, 0);
+    }
+
+    /** The legs of the first connection from the one to the other stop. */
+    private RouteDetailFragment detail(Location from, Location to) {
+        overview(from, to);
+        clickRow(current(), R.id.ft_mpo_route_overview_lv, 1);
+        return waitForScreen(RouteDetailFragment.class);
+    }
+
+    /** Waits as AppTestBase.waitFor does, while the main looper's clock moves on (delays, layout passes). */
+    private static void await(Callable<Boolean> condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.call();
+        });
+    }
+
+    /** Types into a field of the search screen and picks the result of that name. */
+    private void search(int fieldId, String text) {
+        RouteSearchFragment screen = waitForScreen(RouteSearchFragment.class);
+        ((EditText) screen.getView().findViewById(fieldId)).setText(text);
+        ListView list = (ListView) screen.getView().findViewById(R.id.ft_mpo_route_search_location_lv);
+        await(() -> position(list.getAdapter(), text) >= 0);
+        list.performItemClick(null, position(list.getAdapter(), text), 0);
+    }
+
+    private static int position(ListAdapter adapter, String name) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object o = adapter.getItem(i);
+            if (o instanceof Location && name.equals(((Location) o).getName())) return i;
+        }
+        return -1;
+    }
+
+    private void simulatePosition(double lat, double lon) {
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    // J2: the start is the device position; the first fix arrives and the Geocoder's address fills the field
+    @Test
+    public void currentPositionStartShowsItsAddress() {
+        RouteRootFragment root = openRoute();
+        assertEquals("currentlocation", RouteData.getFromLocation().getType());
+        simulatePosition(47.7995, 13.0437);
+        await(() -> "Getreidegasse 9".equals(text(root, R.id.ft_mpo_route_root_from_et)));
+        assertEquals(47.7995, RouteData.getFromLocation().getGeoPoint().getLatitude(), 1e-6);
+    }
+
+    // J2: a route from the history fills both ends; Start opens the connections
+    @Test
+    public void historyEntryFillsBothEnds() {
+        FavoritesStore.saveRouteToHistory(HAUPTBAHNHOF, RATHAUS);
+        RouteData.setFromLocation(HANUSCHPLATZ, true);
+        RouteRootFragment root = openRoute();
+        clickRow(root, R.id.ft_mpo_route_start_history_lv, 1);
+        assertEquals("Hauptbahnhof", text(root, R.id.ft_mpo_route_root_from_et));
+        assertEquals("Rathaus", text(root, R.id.ft_mpo_route_root_to_et));
+    }
+
+    // J3: both ends found by the stop search, then Start: J5 lists the connections
+    @Test
+    public void plansRouteFromSearchedStops() {
+        RouteRootFragment root = openRoute();
+        root.getView().findViewById(R.id.ft_mpo_route_root_from_et).performClick();
+        search(R.id.ft_mpo_route_root_from_et, "Hauptbahnhof");
+        search(R.id.ft_mpo_route_root_to_et, "Rathaus");
+        root = waitForScreen(RouteRootFragment.class);
+        assertEquals("Hauptbahnhof", text(root, R.id.ft_mpo_route_root_from_et));
+        assertEquals("Rathaus", text(root, R.id.ft_mpo_route_root_to_et));
+        root.getView().findViewById(R.id.ft_mpo_route_start_btn).performClick();
+        ListView trips = (ListView) waitForScreen(RouteOverviewFragment.class).getView().findViewById(R.id.ft_mpo_route_overview_lv);
+        await(() -> trips.getAdapter().getCount() > 2);
+        Trip first = ((TripOverviewAdapter) trips.getAdapter()).getTrip(1);
+        assertEquals("Hauptbahnhof", first.getFirstSegment().getLocationFrom().getName());
+        assertEquals("Rathaus", first.getLastSegment().getLocationTo().getName());
+    }
+
+    // J4: arrival in an hour, fewest changes: the header shows it and the server plans to arrive by then
+    @Test
+    public void wizardChoicesReachTheRequest() {
+        RouteData.setFromLocation(HAUPTBAHNHOF, true);
+        RouteData.setToLocation(RATHAUS, true);
+        RouteRootFragment root = openRoute();
+        root.getView().findViewById(R.id.ft_mpo_route_root_time_container).performClick();
+        RouteWizardRouteViewPager wizard = waitForScreen(RouteWizardRouteViewPager.class);
+        await(() -> wizard.getView().findViewById(R.id.ft_mpo_route_wizard_when_arrival_btn) != null);
+        wizard.getView().findViewById(R.id.ft_mpo_route_wizard_when_arrival_btn).performClick();
+        wizard.getView().findViewById(R.id.ft_mpo_route_wizard_when_plus60_btn).performClick();
+        ((android.support.v4.view.ViewPager) wizard.getView().findViewById(R.id.wizard_viewpager)).setCurrentItem(1, false);
+        await(() -> wizard.getView().findViewById(R.id.ft_mpo_routewizard_how_min_changes_btn) != null);
+        wizard.getView().findViewById(R.id.ft_mpo_routewizard_how_min_changes_btn).performClick();
+        root = waitForScreen(RouteRootFragment.class);
+        assertTrue(text(root, R.id.ft_mpo_route_time_tv).startsWith(activity.getString(R.string.ft_mpo_route_root_arrival)));
+        assertEquals(activity.getString(R.string.ft_mpo_route_root_min_change), text(root, R.id.ft_mpo_route_speed_tv));
+        org.joda.time.DateTime by = RouteData.getRoute().getRequestTime();
+        root.getView().findViewById(R.id.ft_mpo_route_start_btn).performClick();
+        ListView trips = (ListView) waitForScreen(RouteOverviewFragment.class).getView().findViewById(R.id.ft_mpo_route_overview_lv);
+        await(() -> trips.getAdapter().getCount() > 2);
+        org.joda.time.DateTime lastArrival = ((TripOverviewAdapter) trips.getAdapter()).getTrip(trips.getAdapter().getCount() - 2).getTimePlanned().getEnd();
+        assertFalse(lastArrival.isAfter(by));
+        assertTrue(lastArrival.isAfter(by.minusMinutes(20)));
+    }
+
+    // J5: the earlier row loads the connections before the first one shown, the later row those after the last
+    @Test
+    public void earlierAndLaterPages() {
+        TripOverviewAdapter trips = overview(HAUPTBAHNHOF, RATHAUS);
+        org.joda.time.DateTime first = trips.getTrip(1).getTimePlanned().getStart();
+        clickRow(current(), R.id.ft_mpo_route_overview_lv, 0);
+        await(() -> trips.getCount() > 2 && trips.getTrip(1).getTimePlanned().getStart().isBefore(first));
+        org.joda.time.DateTime last = trips.getTrip(trips.getLaterRowPosition() - 1).getTimePlanned().getStart();
+        assertFalse(last.isAfter(first));
+        clickRow(current(), R.id.ft_mpo_route_overview_lv, trips.getLaterRowPosition());
+        await(() -> trips.getCount() > 2 && trips.getTrip(1).getTimePlanned().getStart().isAfter(last));
+    }
+
+    // J6: a connection's legs: line, towards, from and to
+    @Test
+    public void tripShowsItsLegs() {
+        RouteDetailFragment detail = detail(HAUPTBAHNHOF, RATHAUS);
+        ListView legs = (ListView) detail.getView().findViewById(R.id.ft_mpo_route_detail_lv);
+        assertEquals(2, legs.getAdapter().getCount()); // the map row and one leg
+        android.view.View row = legs.getAdapter().getView(1, null, legs);
+        String towards = ((TextView) row.findViewById(R.id.ft_mpo_route_detail_row_towards_tv)).getText().toString();
+        assertTrue(towards, towards.equals("Nonntal") || towards.equals("Flughafen"));
+    }
+
+    // J7: the map row shows the trip on the map
+    @Test
+    public void tripOnTheMap() {
+        RouteDetailFragment detail = detail(HAUPTBAHNHOF, RATHAUS);
+        ListView legs = (ListView) detail.getView().findViewById(R.id.ft_mpo_route_detail_lv);
+        legs.getAdapter().getView(0, null, legs).performClick();
+        RouteMapFragment map = waitForScreen(RouteMapFragment.class);
+        await(() -> !mapOf(map).getMarkers().isEmpty());
+        boolean atStart = false;
+        for (com.androidmapsextensions.Marker m : mapOf(map).getMarkers()) {
+            atStart |= Math.abs(m.getPosition().latitude - 47.8131) < 1e-4 && Math.abs(m.getPosition().longitude - 13.0458) < 1e-4;
+        }
+        assertTrue(atStart);
+    }
+
+    private static com.androidmapsextensions.GoogleMap mapOf(Fragment screen) {
+        for (Fragment child : screen.getChildFragmentManager().getFragments()) {
+            if (child instanceof com.androidmapsextensions.SupportMapFragment) {
+                com.androidmapsextensions.GoogleMap map = ((com.androidmapsextensions.SupportMapFragment) child).getExtendedMap();
+                if (map != null) return map;
+            }
+        }
+        throw new AssertionError("no map");
+    }
+
+    // J8: the monitor icon of a leg lists the line's departures at its start
+    @Test
+    public void departuresWhereTheLegStarts() {
+        RouteDetailFragment detail = detail(HAUPTBAHNHOF, RATHAUS);
+        ListView legs = (ListView) detail.getView().findViewById(R.id.ft_mpo_route_detail_lv);
+        legs.getAdapter().getView(1, null, legs).findViewById(R.id.ft_mpo_route_detail_row_monitor).performClick();
+        RouteDetailMonitorFragment monitor = waitForScreen(RouteDetailMonitorFragment.class);
+        ListView departures = (ListView) monitor.getView().findViewById(R.id.ft_mpo_route_monitor_depatures_lv);
+        await(() -> departures.getAdapter().getCount() > 2);
+    }
+
+    // J9: a leg's disruption opens its text
+    @Test
+    public void disruptionOfALeg() {
+        RouteDetailFragment detail = detail(HAUPTBAHNHOF, ALPENSTRASSE); // line 170, past the works
+        ListView legs = (ListView) detail.getView().findViewById(R.id.ft_mpo_route_detail_lv);
+        android.view.View row = legs.getAdapter().getView(1, null, legs);
+        assertEquals("Baustelle Alpenstrasse", ((TextView) row.findViewById(R.id.ft_mpo_route_detail_row_trafficinfo_hint)).getText().toString());
+        row.findViewById(R.id.ft_mpo_route_detail_row_trafficinfo).performClick();
+        RouteDetailTrafficInfoFragment info = waitForScreen(RouteDetailTrafficInfoFragment.class);
+        android.webkit.WebView page = (android.webkit.WebView) info.getView().findViewById(R.id.ft_mpo_simple_webview_fragment_wv);
+        await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("50 m stadtausw"));
+    }
+
+    // J10: sharing a trip as a link puts the stand-in's short link on the clipboard; the link opens the same route again
+    @Test
+    public void sharedLinkOpensTheRouteAgain() throws Exception {
+        RouteDetailFragment detail = detail(HAUPTBAHNHOF, RATHAUS);
+        detail.getView().findViewById(R.id.ft_mpo_actionbar_actionright_share).performClick();
+        await(() -> detail.getChildFragmentManager().findFragmentByTag("sharedialog") != null);
+        DialogFragment share = (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("sharedialog");
+        await(() -> share.getChildFragmentManager().getFragments().isEmpty()); // the progress dialog is gone
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) share.getDialog();
+        ListView options = dialog.getListView();
+        int link = 0;
+        while (((com.quavatra.android.mpo.ui.ShareDialogFragment.ShareOption) options.getAdapter().getItem(link))
+                != com.quavatra.android.mpo.ui.ShareDialogFragment.ShareOption.LINK) link++;
+        options.performItemClick(null, link, 0);
+        String shortLink = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(shortLink, shortLink.matches("https://route\\.journey\\.example/[0-9a-z]+"));
+        final ImageUrls.ShareUrl[] opened = new ImageUrls.ShareUrl[1];
+        ImageUrls.resolveShareUrl(activity, shortLink, new ImageUrls.ShareUrlListener() {
+            public void onResolved(ImageUrls.ShareUrl shareUrl) { opened[0] = shareUrl; }
+            public void onError(Exception error) { throw new AssertionError(error); }
+        });
+        await(() -> opened[0] != null);
+        assertEquals("Hauptbahnhof", opened[0].getFrom().getName());
+        assertEquals("Rathaus", opened[0].getTo().getName());
+    }
+
+    // J11: starring the route from the connections stores it as a favourite
+    @Test
+    public void starsTheRoute() {
+        overview(HAUPTBAHNHOF, RATHAUS);
+        android.view.View star = current().getView().findViewById(R.id.ft_mpo_actionbar_actionright_bookmark);
+        assertTrue(star.isEnabled());
+        star.performClick();
+        RouteBookmarkFragment bookmarks = waitForScreen(RouteBookmarkFragment.class);
+        clickRow(bookmarks, R.id.ft_mpo_route_bookmark_lv, 2); // header view, "Route" header, the route
+        List<RouteFavorite> stored = FavoritesStore.getRouteFavorites();
+        assertEquals(1, stored.size());
+        assertEquals("Hauptbahnhof", stored.get(0).getFrom().getName());
+        assertEquals("Rathaus", stored.get(0).getTo().getName());
+    }
+
+    // J12: "fast route" to a stop from its dialog: the route starts by itself once the position is known
+    @Test
+    public void fastRouteFromALocationDialog() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        com.quavatra.android.brivel.entities.route.RouteLocation rathaus = new com.quavatra.android.brivel.entities.route.RouteLocation();
+        rathaus.setId(RATHAUS.getId());
+        rathaus.setName("Rathaus");
+        rathaus.setType(Location.TYPE_STOP);
+        rathaus.setGeoPoint(RATHAUS.getGeoPoint());
+        com.quavatra.android.mpo.fragments.plans.LocationWithTitleOptionsDialog.newInstance(rathaus, null)
+                .show(activity.getSupportFragmentManager(), "LOCATION_OPTIONS_DIALOG");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(null, 1, 0); // monitor, fast route, map, share
+        RouteRootFragment root = waitForScreen(RouteRootFragment.class);
+        assertEquals("Rathaus", text(root, R.id.ft_mpo_route_root_to_et));
+        simulatePosition(47.8131, 13.0458);
+        waitForScreen(RouteOverviewFragment.class);
+        assertEquals("Rathaus", RouteData.getRoute().getLocationTo().getName());
+        assertNotNull(RouteData.getRoute().getLocationFrom().getGeoPoint());
     }
 }

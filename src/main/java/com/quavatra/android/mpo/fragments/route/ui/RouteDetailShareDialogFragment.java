@@ -176,7 +176,7 @@ public class RouteDetailShareDialogFragment extends LocationShareDialogFragment 
 			// and arrival times with their stop names.
 			default:
 				shareText.append("[").append(seg.getVehicle().getName()).append("] ")
-						.append(getString(R.string.ft_mpo_route_detail_share_towards, seg.getVehicle().getDirection())).append("\n");
+						.append(getString(R.string.ft_mpo_route_detail_share_towards, seg.getVehicle().getTowards())).append("\n");
 				shareText.append(DateFormats.formatTime(seg.getTimePlanned().getStart().toDate())).append(' ');
 				shareText.append(seg.getLocationFrom().getName()).append("\n");
 				shareText.append(DateFormats.formatTime(seg.getTimePlanned().getEnd().toDate())).append(' ');

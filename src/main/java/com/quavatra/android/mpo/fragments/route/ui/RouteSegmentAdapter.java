@@ -463,7 +463,7 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
         }
 
         final ExpandedRowHolder holder2 = holder;
-        holder.towardsTv.setText(segment.getVehicle().getDirection());
+        holder.towardsTv.setText(segment.getVehicle().getTowards());
 
         // Only train, regional train and regional bus lines show the line name as a title.
         if (segment.getVehicle().getType() == EnumVehicle.ptTrain
