@@ -1,7 +1,5 @@
 package com.quavatra.android.mpo;
 
-import android.app.Activity;
-
 import com.quavatra.android.mpo.fragments.favorites.FavoritesRootFragment;
 import com.quavatra.android.mpo.fragments.feedback.FeedbackRootFragment;
 import com.quavatra.android.mpo.fragments.helpinfo.HelpInfoRootFragment;
@@ -14,7 +12,6 @@ import com.quavatra.android.mpo.fragments.route.RouteRootFragment;
 import com.quavatra.android.mpo.fragments.settings.SettingsFragment;
 import com.quavatra.android.mpo.fragments.trafficinfo.TrafficInfoRootFragment;
 import com.quavatra.android.salzburgag.R;
-import com.quavatra.android.tutoriallib.TutorialView;
 
 import org.junit.Test;
 
@@ -24,11 +21,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class NavigationTest extends StartBase {
-
-    private static void dismissTutorial(Activity a) {
-        find(a.getWindow().getDecorView(), TutorialView.class)
-                .findViewById(com.quavatra.android.tutoriallib.R.id.ft_tutoriallib_actionButton).performClick();
-    }
 
     @Test
     public void everyDrawerItemShowsItsScreen() {

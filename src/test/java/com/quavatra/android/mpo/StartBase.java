@@ -51,9 +51,12 @@ public abstract class StartBase extends AppTestBase {
                 c.pause().stop().destroy();
             }
         }
+        started.clear();
     }
 
+    /** Starts the activity, after closing the ones started before, as when the user comes back to the app. */
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        closeActivities();
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         started.add(c);
         return c.get();
@@ -78,6 +81,12 @@ public abstract class StartBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the view and lets the main thread run, as after a user's tap. */
+    protected static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets a second pass, frame by frame with the window drawn, so animations such as the drawer's end. */
     protected static void settle(Activity activity) {
         View decor = activity.getWindow().getDecorView();
@@ -86,6 +95,10 @@ public abstract class StartBase extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             decor.draw(canvas);
         }
+    }
+
+    protected static boolean drawerOpen(BaseActivity activity) {
+        return activity.isDrawerOpen();
     }
 
     protected static Fragment shown(FragmentActivity activity) {
@@ -97,6 +110,12 @@ public abstract class StartBase extends AppTestBase {
     protected static String tutorial(Activity activity) {
         TutorialView view = find(activity.getWindow().getDecorView(), TutorialView.class);
         return view == null ? null : ((TextView) view.findViewById(com.quavatra.android.tutoriallib.R.id.ft_tutoriallib_captionText)).getText().toString();
+    }
+
+    /** Taps the button of the tutorial overlay on the screen. */
+    protected static void dismissTutorial(Activity activity) {
+        find(activity.getWindow().getDecorView(), TutorialView.class)
+                .findViewById(com.quavatra.android.tutoriallib.R.id.ft_tutoriallib_actionButton).performClick();
     }
 
     /** The first shown view of the type in the tree. */

@@ -54,7 +54,7 @@ public class HelpInfoData {
             this.title = category.getTitle();
             this.type = 1;
             this.id = category.getId();
-            this.sortIndex = category.getRank();
+            this.sortIndex = category.getCount();
         }
 
         /**

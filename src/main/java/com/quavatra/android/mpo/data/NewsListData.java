@@ -24,13 +24,13 @@ public class NewsListData {
         }
         
         /**
-         * Entry for a real category: type 1, with the category's id and sort order.
+         * Entry for a real category: type 1, with the category's id and entry count.
          */
         public NewsCategoryTypeEntry(NewsCategory category) {
             this.title = category.getTitle();
             this.type = 1;
             this.id = category.getId();
-            this.sortOrder = category.getRank();
+            this.sortOrder = category.getCount();
         }
         
         @Override

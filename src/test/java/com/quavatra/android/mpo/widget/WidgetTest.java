@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RemoteViews;
@@ -21,8 +24,11 @@ import com.quavatra.android.brivel.entities.monitor.MonitorLine;
 import com.quavatra.android.brivel.entities.stopandline.Stop;
 import com.quavatra.android.mpo.MainActivity;
 import com.quavatra.android.mpo.data.FavoritesStore;
+import com.quavatra.android.mpo.fragments.favorites.FavoritesMonitorSelectStopFragment;
+import com.quavatra.android.mpo.locationsearch.AppSettings;
 import com.quavatra.android.mpo.widget.service.WidgetRemoteViewsService;
 import com.quavatra.android.mpo.widget.service.WidgetUpdateService;
+import com.quavatra.android.mpo.widget.settings.WidgetPreferences;
 import com.quavatra.android.salzburgag.AppTestBase;
 import com.quavatra.android.salzburgag.R;
 import com.quavatra.brivel.enums.EnumVehicle;
@@ -37,16 +43,16 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home-screen widget, driven through its provider as the launcher does. */
+/** The home-screen widget, driven through its provider and its list service as the launcher does. */
 @Config(shadows = WidgetTest.ShadowWidgetManager.class)
 public class WidgetTest extends AppTestBase {
     /** Robolectric's widget host, plus the update by provider that Android's AppWidgetService does. */
@@ -94,79 +100,151 @@ public class WidgetTest extends AppTestBase {
 
         widgetId = widgets.createWidget(WidgetProvider.class, R.layout.ft_mpo_widget);
         click(R.id.ft_mpo_widget_favourites_btn);
-        System.out.println("MODE " + com.quavatra.android.mpo.widget.settings.WidgetPreferences.getWidgetMode(app) + " " + shadowOf(app).getBroadcastIntents());
-        runUpdateService();
+        runUntilStopped(startUpdateService());
 
         List<View> rows = rows();
-        System.out.println("ROWS " + rows.size());
-        for (View v : rows) dump(v, "");
+        assertEquals(2, rows.size());
+        assertEquals("[Mirabellplatz]", texts(rows.get(0)).toString());
+        assertTrue(texts(rows.get(1)).contains("Nonntal"));
+
         ListView list = widgets.getViewFor(widgetId).findViewById(R.id.ft_mpo_widget_listview);
-        System.out.println("LISTENER " + list.getOnItemClickListener() + " tag=" + list.getTag());
-        list.setAdapter(new android.widget.BaseAdapter() {
+        list.setAdapter(new BaseAdapter() {
             public int getCount() { return rows.size(); }
             public Object getItem(int i) { return rows.get(i); }
             public long getItemId(int i) { return i; }
-            public View getView(int i, View c, android.view.ViewGroup p) { return rows.get(i); }
+            public View getView(int i, View convertView, ViewGroup parent) { return rows.get(i); }
         });
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        waitFor(() -> true);
-        Intent tap = shadowOf(app).getNextStartedActivity();
-        System.out.println("TAP " + tap);
-        Robolectric.buildActivity(WidgetReceivingActivity.class, tap).setup();
-        Intent mainIntent = shadowOf(app).getNextStartedActivity();
-        System.out.println("MAIN " + mainIntent);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
-        waitFor(() -> true);
-        dump(main.getWindow().getDecorView(), "");
+        MainActivity main = openedActivity();
+        assertTrue(texts(main.findViewById(R.id.ft_mpo_actionbar)).contains("Mirabellplatz"));
+        waitFor(() -> texts(main.findViewById(R.id.ft_mpo_monitor_detail_lv)).contains("Nonntal"));
     }
 
-    private void dump(View v, String indent) {
-        System.out.println(indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) : "") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " vis=" + v.getVisibility());
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
-        }
+    @Test
+    public void nearbyShowsDeparturesAroundThePosition() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(47.8131);
+        here.setLongitude(13.0458);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        widgetId = widgets.createWidget(WidgetProvider.class, R.layout.ft_mpo_widget);
+        runUntilStopped(startUpdateService());
+        List<String> header = texts(rows().get(0));
+        assertEquals("Hauptbahnhof", header.get(0));
+        assertTrue(header.get(1), header.get(1).endsWith(" m"));
+    }
+
+    @Test
+    public void nearbyWithoutPositionShowsNoGpsText() {
+        widgetId = widgets.createWidget(WidgetProvider.class, R.layout.ft_mpo_widget);
+        ServiceController<WidgetUpdateService> service = startUpdateService();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppSettings.getInstance().getWidgetRefreshInterval()));
+        runUntilStopped(service);
+        assertEquals("Kein Standort verfügbar.", infoText());
+    }
+
+    @Test
+    public void bookmarkWithoutFavouritesOpensAddStop() {
+        widgetId = widgets.createWidget(WidgetProvider.class, R.layout.ft_mpo_widget);
+        click(R.id.ft_mpo_widget_favourites_btn);
+        startUpdateService();
+        waitFor(() -> "Noch keine Favoriten gespeichert.".equals(infoText()));
+
+        click(R.id.ft_mpo_widget_add_bookmark_btn);
+        MainActivity main = openedActivity();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("FavoritesMonitorSelectStopFragment")
+                instanceof FavoritesMonitorSelectStopFragment);
+    }
+
+    @Test
+    public void modeIsStoredAndReadBack() {
+        assertEquals(WidgetMode.nearby, WidgetPreferences.getWidgetMode(app));
+        widgetId = widgets.createWidget(WidgetProvider.class, R.layout.ft_mpo_widget);
+        shadowOf(app).clearStartedServices();
+
+        click(R.id.ft_mpo_widget_favourites_btn);
+        assertEquals(WidgetMode.favorites, WidgetPreferences.getWidgetMode(app));
+        assertEquals(View.VISIBLE, widgets.getViewFor(widgetId).findViewById(R.id.ft_mpo_widget_add_bookmark_btn).getVisibility());
+        assertEquals(1, shadowOf(app).getAllStartedServices().size());
+
+        // The tab already selected loads nothing again.
+        click(R.id.ft_mpo_widget_favourites_btn);
+        assertEquals(1, shadowOf(app).getAllStartedServices().size());
     }
 
     private void click(int id) {
-        View b = widgets.getViewFor(widgetId).findViewById(id);
-        System.out.println("CLICK " + b + " listener=" + shadowOf(b).getOnClickListener() + " pb=" + widgets.getViewFor(widgetId).findViewById(R.id.ft_mpo_widget_loading_pb).getVisibility());
         widgets.getViewFor(widgetId).findViewById(id).performClick();
         waitFor(() -> true);
     }
 
-    private void runUpdateService() {
-        Intent intent = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (i.getComponent().getClassName().equals(WidgetUpdateService.class.getName())) intent = i;
-        }
-        if (intent == null) fail("WidgetUpdateService was not started");
-        ServiceController<WidgetUpdateService> c = Robolectric.buildService(WidgetUpdateService.class, intent).create().startCommand(0, 1);
-        waitFor(() -> shadowOf(c.get()).isStoppedBySelf());
-        c.destroy();
+    private String infoText() {
+        return ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.ft_mpo_widget_info_tv)).getText().toString();
     }
 
-    /** The list rows as the launcher gets them from the widget's RemoteViewsService. */
+    /** Starts the update service that the provider asked for, as Android would. */
+    private ServiceController<WidgetUpdateService> startUpdateService() {
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(WidgetUpdateService.class.getName())) {
+                intent = i;
+            }
+        }
+        return Robolectric.buildService(WidgetUpdateService.class, intent).create().startCommand(0, 1);
+    }
+
+    private void runUntilStopped(ServiceController<WidgetUpdateService> service) {
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+    }
+
+    /** Follows the widget's tap through WidgetReceivingActivity to the main screen it opens. */
+    private MainActivity openedActivity() {
+        waitFor(() -> true);
+        Robolectric.buildActivity(WidgetReceivingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> true);
+        return main;
+    }
+
+    /** The list rows as the launcher gets them from the widget's RemoteViewsService (on a binder thread). */
     private List<View> rows() throws InterruptedException {
         Intent intent = new Intent(app, WidgetRemoteViewsService.class);
         RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(WidgetRemoteViewsService.class, intent)
                 .create().get().onGetViewFactory(intent);
         List<RemoteViews> remote = new ArrayList<>();
-        // The host asks for the rows on a binder thread, not on the main thread.
-        Thread t = new Thread(() -> {
+        Thread binder = new Thread(() -> {
             for (int i = 0; i < factory.getCount(); i++) {
                 remote.add(factory.getViewAt(i));
                 remote.get(i).addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
             }
         });
-        t.start();
-        t.join();
+        binder.start();
+        binder.join();
         List<View> rows = new ArrayList<>();
         for (RemoteViews r : remote) {
             rows.add(r.apply(app, new FrameLayout(app)));
         }
         return rows;
+    }
+
+    /** The non-empty texts of the visible views under v, in layout order. */
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
     }
 }

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+//@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScratchFbTest extends AppTestBase {
     MainActivity activity;
     org.robolectric.android.controller.ActivityController<MainActivity> ctl;
@@ -69,6 +69,7 @@ public class ScratchFbTest extends AppTestBase {
     public void category() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         ctl = Robolectric.buildActivity(MainActivity.class).setup(); activity = ctl.get();
         activity.findViewById(R.id.ft_mpo_menu_left_feedback).performClick(); waitFor(() -> true);
         waitFor(() -> activity.findViewById(R.id.ft_mpo_feedback_info_btn) != null);
@@ -86,8 +87,13 @@ public class ScratchFbTest extends AppTestBase {
         shadowOf(l).performItemClick(0);
         waitFor(() -> activity.findViewById(R.id.ft_mpo_send_feedback_category_send_btn) != null);
         System.out.println("LOC " + ((EditText) activity.findViewById(R.id.ft_mpo_send_feedback_category_location_et)).getText());
-        activity.findViewById(R.id.ft_mpo_send_feedback_category_take_photo_btn).performClick(); waitFor(() -> true);
-        Intent cam = shadowOf(activity).getNextStartedActivityForResult().intent;
+        java.lang.reflect.Field ef = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled"); ef.setAccessible(true);
+        View tp = activity.findViewById(R.id.ft_mpo_send_feedback_category_take_photo_btn);
+        System.out.println("DEB " + ef.get(null) + " " + tp.hasOnClickListeners() + " " + tp.isAttachedToWindow() + " vis=" + tp.getVisibility() + " perm=" + com.quavatra.android.brivel.util.PermissionUtils.hasWriteStoragePermission(activity));
+        tp.performClick(); waitFor(() -> true);
+        System.out.println("DEB " + ef.get(null));
+        org.robolectric.shadows.ShadowActivity.IntentForResult ifr; Intent cam = null;
+        while ((ifr = shadowOf(activity).getNextStartedActivityForResult()) != null) { System.out.println("STARTED " + ifr.intent + " " + ifr.requestCode); if (MediaStore.ACTION_IMAGE_CAPTURE.equals(ifr.intent.getAction())) cam = ifr.intent; }
         Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         System.out.println("CAM " + cam + " " + out);
         Bitmap b = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
@@ -101,6 +107,26 @@ public class ScratchFbTest extends AppTestBase {
         waitFor(() -> true);
         String fb = server.getFeedback().get(0);
         System.out.println("FB " + fb.substring(0, Math.min(300, fb.length())) + " len=" + fb.length() + " toast=" + ShadowToast.getTextOfLatestToast());
+        com.google.gson.JsonObject o = new com.google.gson.Gson().fromJson(fb, com.google.gson.JsonObject.class);
+        byte[] img = android.util.Base64.decode(o.get("image").getAsString(), 0);
+        System.out.println("IMG " + img.length + " " + Integer.toHexString(img[0] & 0xff) + Integer.toHexString(img[1] & 0xff) + " " + new String(img, 0, Math.min(80, img.length)));
+        javax.imageio.stream.ImageInputStream iis = javax.imageio.ImageIO.createImageInputStream(new java.io.ByteArrayInputStream(img));
+        java.awt.image.BufferedImage bi = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(img));
+        System.out.println("BI " + (bi == null ? null : bi.getWidth() + "x" + bi.getHeight()));
+    }
+
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle b = new android.os.Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+            return b;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     static String text(View v) {

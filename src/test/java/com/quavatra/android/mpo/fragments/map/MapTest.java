@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.support.v4.app.FragmentActivity;
 
 import com.androidmapsextensions.GoogleMap;
@@ -12,7 +15,11 @@ import com.androidmapsextensions.Marker;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.quavatra.android.brivel.map.poi.AsyncLocationMapFragment;
+import com.quavatra.android.brivel.entities.poi.PoiLocation;
 import com.quavatra.android.mpo.MainActivity;
+import com.quavatra.android.mpo.data.RouteData;
+import com.quavatra.android.mpo.SelectStopActivity;
+import com.quavatra.android.mpo.locationsearch.MenuRegistry;
 import com.quavatra.android.mpo.fragments.plans.PlansTest;
 import com.quavatra.android.salzburgag.AppTestBase;
 import com.quavatra.android.salzburgag.R;
@@ -46,33 +53,90 @@ public class MapTest extends AppTestBase {
         for (ActivityController<?> c : started) c.pause().stop().destroy();
     }
 
-    /** The map fragment of the map screen shown in the activity, once its map is there. */
+    /**
+     * The map fragment of the map screen shown in the activity, once its map is ready. A real map view lays
+     * itself out again when its first frame is drawn; the stand-in's plain view is made to do the same here.
+     */
     static AsyncLocationMapFragment mapOf(FragmentActivity activity, String screen) {
         waitFor(() -> {
             Fragment f = activity.getSupportFragmentManager().findFragmentByTag(screen);
             return f != null && ((MapBaseFragment) f).mapFragment != null && ((MapBaseFragment) f).mapFragment.getExtendedMap() != null;
         });
-        return ((MapBaseFragment) activity.getSupportFragmentManager().findFragmentByTag(screen)).mapFragment;
+        AsyncLocationMapFragment map = ((MapBaseFragment) activity.getSupportFragmentManager().findFragmentByTag(screen)).mapFragment;
+        map.getView().requestLayout();
+        PlansTest.waitWithClock(map::isMapReady);
+        return map;
     }
 
-    static List<String> markerTitles(GoogleMap map) {
+    static List<String> markers(GoogleMap map) {
         List<String> out = new ArrayList<>();
-        for (Marker m : map.getMarkers()) out.add(m.getPosition() + " " + m.getTitle());
+        for (Marker m : map.getMarkers()) out.add(m.getPosition().latitude + "," + m.getPosition().longitude);
         return out;
     }
 
-    @Test
-    public void poiMapShowsMarkersOfTheVisibleAreaAndChosenCategories() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
+    /** The map screen from the drawer, after the first sync, with the camera on the given place at zoom 15. */
+    MainActivity openMap(double lat, double lon) {
         MainActivity activity = start(MainActivity.class, null);
-        activity.findViewById(R.id.ft_mpo_menu_left_map).performClick();
         PlansTest.runSync();
-        AsyncLocationMapFragment mapFragment = mapOf(activity, "MapFragment");
-        GoogleMap map = mapFragment.getExtendedMap();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("CAM " + map.getCameraPosition() + " ready " + mapFragment.isMapReady());
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(47.8060, 13.0425), 15));
+        activity.findViewById(R.id.ft_mpo_menu_left_map).performClick();
+        GoogleMap map = mapOf(activity, "MapFragment").getExtendedMap();
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), 15));
+        return activity;
+    }
+
+    static GoogleMap map(FragmentActivity activity, String screen) {
+        return ((MapBaseFragment) activity.getSupportFragmentManager().findFragmentByTag(screen)).mapFragment.getExtendedMap();
+    }
+
+    @Test
+    public void poiMapShowsMarkersOfTheVisibleAreaAndChosenCategoriesAndSearches() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
+        MainActivity activity = openMap(47.8060, 13.0425);
+        GoogleMap map = map(activity, "MapFragment");
+        assertEquals(1, map.getTileOverlays().size());
+        // Stops and ticket sales are chosen after the first sync: the ticket office near by is shown.
         PlansTest.waitWithClock(() -> map.getMarkers().size() > 0);
-        System.out.println("MARKERS " + markerTitles(map));
+        assertEquals("[47.8128,13.0462]", markers(map).toString());
+
+        ((TextView) activity.findViewById(R.id.ft_mpo_map_search_tv)).setText("Mozart");
+        ListView results = activity.findViewById(R.id.ft_mpo_map_search_result_lv);
+        PlansTest.waitWithClock(() -> PlansTest.rows(results).toString().contains("Mozarts Geburtshaus"));
+        assertEquals("[Mozarts Geburtshaus, Mozartsteg]", PlansTest.rows(results).toString());
+        results.performItemClick(null, 0, 0);
+        assertEquals("Mozarts Geburtshaus", ((TextView) activity.findViewById(R.id.ft_mpo_map_infobox_title)).getText().toString());
+    }
+
+    @Test
+    public void poiDetailPageShowsTheDescriptionFromTheServer() {
+        MainActivity activity = start(MainActivity.class, null);
+        PoiLocation poi = new PoiLocation();
+        poi.setName("Mozarts Geburtshaus");
+        poi.setTitle("Mozarts Geburtshaus");
+        // As the map's POI panel opens it.
+        MenuRegistry.notifyFragmentShown(MapPoiDetailFragment.newInstance(poi));
+        PlansTest.waitWithClock(() -> activity.findViewById(R.id.ft_mpo_map_poidetail_wv) != null
+                && shadowOf((WebView) activity.findViewById(R.id.ft_mpo_map_poidetail_wv)).getLastLoadDataWithBaseURL() != null);
+        String page = shadowOf((WebView) activity.findViewById(R.id.ft_mpo_map_poidetail_wv)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<h1>Mozarts Geburtshaus</h1><h2>Mozarts Geburtshaus</h2><p>Täglich 9-17:30 Uhr.</p>"));
+    }
+
+    @Test
+    public void pickAPositionOnTheMapForTheRoute() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectStopActivity.class)
+                .putExtra("result_location", "route_to").putExtra("type", "type_map_route");
+        SelectStopActivity activity = start(SelectStopActivity.class, intent);
+        PlansTest.runSync();
+        GoogleMap map = mapOf(activity, "MapSelectFragment").getExtendedMap();
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(47.8060, 13.0425), 15));
+        // Stops and POIs: Mirabellplatz and the ticket office are among them.
+        PlansTest.waitWithClock(() -> markers(map).contains("47.806,13.0425") && markers(map).contains("47.8128,13.0462"));
+        map.performMapLongClick(new LatLng(47.8050, 13.0440));
+        PlansTest.waitWithClock(() -> markers(map).contains("47.805,13.044"));
+        map.performMarkerClick(map.getMarkers().get(markers(map).indexOf("47.805,13.044")));
+        activity.findViewById(R.id.ft_mpo_map_infobox).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("chosenlocation", RouteData.getToLocation().getId());
+        assertEquals(47.805, RouteData.getToLocation().getGeoPoint().getLatitude(), 1e-9);
     }
 }

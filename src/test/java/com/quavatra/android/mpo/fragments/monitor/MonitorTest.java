@@ -3,8 +3,10 @@ package com.quavatra.android.mpo.fragments.monitor;
 import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -14,6 +16,8 @@ import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.androidmapsextensions.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.quavatra.android.brivel.entities.common.GeoPoint;
 import com.quavatra.android.brivel.entities.monitor.MonitorFavorite;
 import com.quavatra.android.brivel.entities.monitor.MonitorLine;
@@ -22,11 +26,17 @@ import com.quavatra.android.mpo.MainActivity;
 import com.quavatra.android.mpo.data.FavoritesStore;
 import com.quavatra.android.salzburgag.AppTestBase;
 import com.quavatra.android.salzburgag.R;
+import com.quavatra.android.tutoriallib.util.TutorialConfig;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -81,9 +91,26 @@ public class MonitorTest extends AppTestBase {
         return -1;
     }
 
-    static MainActivity openMonitor() {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void closeActivity() {
+        // the app's menu registry is static: a screen left open would answer the next test's menu clicks
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+    }
+
+    /** Opens the monitor from the drawer, on a touch screen with the location permission granted. */
+    MainActivity openMonitor() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable(); // DEBUG
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        // the user has ticked "no more tips", so no tutorial overlay takes the back presses
+        RuntimeEnvironment.getApplication().getSharedPreferences(TutorialConfig.SHARED_PREFS, Context.MODE_PRIVATE)
+                .edit().putBoolean(TutorialConfig.NEVER_SHOW_AGAIN, true).commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         activity.findViewById(R.id.ft_mpo_menu_left_monitor).performClick();
         waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv) != null);
         return activity;
@@ -119,15 +146,11 @@ public class MonitorTest extends AppTestBase {
 
     @Test
     public void nearbyStopsAndFavouriteDeparturesFromTheDevicePosition() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         FavoritesStore.saveMonitorFavorites(Collections.singletonList(favorite(1001, "Hauptbahnhof", 13.0458, 47.8131, "1", "H", "Nonntal")));
         // as the options (MapFilterFragment) store them with the stops and the favourite lines switched on
         FavoritesStore.setPoiCategorySelected(FavoritesStore.defaultStopId, true);
         FavoritesStore.setPoiCategorySelected(666L, true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.ft_mpo_menu_left_monitor).performClick();
-        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv) != null);
+        MainActivity activity = openMonitor();
         final ExpandableListView list = activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv);
         moveDeviceTo(47.8131, 13.0458);
         waitFor(() -> group(list, 1).size() > 0 && group(list, 0).size() > 1 && group(list, 0).get(1).contains("from_tv=Nonntal"));
@@ -144,6 +167,7 @@ public class MonitorTest extends AppTestBase {
         waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_search_location_lv) != null);
         ListView results = activity.findViewById(R.id.ft_mpo_monitor_search_location_lv);
         ((EditText) activity.findViewById(R.id.ft_mpo_monitor_root_stop_et)).setText("Mirabell");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search's input delay
         waitFor(() -> rowWith(results, "Mirabellplatz") >= 0);
         int pick = rowWith(results, "Mirabellplatz");
         results.performItemClick(results.getAdapter().getView(pick, null, results), pick, pick);
@@ -158,5 +182,55 @@ public class MonitorTest extends AppTestBase {
         waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_search_location_lv) != null);
         ListView history = activity.findViewById(R.id.ft_mpo_monitor_search_location_lv);
         waitFor(() -> rowWith(history, "Mirabellplatz") >= 0);
+    }
+
+    /** M1 at Hauptbahnhof, then a tap on the stop nearby: its departures (M3). */
+    static ListView openStopNearby(MainActivity activity) {
+        ExpandableListView nearby = activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv);
+        moveDeviceTo(47.8131, 13.0458);
+        waitFor(() -> group(nearby, 1).size() > 0);
+        nearby.performItemClick(null, nearby.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_overview_lv) != null);
+        ListView departures = activity.findViewById(R.id.ft_mpo_monitor_overview_lv);
+        waitFor(() -> departures.getAdapter().getCount() > 0);
+        return departures;
+    }
+
+    static void tapRow(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    @Test
+    public void aStopsDeparturesComeAgainOnTheServiceInterval() {
+        MainActivity activity = openMonitor();
+        ListView departures = openStopNearby(activity);
+        assertEquals("Hauptbahnhof", ((Toolbar) activity.findViewById(R.id.ft_mpo_actionbar)).getTitle().toString());
+        // lines 1 both ways, 2 towards the airport, the regional 170 by its name
+        String shown = rows(departures).toString();
+        for (String towards : new String[]{"from_tv=Nonntal", "from_tv=Messe", "from_tv=Flughafen", "secondrow_title_tv=170"}) {
+            assertTrue(shown, shown.contains(towards));
+        }
+        Object first = departures.getAdapter().getItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        waitFor(() -> departures.getAdapter().getItem(0) != first);
+    }
+
+    @Test
+    public void oneLineAtAStopWithItsDisruptionsAndTheStopOnTheMap() {
+        MainActivity activity = openMonitor();
+        ListView departures = openStopNearby(activity);
+        tapRow(departures, rowWith(departures, "title_tv=170"));
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_detail_lv) != null);
+        ListView detail = activity.findViewById(R.id.ft_mpo_monitor_detail_lv);
+        waitFor(() -> rowWith(detail, "Störungen") >= 0);
+        System.out.println("M4 " + rows(detail));
+        assertEquals("Hauptbahnhof", ((Toolbar) activity.findViewById(R.id.ft_mpo_actionbar)).getTitle().toString());
+        assertTrue(rows(detail).toString(), rowWith(detail, "title_tv=170") > 0);
+        Fragment m4 = activity.getSupportFragmentManager().findFragmentByTag("MonitorDetailFragment");
+        SupportMapFragment map = (SupportMapFragment) m4.getChildFragmentManager().findFragmentById(R.id.ft_mpo_map_space);
+        waitFor(() -> map.getExtendedMap() != null && map.getExtendedMap().getMarkers().size() == 1);
+        LatLng at = map.getExtendedMap().getMarkers().get(0).getPosition();
+        assertEquals(47.8131, at.latitude, 1e-6);
+        assertEquals(13.0458, at.longitude, 1e-6);
     }
 }

@@ -92,7 +92,7 @@ public class PlansTest extends AppTestBase {
         assertTrue(titles.toString(), titles.contains("Liniennetz Salzburg"));
     }
 
-    static String texts(View v) {
+    public static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText().toString();
         StringBuilder sb = new StringBuilder();
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -102,7 +102,7 @@ public class PlansTest extends AppTestBase {
         return sb.toString();
     }
 
-    static List<String> rows(ListView list) {
+    public static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(texts(list.getAdapter().getView(i, null, list)));
         return out;

@@ -185,8 +185,8 @@ public class RouteJobsTest extends AppTestBase {
         RouteRootFragment root = openRoute();
         assertEquals("currentlocation", RouteData.getFromLocation().getType());
         simulatePosition(47.7995, 13.0437);
-        await(() -> "Getreidegasse 9".equals(text(root, R.id.ft_mpo_route_root_from_et)));
-        assertEquals(47.7995, RouteData.getFromLocation().getGeoPoint().getLatitude(), 1e-6);
+        await(() -> "Getreidegasse 9".equals(text(root, R.id.ft_mpo_route_root_from_et))
+                && Math.abs(RouteData.getFromLocation().getGeoPoint().getLatitude() - 47.7995) < 1e-6);
     }
 
     // J2: a route from the history fills both ends; Start opens the connections
@@ -275,12 +275,25 @@ public class RouteJobsTest extends AppTestBase {
         ListView legs = (ListView) detail.getView().findViewById(R.id.ft_mpo_route_detail_lv);
         legs.getAdapter().getView(0, null, legs).performClick();
         RouteMapFragment map = waitForScreen(RouteMapFragment.class);
-        await(() -> !mapOf(map).getMarkers().isEmpty());
-        boolean atStart = false;
-        for (com.androidmapsextensions.Marker m : mapOf(map).getMarkers()) {
-            atStart |= Math.abs(m.getPosition().latitude - 47.8131) < 1e-4 && Math.abs(m.getPosition().longitude - 13.0458) < 1e-4;
+        // the line's icon at the start (loaded from the server) and the stop mark at the end
+        await(() -> {
+            map.getView().requestLayout(); // a real map view lays itself out again once it draws; the stand-in's plain view does not
+            return markerAt(mapOf(map), 47.8131, 13.0458) && markerAt(mapOf(map), 47.8005, 13.043);
+        });
+    }
+
+    static String texts(android.view.View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        String out = "";
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out += texts(((android.view.ViewGroup) v).getChildAt(i));
+        return out;
+    }
+
+    private static boolean markerAt(com.androidmapsextensions.GoogleMap map, double lat, double lon) {
+        for (com.androidmapsextensions.Marker m : map.getMarkers()) {
+            if (Math.abs(m.getPosition().latitude - lat) < 1e-4 && Math.abs(m.getPosition().longitude - lon) < 1e-4) return true;
         }
-        assertTrue(atStart);
+        return false;
     }
 
     private static com.androidmapsextensions.GoogleMap mapOf(Fragment screen) {
@@ -298,10 +311,13 @@ public class RouteJobsTest extends AppTestBase {
     public void departuresWhereTheLegStarts() {
         RouteDetailFragment detail = detail(HAUPTBAHNHOF, RATHAUS);
         ListView legs = (ListView) detail.getView().findViewById(R.id.ft_mpo_route_detail_lv);
+        String towards = ((com.quavatra.android.brivel.entities.route.Segment) legs.getAdapter().getItem(1)).getVehicle().getTowards();
         legs.getAdapter().getView(1, null, legs).findViewById(R.id.ft_mpo_route_detail_row_monitor).performClick();
         RouteDetailMonitorFragment monitor = waitForScreen(RouteDetailMonitorFragment.class);
         ListView departures = (ListView) monitor.getView().findViewById(R.id.ft_mpo_route_monitor_depatures_lv);
-        await(() -> departures.getAdapter().getCount() > 2);
+        // departures, last ride, first ride: each a header and a row
+        await(() -> departures.getAdapter().getCount() == 6);
+        assertTrue(texts(departures.getAdapter().getView(1, null, departures)).startsWith(towards + "|"));
     }
 
     // J9: a leg's disruption opens its text
@@ -316,6 +332,14 @@ public class RouteJobsTest extends AppTestBase {
         android.webkit.WebView page = (android.webkit.WebView) info.getView().findViewById(R.id.ft_mpo_simple_webview_fragment_wv);
         await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("50 m stadtausw"));
+        // an image link asks the page's script for the picture, which hands it to the app to zoom
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "trigger:image:7");
+        assertEquals("javascript:getImgBase64(7)", shadowOf(page).getLastLoadedUrl());
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        ((com.quavatra.android.mpo.fragments.WebviewBaseFragment.ClickableImageJavaScriptInterface) shadowOf(page).getJavascriptInterface("HTMLOUT"))
+                .showImage("data:image/png;base64," + android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP));
+        waitForScreen(com.quavatra.android.mpo.fragments.ZoomableImageFragment.class);
     }
 
     // J10: sharing a trip as a link puts the stand-in's short link on the clipboard; the link opens the same route again
@@ -380,5 +404,41 @@ public class RouteJobsTest extends AppTestBase {
         waitForScreen(RouteOverviewFragment.class);
         assertEquals("Rathaus", RouteData.getRoute().getLocationTo().getName());
         assertNotNull(RouteData.getRoute().getLocationFrom().getGeoPoint());
+    }
+
+    // ---- rules and error paths the jobs rest on
+
+    // Two stops without a common line: the server sends a route without trips, shown as "no connection", not as a list
+    @Test
+    public void noConnectionIsShownAsSuch() {
+        RouteData.setFromLocation(stop(1009, "Messe", 13.033, 47.829), true);
+        RouteData.setToLocation(stop(1010, "Flughafen", 13.0, 47.79), true);
+        openRoute().getView().findViewById(R.id.ft_mpo_route_start_btn).performClick();
+        RouteOverviewFragment overview = waitForScreen(RouteOverviewFragment.class);
+        TextView error = (TextView) ((android.view.ViewGroup) overview.getView().findViewById(R.id.ft_mpo_inline_error)).getChildAt(1);
+        await(() -> error.isShown() && error.getText().toString().equals(activity.getString(R.string.ft_mpo_route_error_empty_result)));
+        assertEquals(0, ((ListView) overview.getView().findViewById(R.id.ft_mpo_route_overview_lv)).getAdapter().getCount());
+        assertFalse(overview.getView().findViewById(R.id.ft_mpo_actionbar_actionright_bookmark).isEnabled());
+    }
+
+    // A search that finds nothing says so
+    @Test
+    public void searchWithoutResultsSaysSo() {
+        openRoute().getView().findViewById(R.id.ft_mpo_route_root_to_et).performClick();
+        RouteSearchFragment screen = waitForScreen(RouteSearchFragment.class);
+        ((EditText) screen.getView().findViewById(R.id.ft_mpo_route_root_to_et)).setText("Xylophonweg");
+        await(() -> screen.getView().findViewById(R.id.ft_mpo_route_search_location_no_result_infobox).isShown());
+    }
+
+    // The same stop at both ends is refused before any request
+    @Test
+    public void sameStartAndDestinationRefused() {
+        RouteData.setFromLocation(RATHAUS, true);
+        RouteData.setToLocation(stop(1003, "Rathaus", 13.043, 47.8005), true);
+        openRoute().getView().findViewById(R.id.ft_mpo_route_start_btn).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(current() instanceof RouteRootFragment);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.ft_mpo_route_start_error_samefromto), message.getText().toString());
     }
 }

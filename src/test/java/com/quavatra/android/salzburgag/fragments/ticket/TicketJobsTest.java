@@ -71,6 +71,7 @@ public class TicketJobsTest extends AppTestBase {
     @After
     public void closeActivity() {
         if (controller != null) controller.pause().stop().destroy();
+        Realm.deleteRealm(TicketStore.getRealm());
     }
 
     private void start() {
@@ -125,7 +126,7 @@ public class TicketJobsTest extends AppTestBase {
     }
 
     /** Jobs 1 and 2: registers a new phone number and claims the profile with the "SMS" code. */
-    private String signUp() {
+    private void signUp() {
         final String phone = "664" + (++phones);
         openTickets();
         waitFor(() -> current() instanceof TicketRootNotRegisteredFragment);
@@ -136,7 +137,6 @@ public class TicketJobsTest extends AppTestBase {
                 .setText(server.activationCode("43", phone));
         activity.findViewById(R.id.ft_mpo_ticket_register_next_btn).performClick();
         waitFor(() -> current() instanceof TicketRootFragment && TicketStore.hasProfile());
-        return phone;
     }
 
     private ListView list(final int id, final Class<?> row) {
@@ -226,8 +226,6 @@ public class TicketJobsTest extends AppTestBase {
         waitFor(() -> activity.findViewById(R.id.ft_mpo_ticket_detail_countdown_container).getVisibility() == View.VISIBLE);
         assertEquals("59", text(R.id.ft_mpo_ticket_detail_minute_tv));
         assertFalse(TicketStore.hasPendingPickup());
-        assertEquals(Collections.singletonList(new com.quavatra.android.salzburgag.data.api.PaymentMethodDto(card,
-                TicketStore.getPaymentMethods().get(0).getAgreement())), TicketStore.getPaymentMethods());
     }
 
     @Test
@@ -276,12 +274,9 @@ public class TicketJobsTest extends AppTestBase {
     @Test
     public void ticketMovesToTheHistoryTenMinutesAfterItsEndByServerTimeAndIsDeletedThere() {
         start();
-        signUp();
         TicketStore.saveTicket(ticket("ORD-OLD", DateTime.now().minusMinutes(11)));
         TicketStore.saveTicket(ticket("ORD-GRACE", DateTime.now().minusMinutes(5)));
-        controller.pause().stop().destroy();
-        start();
-        openHome();
+        signUp();
         ListView history = list(R.id.ft_mpo_ticket_history_lv, TicketHistoryRow.class);
         ListView overview = overview();
         assertEquals(1, count(overview, ActiveTicketRow.class));

@@ -97,7 +97,7 @@ public class PtOptions
     // including the default, falls through to the monitor screen.
     int prefValue = getPreferences(applicationContext).getInt("startscreen", R.id.ft_mpo_settings_startscreen_monitor);
     if (prefValue == R.id.ft_mpo_settings_startscreen_favorites) return MenuRegistry.MenuItem.favorites; if (prefValue == R.id.ft_mpo_settings_startscreen_route) return MenuRegistry.MenuItem.route;
-    if (prefValue == R.id.ft_mpo_settings_startscreen_map) return MenuRegistry.MenuItem.map; if (prefValue == R.id.ft_mpo_settings_startscreen_ticket) return AppSettings.getInstance().getDefaultPanel();
+    if (prefValue == R.id.ft_mpo_settings_startscreen_map) return MenuRegistry.MenuItem.map; if (prefValue == R.id.ft_mpo_settings_startscreen_ticket) return AppSettings.getInstance().getTicketMenuItem();
     return MenuRegistry.MenuItem.monitor;
   }
 
