@@ -241,8 +241,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
         }
         // Logs the top entry before it is popped; fails if the back stack is empty.
         LogFacade.error("Pop Fragment: " + fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1));
-        // Pops asynchronously, so restoreTopFragment may still see the old count.
-        fragmentManager.popBackStack();
+        // Pops at once, so restoreTopFragment sees the new count.
+        fragmentManager.popBackStackImmediate();
         this.restoreTopFragment();
     }
 

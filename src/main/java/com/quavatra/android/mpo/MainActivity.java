@@ -246,8 +246,8 @@ public class MainActivity extends BaseActivity {
                         .getParcelableExtra("share-coord_from");
                 Location toLocation = intent
                         .getParcelableExtra("share-coord_to");
-                RouteData.setFromLocation(fromLocation);
-                RouteData.setToLocation(toLocation);
+                RouteData.setFromLocation(fromLocation, true);
+                RouteData.setToLocation(toLocation, true);
                 RouteData.setRouteCalculated(true);
                 onItemSelected(MenuItem.route);
             }

@@ -105,7 +105,7 @@ public class SelectStopActivity extends FragmentActivity implements FragmentMana
 
 	@Override
 	public void onFragmentHidden(BaseFragment fragment) {
-		fragmentManager.popBackStack();
+		fragmentManager.popBackStackImmediate();
         restoreTopFragment();
 	}
 
@@ -193,7 +193,7 @@ public class SelectStopActivity extends FragmentActivity implements FragmentMana
 		// For "monitor" the location is saved only when addToList is true; a "chosenlocation" pick
 		// is dropped for monitor. Unknown result keys save nothing.
 		if ("monitor".equals(resultLocation) && addToList) {
-			LocationCache.setDeviceLocation(location);
+			LocationCache.setLocation(location);
 			LocationCache.setSearchText(location.getName());
 		} else if ("route_from".equals(resultLocation)) {
 			RouteData.setFromLocation(location, true);

@@ -1,21 +1,24 @@
 package com.quavatra.android.salzburgag;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.quavatra.android.mpo.MainActivity;
-import com.quavatra.android.mpo.service.SyncService;
+import com.quavatra.android.mpo.StartBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,42 +29,51 @@ import java.io.OutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README, "The start"): starts the stand-in server, launches the app from its
- * launcher (QandoApplication, SplashActivity, the sync, MainActivity on its start screen), prints the
- * screen's texts and saves a PNG of it to target/screen.png. Not a test of the suite (its name matches
- * none of surefire's patterns); run it with
+ * The start command (README, "The start"): starts the stand-in server, launches the app from its launcher
+ * as a German-language phone at Salzburg main station would (QandoApplication, SplashActivity, the sync, MainActivity on its
+ * start screen), prints the screen's texts and saves it as target/screen.png. Not part of the test suite
+ * (its name matches none of surefire's patterns); run it with
  * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart extends AppTestBase {
+@Config(qualifiers = "de-rAT-w360dp-h640dp-xhdpi")
+public class AppStart extends StartBase {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Stand-in server: " + server.getBaseUrl());
         System.out.println("Application: " + app.getClass().getName());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location position = new Location(LocationManager.GPS_PROVIDER);
+        position.setLatitude(47.8131);
+        position.setLongitude(13.0458);
+        position.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
 
-        // The launcher's intent, as the home screen sends it.
+        // the launcher's intent, as the home screen sends it
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        System.out.println("Launcher: " + launcher.getName());
-        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity splash = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        System.out.println("Launcher activity: " + splash.getClass().getName());
+        runSync();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        System.out.println("Sync done; the splash starts " + next.getComponent().getClassName());
+        final MainActivity main = start(MainActivity.class, next);
+        final ExpandableListView list = main.findViewById(R.id.ft_mpo_monitor_start_expandable_lv);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        settle(main);
 
-        // Android runs the sync service the splash started; the splash then starts the main activity.
-        Intent sync = shadowOf(app).getNextStartedService();
-        final ServiceController<SyncService> service = Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
-        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
-        service.destroy();
-        final Intent main = shadowOf(splash).getNextStartedActivity();
-        System.out.println("Splash started: " + main.getComponent().getClassName());
-
-        final Activity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        waitFor(() -> true);
-        View root = activity.getWindow().getDecorView();
-        System.out.println("Screen texts:");
-        printTexts(root);
-        saveScreen(root, new File("target/screen.png"));
+        View screen = main.getWindow().getDecorView();
+        System.out.println("Start screen " + shown(main).getClass().getSimpleName() + ", its texts:");
+        printTexts(screen);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/screen.png");
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen saved: " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 
     private static void printTexts(View v) {
@@ -76,15 +88,5 @@ public class AppStart extends AppTestBase {
                 printTexts(((ViewGroup) v).getChildAt(i));
             }
         }
-    }
-
-    private static void saveScreen(View root, File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screen saved: " + file.getAbsolutePath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
     }
 }

@@ -54,11 +54,7 @@ public final class LocationCache {
     public static Location getLocation() {
         return location;
     }
-    /**
-     * Sets the cached Location, not the device fix; the overload that takes
-     * android.location.Location is the one that sets deviceLocation.
-     */
-    public static void setDeviceLocation(Location location) {
+    public static void setLocation(Location location) {
         LocationCache.location = location;
     }
     public static void setLocations(List<Location> locations) {

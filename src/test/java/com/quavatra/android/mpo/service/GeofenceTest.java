@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +36,6 @@ public class GeofenceTest extends AppTestBase {
 
     @Before
     public void syncInstances() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -66,6 +64,7 @@ public class GeofenceTest extends AppTestBase {
         waitFor(() -> notifications.getActiveNotifications().length == 1);
 
         Notification n = notifications.getActiveNotifications()[0].getNotification();
+        assertNotNull("channel made by MPOApplication", notifications.getNotificationChannel(n.getChannelId()));
         assertEquals("Für Linz gibt es eine eigene App.", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Nicht mehr zeigen", n.actions[0].title.toString());
         assertEquals("Installieren", n.actions[1].title.toString());

@@ -3,88 +3,87 @@ package com.quavatra.android.mpo.service;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavatra.android.mpo.MainActivity;
 import com.quavatra.android.salzburgag.AppTestBase;
+import com.quavatra.android.salzburgag.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.net.URL;
+import java.util.Scanner;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Links from other apps, opened through ShareUrlActivity as Android delivers them. */
+/** Links from other apps, opened through ShareUrlActivity as Android delivers them, end on the route screen. */
 public class ShareUrlActivityTest extends AppTestBase {
-    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
+    private ActivityController<MainActivity> main;
 
-    @org.junit.After
-    public void close() {
-        controller.pause().stop().destroy();
+    @Before
+    public void touchScreen() {
+        // As on a phone: the route fields then take no focus by themselves.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    @After
+    public void closeMain() {
+        // Each link starts the main screen in a cleared task.
+        main.pause().stop().destroy();
     }
 
     @Test
-    public void geoCoordinates() {
-        dump(open("geo:47.806,13.0425"));
+    public void mapsLinkOpensRouteBetweenBothPoints() {
+        open("https://maps.google.com/maps?saddr=47.8131,13.0458&daddr=47.806,13.0425");
+        assertRoute("Start", "Ziel");
     }
 
     @Test
-    public void geoSearch() {
-        dump(open("geo:0,0?q=Mirabellplatz"));
+    public void geoCoordinatesOpenRouteToThatPoint() {
+        open("geo:47.806,13.0425");
+        assertRoute(null, "Ziel");
     }
 
     @Test
-    public void mapsLink() {
-        dump(open("https://maps.google.com/maps?saddr=47.8131,13.0458&daddr=47.806,13.0425"));
+    public void geoQueryWithoutCoordinatesIsSearchedByName() {
+        open("geo:0,0?q=Hanuschplatz");
+        assertRoute(null, "Hanuschplatz");
     }
 
     @Test
-    public void shortLink() throws Exception {
-        String json = new java.util.Scanner(new java.net.URL(server.getBaseUrl()
-                + "/short.php?from=" + Uri.encode("stop:1001:47.8131:13.0458:Hauptbahnhof::1")
-                + "&to=" + Uri.encode("stop:1002:47.806:13.0425:Mirabellplatz::1")).openStream(), "UTF-8").useDelimiter("\\A").next();
-        System.out.println("SHORT " + json);
-        String link = json.replaceAll(".*\"short\":\"([^\"]*)\".*", "$1");
-        dump(open(link));
+    public void shortLinkIsResolvedToItsPlaces() throws Exception {
+        // The sharing app got the short link from the short-link service.
+        String json = new Scanner(new URL(server.getBaseUrl() + "/short.php?from="
+                + Uri.encode("stop:1001:47.8131:13.0458:Hauptbahnhof::1")
+                + "&to=" + Uri.encode("stop:1002:47.806:13.0425:Mirabellplatz::1")).openStream(), "UTF-8")
+                .useDelimiter("\\A").next();
+        open(json.replaceAll(".*\"short\":\"([^\"]*)\".*", "$1"));
+        assertRoute("Hauptbahnhof", "Mirabellplatz");
     }
 
-    private MainActivity open(String link) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        com.quavatra.android.brivel.base.log.LogFacade.enable();
-        Activity share = Robolectric.buildActivity(ShareUrlActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+    private void open(String link) {
+        Activity share = Robolectric.buildActivity(ShareUrlActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         waitFor(share::isFinishing);
-        Intent main = shadowOf(share).getNextStartedActivity();
-        System.out.println("MAIN " + main + " " + main.getExtras());
-        controller = Robolectric.buildActivity(MainActivity.class, main).setup();
-        MainActivity activity = controller.get();
-        waitFor(() -> true);
-        try { Thread.sleep(1500); } catch (InterruptedException e) { }
-        waitFor(() -> true);
-        return activity;
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(share).getNextStartedActivity()).setup();
     }
 
-    private void dump(Activity a) {
-        System.out.println("TEXTS " + texts(a.getWindow().getDecorView()) + " " + ((MainActivity) a).getSupportFragmentManager().getFragments());
+    private void assertRoute(String from, String to) {
+        waitFor(() -> to.equals(field(R.id.ft_mpo_route_root_to_et)));
+        if (from != null) {
+            assertEquals(from, field(R.id.ft_mpo_route_root_from_et));
+        }
     }
 
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
+    private String field(int id) {
+        TextView field = main.get().findViewById(id);
+        return field == null ? null : field.getText().toString();
     }
 }

@@ -72,8 +72,6 @@ public class WidgetTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.quavatra.android.brivel.base.log.LogFacade.enable();
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

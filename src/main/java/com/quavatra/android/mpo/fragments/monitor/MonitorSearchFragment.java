@@ -171,7 +171,7 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 			LocationCache.setSearchText(searchText);
 			// Editing the text drops any location chosen before, so the valid icon goes away until
 			// a new pick is made.
-			LocationCache.setDeviceLocation((Location) null);
+			LocationCache.setLocation(null);
 			updateClearIcon(false);
 			startLocationClient();
 		}
@@ -265,11 +265,11 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 		if (location == null) {
 			searchText = "";
 			LocationCache.setSearchText("");
-			LocationCache.setDeviceLocation((Location) null);
+			LocationCache.setLocation(null);
 			stopPicker.cancelSearches();
 			refreshSearch();
 		} else {
-			LocationCache.setDeviceLocation(location);
+			LocationCache.setLocation(location);
 		}
 	}
 

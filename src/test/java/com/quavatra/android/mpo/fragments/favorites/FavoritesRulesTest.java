@@ -34,11 +34,14 @@ public class FavoritesRulesTest extends AppTestBase {
 
     /** Empties the favourite tables: the app's database stays open from one test to the next. */
     static void clearFavorites() {
-        SQLiteDatabase db = DatabaseProvider.getWritableDatabase(RuntimeEnvironment.getApplication());
-        for (String table : new String[]{"monitor_favorites", "route_favorite", "route_favorite_location", "line_favorites"}) {
-            db.delete(table, null, null);
+        // Under the store's lock, as the store's own methods open and close the shared database.
+        synchronized (FavoritesStore.class) {
+            SQLiteDatabase db = DatabaseProvider.getWritableDatabase(RuntimeEnvironment.getApplication());
+            for (String table : new String[]{"monitor_favorites", "route_favorite", "route_favorite_location", "line_favorites"}) {
+                db.delete(table, null, null);
+            }
+            db.close();
         }
-        db.close();
     }
 
     @Before

@@ -5,6 +5,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import com.quavatra.android.brivel.image.ImageCacheHolder;
+import com.quavatra.android.mpo.exception.ImageUrls;
+import com.quavatra.android.mpo.fragments.map.overlay.ClusterMarkerManager;
+import java.util.concurrent.Executors;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,5 +143,53 @@ public class MapTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("chosenlocation", RouteData.getToLocation().getId());
         assertEquals(47.805, RouteData.getToLocation().getGeoPoint().getLatitude(), 1e-9);
+    }
+
+    /** Taps the toggle of the category row with this title in the filter list. */
+    static void toggle(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView t = row.findViewById(R.id.ft_mpo_map_filter_row_title);
+            if (t != null && title.equals(t.getText().toString())) {
+                row.findViewById(R.id.ft_mpo_map_filter_row_toggler).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(title + " not in " + PlansTest.rows(list));
+    }
+
+    @Test
+    public void choosingCategoriesChangesTheMarkers() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
+        MainActivity activity = openMap(47.8060, 13.0425);
+        PlansTest.waitWithClock(() -> map(activity, "MapFragment").getMarkers().size() > 0);
+        activity.findViewById(R.id.ft_mpo_map_filter_iv).performClick();
+        ListView filter = PlansTest.filledList(activity, R.id.ft_mpo_map_filter_lv);
+        System.out.println("FILTER " + PlansTest.rows(filter));
+        toggle(filter, "Museen");
+        toggle(filter, "Verkaufsstellen");
+        // Back (a first press closes the map's tutorial page, where one is open).
+        PlansTest.waitWithClock(() -> {
+            activity.onBackPressed();
+            return activity.getSupportFragmentManager().findFragmentByTag("MapFilterFragment") == null;
+        });
+        AsyncLocationMapFragment mapFragment = mapOf(activity, "MapFragment");
+        PlansTest.waitWithClock(() -> markers(mapFragment.getExtendedMap()).contains("47.8,13.0434"));
+        assertEquals("[47.8,13.0434, 47.8025,13.04]", markers(mapFragment.getExtendedMap()).toString());
+        // The choice is kept: the filter shows it again after its categories were reloaded.
+        activity.findViewById(R.id.ft_mpo_map_filter_iv).performClick();
+        PlansTest.waitWithClock(() -> PlansTest.rows(PlansTest.filledList(activity, R.id.ft_mpo_map_filter_lv)).toString()
+                .equals("[Öffentlicher Verkehr, Haltestellen ON, Verkaufsstellen OFF, Freizeit und Kultur, Museen ON]"));
+    }
+
+    @Test
+    public void clusterIconsAreLoadedForEachType() throws Exception {
+        MainActivity activity = openMap(47.8060, 13.0425);
+        // The markers are drawn once the category icons and both cluster icons are there.
+        PlansTest.waitWithClock(() -> map(activity, "MapFragment").getMarkers().size() > 0);
+        for (ClusterMarkerManager.MarkerType type : ClusterMarkerManager.MarkerType.values()) {
+            String url = ImageUrls.getClusterIconUrl(type);
+            assertTrue(url, Executors.newSingleThreadExecutor().submit(() -> ImageCacheHolder.getInstance().isCached(url)).get());
+        }
     }
 }

@@ -145,19 +145,31 @@ public class MonitorTest extends AppTestBase {
     }
 
     @Test
-    public void nearbyStopsAndFavouriteDeparturesFromTheDevicePosition() {
+    public void nearbyStopsPoisAndFavouriteDeparturesFromTheDevicePosition() {
         FavoritesStore.saveMonitorFavorites(Collections.singletonList(favorite(1001, "Hauptbahnhof", 13.0458, 47.8131, "1", "H", "Nonntal")));
-        // as the options (MapFilterFragment) store them with the stops and the favourite lines switched on
+        // as the options (MapFilterFragment) store them: stops, ticket sales and the favourite lines switched on
         FavoritesStore.setPoiCategorySelected(FavoritesStore.defaultStopId, true);
+        FavoritesStore.setPoiCategorySelected(101L, true);
         FavoritesStore.setPoiCategorySelected(666L, true);
         MainActivity activity = openMonitor();
         final ExpandableListView list = activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv);
         moveDeviceTo(47.8131, 13.0458);
-        waitFor(() -> group(list, 1).size() > 0 && group(list, 0).size() > 1 && group(list, 0).get(1).contains("from_tv=Nonntal"));
-        // the favourite line under its stop's header, with live times; the stop nearby below
+        waitFor(() -> group(list, 2).size() > 0 && group(list, 0).size() > 1 && group(list, 0).get(1).contains("from_tv=Nonntal"));
+        // the favourite line under its stop's header, with live times; the stop and the POI nearby below
         assertTrue(group(list, 0).get(0), group(list, 0).get(0).contains("header_title_tv=Hauptbahnhof|"));
         assertTrue(group(list, 0).get(1), group(list, 0).get(1).matches(".*firstrow_timeview=\\d+\\|.*"));
         assertTrue(group(list, 1).get(0), group(list, 1).get(0).contains("location_title=Hauptbahnhof|"));
+        assertTrue(group(list, 2).get(0), group(list, 2).get(0).contains("location_title=Kundenzentrum Hauptbahnhof|"));
+        // a POI opens on the map
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
+        waitFor(() -> mapOf(activity, "MapFragment") != null && mapOf(activity, "MapFragment").getView() != null);
+        // a real map view lays itself out again once drawn; the stand-in's plain view is made to
+        mapOf(activity, "MapFragment").getView().requestLayout();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity.findViewById(R.id.ft_mpo_map_infobox_title) != null;
+        });
+        assertEquals("Kundenzentrum Hauptbahnhof", ((TextView) activity.findViewById(R.id.ft_mpo_map_infobox_title)).getText().toString());
     }
 
     @Test
@@ -196,6 +208,12 @@ public class MonitorTest extends AppTestBase {
         return departures;
     }
 
+    /** The map in the screen shown under the tag, or null. */
+    static SupportMapFragment mapOf(MainActivity activity, String screen) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag(screen);
+        return f == null ? null : (SupportMapFragment) f.getChildFragmentManager().findFragmentById(R.id.ft_mpo_map_space);
+    }
+
     static void tapRow(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
@@ -223,14 +241,55 @@ public class MonitorTest extends AppTestBase {
         waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_detail_lv) != null);
         ListView detail = activity.findViewById(R.id.ft_mpo_monitor_detail_lv);
         waitFor(() -> rowWith(detail, "Störungen") >= 0);
-        System.out.println("M4 " + rows(detail));
         assertEquals("Hauptbahnhof", ((Toolbar) activity.findViewById(R.id.ft_mpo_actionbar)).getTitle().toString());
         assertTrue(rows(detail).toString(), rowWith(detail, "title_tv=170") > 0);
-        Fragment m4 = activity.getSupportFragmentManager().findFragmentByTag("MonitorDetailFragment");
-        SupportMapFragment map = (SupportMapFragment) m4.getChildFragmentManager().findFragmentById(R.id.ft_mpo_map_space);
+        SupportMapFragment map = mapOf(activity, "MonitorDetailFragment");
         waitFor(() -> map.getExtendedMap() != null && map.getExtendedMap().getMarkers().size() == 1);
         LatLng at = map.getExtendedMap().getMarkers().get(0).getPosition();
         assertEquals(47.8131, at.latitude, 1e-6);
         assertEquals(13.0458, at.longitude, 1e-6);
+    }
+
+    @Test
+    public void allDeparturesOfALineWithItsFirstAndLastRide() {
+        MainActivity activity = openMonitor();
+        ListView departures = openStopNearby(activity);
+        tapRow(departures, rowWith(departures, "from_tv=Nonntal"));
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_detail_lv) != null);
+        ListView detail = activity.findViewById(R.id.ft_mpo_monitor_detail_lv);
+        waitFor(() -> rowWith(detail, "from_tv=Nonntal") >= 0);
+        tapRow(detail, rowWith(detail, "from_tv=Nonntal"));
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_detail_depatures_lv) != null);
+        ListView all = activity.findViewById(R.id.ft_mpo_monitor_detail_depatures_lv);
+        String last = activity.getString(R.string.ft_mpo_monitor_detail_depatures_lastride);
+        waitFor(() -> rowWith(all, last) >= 0);
+        assertTrue(rowWith(all, activity.getString(R.string.ft_mpo_monitor_detail_depatures_firstride)) > rowWith(all, last));
+    }
+
+    @Test
+    public void linesChosenAsFavouritesShowInTheMonitorAndTheFavourites() {
+        FavoritesStore.setPoiCategorySelected(FavoritesStore.defaultStopId, true);
+        FavoritesStore.setPoiCategorySelected(666L, true);
+        MainActivity activity = openMonitor();
+        openStopNearby(activity);
+        View bookmark = activity.findViewById(R.id.ft_mpo_actionbar_actionright_bookmark);
+        waitFor(bookmark::isEnabled);
+        bookmark.performClick();
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_actionbar_actionleft) != null && activity.findViewById(R.id.ft_mpo_monitor_overview_lv) != null
+                && rowWith((ListView) activity.findViewById(R.id.ft_mpo_monitor_overview_lv), "Nonntal") >= 0);
+        ListView lines = activity.findViewById(R.id.ft_mpo_monitor_overview_lv);
+        tapRow(lines, rowWith(lines, "Nonntal"));
+        activity.findViewById(R.id.ft_mpo_actionbar_actionleft).performClick();
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_actionbar_actionleft) == null);
+
+        activity.findViewById(R.id.ft_mpo_menu_left_favorites).performClick();
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_favorites_monitor_lv) != null
+                && rowWith((ListView) activity.findViewById(R.id.ft_mpo_favorites_monitor_lv), "Nonntal") >= 0);
+
+        activity.findViewById(R.id.ft_mpo_menu_left_monitor).performClick();
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv) != null);
+        ExpandableListView monitor = activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv);
+        moveDeviceTo(47.8132, 13.0458);
+        waitFor(() -> group(monitor, 0).toString().contains("from_tv=Nonntal"));
     }
 }

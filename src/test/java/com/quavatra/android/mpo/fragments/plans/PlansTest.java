@@ -1,6 +1,7 @@
 package com.quavatra.android.mpo.fragments.plans;
 
 import android.app.Activity;
+import android.support.v7.app.AlertDialog;
 import android.app.Application;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -108,7 +109,7 @@ public class PlansTest extends AppTestBase {
         return out;
     }
 
-    static ListView filledList(Activity activity, int id) {
+    public static ListView filledList(Activity activity, int id) {
         waitFor(() -> {
             ListView l = activity.findViewById(id);
             return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
@@ -202,8 +203,14 @@ public class PlansTest extends AppTestBase {
         MainActivity activity = start(MainActivity.class, null);
         activity.findViewById(R.id.ft_mpo_menu_left_plans).performClick();
         tapPlan(openPlan(activity), 505, 250, 1000, 700);
-        TextView caption = ShadowDialog.getLatestDialog().findViewById(R.id.ft_mpo_location_options_row_caption_text);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView caption = dialog.findViewById(R.id.ft_mpo_location_options_row_caption_text);
         assertEquals("Mirabellplatz", caption.getText().toString());
+        // Shown on the map: the map screen takes the stop over and marks it.
+        System.out.println("OPTIONS " + rows(dialog.getListView()));
+        click(dialog.getListView(), "Auf der Karte zeigen");
+        waitWithClock(() -> activity.getSupportFragmentManager().findFragmentByTag("MapFragment") != null);
+        System.out.println("CHOSEN " + com.quavatra.android.mpo.fragments.map.MPOMapFragment.chosenLocation);
     }
 
     @Test

@@ -1,15 +1,23 @@
 package com.quavatra.android.mpo.fragments.route;
 
 import android.Manifest;
-import android.app.Application;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,16 +27,28 @@ import com.quavatra.android.brivel.entities.common.GeoPoint;
 import com.quavatra.android.brivel.entities.common.Location;
 import com.quavatra.android.brivel.entities.route.Route;
 import com.quavatra.android.brivel.entities.route.RouteFavorite;
+import com.quavatra.android.brivel.entities.route.RouteLocation;
+import com.quavatra.android.brivel.entities.route.Segment;
 import com.quavatra.android.brivel.entities.route.Trip;
 import com.quavatra.android.mpo.MainActivity;
+import com.quavatra.android.mpo.SelectStopActivity;
 import com.quavatra.android.mpo.data.FavoritesStore;
 import com.quavatra.android.mpo.data.RouteData;
 import com.quavatra.android.mpo.exception.ImageUrls;
+import com.quavatra.android.mpo.fragments.WebviewBaseFragment;
+import com.quavatra.android.mpo.fragments.ZoomableImageFragment;
+import com.quavatra.android.mpo.fragments.plans.LocationWithTitleOptionsDialog;
 import com.quavatra.android.mpo.fragments.route.optionswizard.RouteWizardRouteViewPager;
 import com.quavatra.android.mpo.fragments.route.ui.TripOverviewAdapter;
+import com.quavatra.android.mpo.ui.ShareDialogFragment.ShareOption;
 import com.quavatra.android.salzburgag.AppTestBase;
 import com.quavatra.android.salzburgag.R;
 
+import com.androidmapsextensions.GoogleMap;
+import com.androidmapsextensions.Marker;
+import com.androidmapsextensions.SupportMapFragment;
+
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +59,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -189,7 +209,7 @@ public class RouteJobsTest extends AppTestBase {
                 && Math.abs(RouteData.getFromLocation().getGeoPoint().getLatitude() - 47.7995) < 1e-6);
     }
 
-    // J2: a route from the history fills both ends; Start opens the connections
+    // J2: a route from the history fills both ends
     @Test
     public void historyEntryFillsBothEnds() {
         FavoritesStore.saveRouteToHistory(HAUPTBAHNHOF, RATHAUS);
@@ -218,6 +238,20 @@ public class RouteJobsTest extends AppTestBase {
         assertEquals("Rathaus", first.getLastSegment().getLocationTo().getName());
     }
 
+    // J3: a place from the plans: the plans screen (SelectStopActivity) stores it as the destination, and the search closes
+    @Test
+    public void destinationPickedInThePlans() {
+        RouteData.setFromLocation(HAUPTBAHNHOF, true);
+        openRoute().getView().findViewById(R.id.ft_mpo_route_root_to_et).performClick();
+        clickRow(waitForScreen(RouteSearchFragment.class), R.id.ft_mpo_route_search_location_lv, 1); // my position, plans, map
+        Intent plans = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("route_to", plans.getStringExtra("result_location"));
+        assertEquals("type_plans", plans.getStringExtra("type"));
+        Robolectric.buildActivity(SelectStopActivity.class, plans).setup().get().onLocationChosen(RATHAUS);
+        shadowOf(activity).receiveResult(plans, Activity.RESULT_OK, null);
+        assertEquals("Rathaus", text(waitForScreen(RouteRootFragment.class), R.id.ft_mpo_route_root_to_et));
+    }
+
     // J4: arrival in an hour, fewest changes: the header shows it and the server plans to arrive by then
     @Test
     public void wizardChoicesReachTheRequest() {
@@ -229,17 +263,17 @@ public class RouteJobsTest extends AppTestBase {
         await(() -> wizard.getView().findViewById(R.id.ft_mpo_route_wizard_when_arrival_btn) != null);
         wizard.getView().findViewById(R.id.ft_mpo_route_wizard_when_arrival_btn).performClick();
         wizard.getView().findViewById(R.id.ft_mpo_route_wizard_when_plus60_btn).performClick();
-        ((android.support.v4.view.ViewPager) wizard.getView().findViewById(R.id.wizard_viewpager)).setCurrentItem(1, false);
+        ((ViewPager) wizard.getView().findViewById(R.id.wizard_viewpager)).setCurrentItem(1, false);
         await(() -> wizard.getView().findViewById(R.id.ft_mpo_routewizard_how_min_changes_btn) != null);
         wizard.getView().findViewById(R.id.ft_mpo_routewizard_how_min_changes_btn).performClick();
         root = waitForScreen(RouteRootFragment.class);
         assertTrue(text(root, R.id.ft_mpo_route_time_tv).startsWith(activity.getString(R.string.ft_mpo_route_root_arrival)));
         assertEquals(activity.getString(R.string.ft_mpo_route_root_min_change), text(root, R.id.ft_mpo_route_speed_tv));
-        org.joda.time.DateTime by = RouteData.getRoute().getRequestTime();
+        DateTime by = RouteData.getRoute().getRequestTime();
         root.getView().findViewById(R.id.ft_mpo_route_start_btn).performClick();
         ListView trips = (ListView) waitForScreen(RouteOverviewFragment.class).getView().findViewById(R.id.ft_mpo_route_overview_lv);
         await(() -> trips.getAdapter().getCount() > 2);
-        org.joda.time.DateTime lastArrival = ((TripOverviewAdapter) trips.getAdapter()).getTrip(trips.getAdapter().getCount() - 2).getTimePlanned().getEnd();
+        DateTime lastArrival = ((TripOverviewAdapter) trips.getAdapter()).getTrip(trips.getAdapter().getCount() - 2).getTimePlanned().getEnd();
         assertFalse(lastArrival.isAfter(by));
         assertTrue(lastArrival.isAfter(by.minusMinutes(20)));
     }
@@ -248,29 +282,31 @@ public class RouteJobsTest extends AppTestBase {
     @Test
     public void earlierAndLaterPages() {
         TripOverviewAdapter trips = overview(HAUPTBAHNHOF, RATHAUS);
-        org.joda.time.DateTime first = trips.getTrip(1).getTimePlanned().getStart();
+        DateTime first = trips.getTrip(1).getTimePlanned().getStart();
         clickRow(current(), R.id.ft_mpo_route_overview_lv, 0);
         await(() -> trips.getCount() > 2 && trips.getTrip(1).getTimePlanned().getStart().isBefore(first));
-        org.joda.time.DateTime last = trips.getTrip(trips.getLaterRowPosition() - 1).getTimePlanned().getStart();
+        DateTime last = trips.getTrip(trips.getLaterRowPosition() - 1).getTimePlanned().getStart();
         assertFalse(last.isAfter(first));
         clickRow(current(), R.id.ft_mpo_route_overview_lv, trips.getLaterRowPosition());
         await(() -> trips.getCount() > 2 && trips.getTrip(1).getTimePlanned().getStart().isAfter(last));
     }
 
-    // J6: a connection's legs: line, towards, from and to
+    // J6: a connection's legs, each with the direction of its line
     @Test
     public void tripShowsItsLegs() {
         RouteDetailFragment detail = detail(HAUPTBAHNHOF, RATHAUS);
         ListView legs = (ListView) detail.getView().findViewById(R.id.ft_mpo_route_detail_lv);
         assertEquals(2, legs.getAdapter().getCount()); // the map row and one leg
-        android.view.View row = legs.getAdapter().getView(1, null, legs);
-        String towards = ((TextView) row.findViewById(R.id.ft_mpo_route_detail_row_towards_tv)).getText().toString();
-        assertTrue(towards, towards.equals("Nonntal") || towards.equals("Flughafen"));
+        View row = legs.getAdapter().getView(1, null, legs);
+        Segment leg = (Segment) legs.getAdapter().getItem(1);
+        assertEquals(leg.getVehicle().getTowards(), ((TextView) row.findViewById(R.id.ft_mpo_route_detail_row_towards_tv)).getText().toString());
+        assertTrue(leg.getVehicle().getTowards().equals("Nonntal") || leg.getVehicle().getTowards().equals("Flughafen"));
     }
 
     // J7: the map row shows the trip on the map
     @Test
     public void tripOnTheMap() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
         RouteDetailFragment detail = detail(HAUPTBAHNHOF, RATHAUS);
         ListView legs = (ListView) detail.getView().findViewById(R.id.ft_mpo_route_detail_lv);
         legs.getAdapter().getView(0, null, legs).performClick();
@@ -278,28 +314,30 @@ public class RouteJobsTest extends AppTestBase {
         // the line's icon at the start (loaded from the server) and the stop mark at the end
         await(() -> {
             map.getView().requestLayout(); // a real map view lays itself out again once it draws; the stand-in's plain view does not
+            for (Marker m : mapOf(map).getMarkers()) System.out.println("MARKER " + m.getPosition());
+            System.out.println("READY " + ((com.quavatra.android.brivel.map.AsyncMapFragment) map.getChildFragmentManager().getFragments().get(0)).isMapReady());
             return markerAt(mapOf(map), 47.8131, 13.0458) && markerAt(mapOf(map), 47.8005, 13.043);
         });
     }
 
-    static String texts(android.view.View v) {
+    static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "|";
         String out = "";
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out += texts(((android.view.ViewGroup) v).getChildAt(i));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out += texts(((ViewGroup) v).getChildAt(i));
         return out;
     }
 
-    private static boolean markerAt(com.androidmapsextensions.GoogleMap map, double lat, double lon) {
-        for (com.androidmapsextensions.Marker m : map.getMarkers()) {
+    private static boolean markerAt(GoogleMap map, double lat, double lon) {
+        for (Marker m : map.getMarkers()) {
             if (Math.abs(m.getPosition().latitude - lat) < 1e-4 && Math.abs(m.getPosition().longitude - lon) < 1e-4) return true;
         }
         return false;
     }
 
-    private static com.androidmapsextensions.GoogleMap mapOf(Fragment screen) {
+    private static GoogleMap mapOf(Fragment screen) {
         for (Fragment child : screen.getChildFragmentManager().getFragments()) {
-            if (child instanceof com.androidmapsextensions.SupportMapFragment) {
-                com.androidmapsextensions.GoogleMap map = ((com.androidmapsextensions.SupportMapFragment) child).getExtendedMap();
+            if (child instanceof SupportMapFragment) {
+                GoogleMap map = ((SupportMapFragment) child).getExtendedMap();
                 if (map != null) return map;
             }
         }
@@ -311,7 +349,7 @@ public class RouteJobsTest extends AppTestBase {
     public void departuresWhereTheLegStarts() {
         RouteDetailFragment detail = detail(HAUPTBAHNHOF, RATHAUS);
         ListView legs = (ListView) detail.getView().findViewById(R.id.ft_mpo_route_detail_lv);
-        String towards = ((com.quavatra.android.brivel.entities.route.Segment) legs.getAdapter().getItem(1)).getVehicle().getTowards();
+        String towards = ((Segment) legs.getAdapter().getItem(1)).getVehicle().getTowards();
         legs.getAdapter().getView(1, null, legs).findViewById(R.id.ft_mpo_route_detail_row_monitor).performClick();
         RouteDetailMonitorFragment monitor = waitForScreen(RouteDetailMonitorFragment.class);
         ListView departures = (ListView) monitor.getView().findViewById(R.id.ft_mpo_route_monitor_depatures_lv);
@@ -325,21 +363,21 @@ public class RouteJobsTest extends AppTestBase {
     public void disruptionOfALeg() {
         RouteDetailFragment detail = detail(HAUPTBAHNHOF, ALPENSTRASSE); // line 170, past the works
         ListView legs = (ListView) detail.getView().findViewById(R.id.ft_mpo_route_detail_lv);
-        android.view.View row = legs.getAdapter().getView(1, null, legs);
+        View row = legs.getAdapter().getView(1, null, legs);
         assertEquals("Baustelle Alpenstrasse", ((TextView) row.findViewById(R.id.ft_mpo_route_detail_row_trafficinfo_hint)).getText().toString());
         row.findViewById(R.id.ft_mpo_route_detail_row_trafficinfo).performClick();
         RouteDetailTrafficInfoFragment info = waitForScreen(RouteDetailTrafficInfoFragment.class);
-        android.webkit.WebView page = (android.webkit.WebView) info.getView().findViewById(R.id.ft_mpo_simple_webview_fragment_wv);
+        WebView page = (WebView) info.getView().findViewById(R.id.ft_mpo_simple_webview_fragment_wv);
         await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("50 m stadtausw"));
         // an image link asks the page's script for the picture, which hands it to the app to zoom
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "trigger:image:7");
         assertEquals("javascript:getImgBase64(7)", shadowOf(page).getLastLoadedUrl());
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        ((com.quavatra.android.mpo.fragments.WebviewBaseFragment.ClickableImageJavaScriptInterface) shadowOf(page).getJavascriptInterface("HTMLOUT"))
-                .showImage("data:image/png;base64," + android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP));
-        waitForScreen(com.quavatra.android.mpo.fragments.ZoomableImageFragment.class);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ((WebviewBaseFragment.ClickableImageJavaScriptInterface) shadowOf(page).getJavascriptInterface("HTMLOUT"))
+                .showImage("data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        waitForScreen(ZoomableImageFragment.class);
     }
 
     // J10: sharing a trip as a link puts the stand-in's short link on the clipboard; the link opens the same route again
@@ -350,11 +388,11 @@ public class RouteJobsTest extends AppTestBase {
         await(() -> detail.getChildFragmentManager().findFragmentByTag("sharedialog") != null);
         DialogFragment share = (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("sharedialog");
         await(() -> share.getChildFragmentManager().getFragments().isEmpty()); // the progress dialog is gone
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) share.getDialog();
+        AlertDialog dialog = (AlertDialog) share.getDialog();
         ListView options = dialog.getListView();
         int link = 0;
-        while (((com.quavatra.android.mpo.ui.ShareDialogFragment.ShareOption) options.getAdapter().getItem(link))
-                != com.quavatra.android.mpo.ui.ShareDialogFragment.ShareOption.LINK) link++;
+        while (((ShareOption) options.getAdapter().getItem(link))
+                != ShareOption.LINK) link++;
         options.performItemClick(null, link, 0);
         String shortLink = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(shortLink, shortLink.matches("https://route\\.journey\\.example/[0-9a-z]+"));
@@ -372,7 +410,7 @@ public class RouteJobsTest extends AppTestBase {
     @Test
     public void starsTheRoute() {
         overview(HAUPTBAHNHOF, RATHAUS);
-        android.view.View star = current().getView().findViewById(R.id.ft_mpo_actionbar_actionright_bookmark);
+        View star = current().getView().findViewById(R.id.ft_mpo_actionbar_actionright_bookmark);
         assertTrue(star.isEnabled());
         star.performClick();
         RouteBookmarkFragment bookmarks = waitForScreen(RouteBookmarkFragment.class);
@@ -388,15 +426,15 @@ public class RouteJobsTest extends AppTestBase {
     public void fastRouteFromALocationDialog() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        com.quavatra.android.brivel.entities.route.RouteLocation rathaus = new com.quavatra.android.brivel.entities.route.RouteLocation();
+        RouteLocation rathaus = new RouteLocation();
         rathaus.setId(RATHAUS.getId());
         rathaus.setName("Rathaus");
         rathaus.setType(Location.TYPE_STOP);
         rathaus.setGeoPoint(RATHAUS.getGeoPoint());
-        com.quavatra.android.mpo.fragments.plans.LocationWithTitleOptionsDialog.newInstance(rathaus, null)
+        LocationWithTitleOptionsDialog.newInstance(rathaus, null)
                 .show(activity.getSupportFragmentManager(), "LOCATION_OPTIONS_DIALOG");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(null, 1, 0); // monitor, fast route, map, share
         RouteRootFragment root = waitForScreen(RouteRootFragment.class);
         assertEquals("Rathaus", text(root, R.id.ft_mpo_route_root_to_et));
@@ -415,7 +453,7 @@ public class RouteJobsTest extends AppTestBase {
         RouteData.setToLocation(stop(1010, "Flughafen", 13.0, 47.79), true);
         openRoute().getView().findViewById(R.id.ft_mpo_route_start_btn).performClick();
         RouteOverviewFragment overview = waitForScreen(RouteOverviewFragment.class);
-        TextView error = (TextView) ((android.view.ViewGroup) overview.getView().findViewById(R.id.ft_mpo_inline_error)).getChildAt(1);
+        TextView error = (TextView) ((ViewGroup) overview.getView().findViewById(R.id.ft_mpo_inline_error)).getChildAt(1);
         await(() -> error.isShown() && error.getText().toString().equals(activity.getString(R.string.ft_mpo_route_error_empty_result)));
         assertEquals(0, ((ListView) overview.getView().findViewById(R.id.ft_mpo_route_overview_lv)).getAdapter().getCount());
         assertFalse(overview.getView().findViewById(R.id.ft_mpo_actionbar_actionright_bookmark).isEnabled());
@@ -430,7 +468,7 @@ public class RouteJobsTest extends AppTestBase {
         await(() -> screen.getView().findViewById(R.id.ft_mpo_route_search_location_no_result_infobox).isShown());
     }
 
-    // The same stop at both ends is refused before any request
+    // The same stop (an equal copy) at both ends is refused before any request
     @Test
     public void sameStartAndDestinationRefused() {
         RouteData.setFromLocation(RATHAUS, true);

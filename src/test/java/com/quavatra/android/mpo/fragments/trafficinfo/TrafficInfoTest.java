@@ -1,69 +1,111 @@
 package com.quavatra.android.mpo.fragments.trafficinfo;
 
-import android.app.Application;
-import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavatra.android.brivel.entities.stopandline.Line;
 import com.quavatra.android.mpo.MainActivity;
+import com.quavatra.android.mpo.StartBase;
 import com.quavatra.android.mpo.data.FavoritesStore;
 import com.quavatra.android.mpo.entity.LineFavorite;
-import com.quavatra.android.mpo.service.SyncService;
-import com.quavatra.android.salzburgag.AppTestBase;
+import com.quavatra.android.mpo.fragments.BaseFragment;
+import com.quavatra.android.mpo.locationsearch.MenuRegistry;
 import com.quavatra.android.salzburgag.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class TrafficInfoTest extends AppTestBase {
+/** J13: the disruptions from the drawer, the badge that counts the unseen ones, and a disruption's page. */
+public class TrafficInfoTest extends StartBase {
+
     @Test
-    public void showsDisruptionsByCategoryAndOpensOne() {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void listsDisruptionsUnderTheirCategoryAndTheBadgeCountsUnseenOnes() {
+        MainActivity a = startMain();
         Line two = new Line();
         two.setId(2);
-        LineFavorite fav = new LineFavorite(two);
-        fav.setFavorite(true);
-        FavoritesStore.saveLineFavorite(fav);
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent intent = shadowOf(app).getNextStartedService();
-        System.out.println("SERVICE " + intent);
-        ServiceController<SyncService> c = Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
-        waitFor(() -> shadowOf(c.get()).isStoppedBySelf());
-        TextView badge = activity.findViewById(R.id.ft_mpo_menu_left_disruptions_count_tv);
-        System.out.println("BADGE " + badge.getVisibility() + " " + badge.getText());
+        LineFavorite favorite = new LineFavorite(two);
+        favorite.setFavorite(true);
+        FavoritesStore.saveLineFavorite(favorite);
+        runSync();
+        TextView badge = a.findViewById(R.id.ft_mpo_menu_left_disruptions_count_tv);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString()); // the one on line 2
 
-        activity.findViewById(R.id.ft_mpo_menu_left_disruptions).performClick();
-        waitFor(() -> activity.findViewById(R.id.ft_mpo_trafficinfo_root_lv) != null
-                && ((ListView) activity.findViewById(R.id.ft_mpo_trafficinfo_root_lv)).getAdapter().getCount() > 0);
-        ListView list = activity.findViewById(R.id.ft_mpo_trafficinfo_root_lv);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) System.out.println("ROW " + i + " " + text(list.getAdapter().getView(i, null, list)));
-        System.out.println("BADGE " + badge.getVisibility() + " " + badge.getText());
-        shadowOf(list).performItemClick(1);
-        waitFor(() -> true);
-        WebView web = activity.findViewById(R.id.ft_mpo_simple_webview_fragment_wv);
-        System.out.println("WEB " + shadowOf(web).getLastLoadDataWithBaseURL().data);
-        System.out.println("TITLE " + ((androidx_title(activity))));
+        tap(a, R.id.ft_mpo_menu_left_disruptions);
+        assertEquals(Arrays.asList("disruption", "Linie 2: Verspätungen", "construction", "Baustelle Alpenstrasse"),
+                rows(a, R.id.ft_mpo_trafficinfo_root_lv, 4));
+        assertEquals(View.GONE, badge.getVisibility());
+        a = startMain();
+        runSync();
+        assertEquals(View.GONE, a.findViewById(R.id.ft_mpo_menu_left_disruptions_count_tv).getVisibility());
+
+        tap(a, R.id.ft_mpo_menu_left_disruptions);
+        rows(a, R.id.ft_mpo_trafficinfo_root_lv, 4);
+        shadowOf((ListView) a.findViewById(R.id.ft_mpo_trafficinfo_root_lv)).performItemClick(3);
+        assertEquals("Baustelle Alpenstrasse", title(a));
+        assertTrue(page(a).contains("<p>Die Haltestelle Alpenstrasse der Linie 170 ist 50 m stadtauswärts verlegt.</p>"));
     }
 
-    static String androidx_title(MainActivity a) {
-        android.support.v7.widget.Toolbar t = null;
-        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) System.out.println("FRAG " + f);
-        return "";
+    @Test
+    public void pageByNamesJoinsTheirTextsAndSaysSoWhenNoneIsKnown() {
+        MainActivity a = startMain();
+        MenuRegistry.notifyFragmentShown(TrafficInfoDetailFragment.newInstanceFromNames("Linie 2", Arrays.asList("ti-170-works", "ti-2-delay")));
+        String page = page(a);
+        assertTrue(page, page.contains("Verspätungen.</p><p>Die Haltestelle Alpenstrasse"));
+        assertEquals("Linie 2", title(a));
+
+        BaseFragment shown = (BaseFragment) shown(a);
+        MenuRegistry.notifyFragmentHidden(shown);
+        MenuRegistry.notifyFragmentShown(TrafficInfoDetailFragment.newInstanceFromNames("Linie 1", Arrays.asList("ti-none")));
+        View error = shown(a).getView().findViewById(R.id.ft_mpo_inline_error);
+        waitFor(() -> find(error, TextView.class) != null);
+        assertEquals(a.getString(R.string.ft_mpo_error_default), find(error, TextView.class).getText().toString());
     }
 
-    static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append("|").append(text(((android.view.ViewGroup) v).getChildAt(i)));
-        return sb.toString();
+    /** The shown texts of each row of the list, once it has n rows. */
+    static List<String> rows(MainActivity a, int listId, int n) {
+        waitFor(() -> a.findViewById(listId) != null && ((ListView) a.findViewById(listId)).getAdapter().getCount() >= n);
+        ListView list = a.findViewById(listId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        String s = "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = texts(((ViewGroup) v).getChildAt(i));
+            s += s.isEmpty() || t.isEmpty() ? t : "|" + t;
+        }
+        return s;
+    }
+
+    static String title(MainActivity a) {
+        return ((Toolbar) shown(a).getView().findViewById(R.id.ft_mpo_actionbar)).getTitle().toString();
+    }
+
+    /** The HTML the shown screen's web view was given, once it has some. */
+    static String page(MainActivity a) {
+        waitFor(() -> shadowOf((WebView) shown(a).getView().findViewById(R.id.ft_mpo_simple_webview_fragment_wv)).getLastLoadDataWithBaseURL() != null);
+        return shadowOf((WebView) shown(a).getView().findViewById(R.id.ft_mpo_simple_webview_fragment_wv)).getLastLoadDataWithBaseURL().data;
     }
 }
