@@ -203,7 +203,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
             // pages never stack on top of each other.
             if (menuType != null) {
                 // remove the backstack entries up to and including the current page
-                fragmentManager.popBackStack(currentPageTag,
+                fragmentManager.popBackStackImmediate(currentPageTag,
                         FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             FragmentTransaction transaction = fragmentManager

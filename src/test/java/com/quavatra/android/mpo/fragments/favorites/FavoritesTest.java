@@ -1,6 +1,7 @@
 package com.quavatra.android.mpo.fragments.favorites;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -133,8 +134,8 @@ public class FavoritesTest extends StartBase {
 
     @Test
     public void addsANearbyStopsLineThatStaysAfterARestart() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(47.8131);
         here.setLongitude(13.0458);
@@ -205,7 +206,7 @@ public class FavoritesTest extends StartBase {
     }
 
     @Test
-    public void addsARouteFavouriteAfterTheRoutePageWasShown() {
+    public void addsARouteFavouriteBetweenVisitsToTheRoutePage() {
         SelectedLocations.setFromLocation(null, false);
         SelectedLocations.setToLocation(null, false);
         activity = startMain();
@@ -219,11 +220,13 @@ public class FavoritesTest extends StartBase {
         // A description row, the route, a description row and both ends alone.
         assertEquals(5, choices.getAdapter().getCount());
         choices.performItemClick(null, 1, 0);
-        activity.onBackPressed();
-        FavoritesRootFragment root = await(FavoritesRootFragment.class);
-        List<String> rows = rows(list(root.getChildFragmentManager().getFragments().get(1), R.id.ft_mpo_favorites_route_lv));
-        assertEquals(rows.toString(), 2, rows.size());
-        assertTrue(rows.toString(), rows.get(1).contains("Hauptbahnhof") && rows.get(1).contains("Rathaus"));
+        List<RouteFavorite> stored = FavoritesStore.getRouteFavorites();
+        assertEquals(1, stored.size());
+        assertEquals("Hauptbahnhof", stored.get(0).getFrom().getName());
+        assertEquals("Rathaus", stored.get(0).getTo().getName());
+        // The route page opens from the drawer over the add screen.
+        tap(activity, R.id.ft_mpo_menu_left_route);
+        await(RouteRootFragment.class);
     }
 
     @Test

@@ -3,29 +3,27 @@ package com.quavatra.android.mpo.fragments.map;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import com.quavatra.android.brivel.image.ImageCacheHolder;
-import com.quavatra.android.mpo.exception.ImageUrls;
-import com.quavatra.android.mpo.fragments.map.overlay.ClusterMarkerManager;
-import java.util.concurrent.Executors;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.support.v4.app.FragmentActivity;
 
 import com.androidmapsextensions.GoogleMap;
 import com.androidmapsextensions.Marker;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.quavatra.android.brivel.map.poi.AsyncLocationMapFragment;
 import com.quavatra.android.brivel.entities.poi.PoiLocation;
+import com.quavatra.android.brivel.image.ImageCacheHolder;
+import com.quavatra.android.brivel.map.poi.AsyncLocationMapFragment;
 import com.quavatra.android.mpo.MainActivity;
-import com.quavatra.android.mpo.data.RouteData;
 import com.quavatra.android.mpo.SelectStopActivity;
-import com.quavatra.android.mpo.locationsearch.MenuRegistry;
+import com.quavatra.android.mpo.data.RouteData;
+import com.quavatra.android.mpo.exception.ImageUrls;
+import com.quavatra.android.mpo.fragments.map.overlay.ClusterMarkerManager;
 import com.quavatra.android.mpo.fragments.plans.PlansTest;
+import com.quavatra.android.mpo.locationsearch.MenuRegistry;
 import com.quavatra.android.salzburgag.AppTestBase;
 import com.quavatra.android.salzburgag.R;
 
@@ -35,14 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The map screens (Map1-Map4) from the drawer and from SelectStopActivity, on the maps stand-in and the stand-in server. */
 public class MapTest extends AppTestBase {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
@@ -62,7 +61,7 @@ public class MapTest extends AppTestBase {
      * The map fragment of the map screen shown in the activity, once its map is ready. A real map view lays
      * itself out again when its first frame is drawn; the stand-in's plain view is made to do the same here.
      */
-    static AsyncLocationMapFragment mapOf(FragmentActivity activity, String screen) {
+    public static AsyncLocationMapFragment mapOf(FragmentActivity activity, String screen) {
         waitFor(() -> {
             Fragment f = activity.getSupportFragmentManager().findFragmentByTag(screen);
             return f != null && ((MapBaseFragment) f).mapFragment != null && ((MapBaseFragment) f).mapFragment.getExtendedMap() != null;
@@ -73,7 +72,7 @@ public class MapTest extends AppTestBase {
         return map;
     }
 
-    static List<String> markers(GoogleMap map) {
+    public static List<String> markers(GoogleMap map) {
         List<String> out = new ArrayList<>();
         for (Marker m : map.getMarkers()) out.add(m.getPosition().latitude + "," + m.getPosition().longitude);
         return out;
@@ -95,7 +94,6 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void poiMapShowsMarkersOfTheVisibleAreaAndChosenCategoriesAndSearches() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
         MainActivity activity = openMap(47.8060, 13.0425);
         GoogleMap map = map(activity, "MapFragment");
         assertEquals(1, map.getTileOverlays().size());
@@ -160,15 +158,13 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void choosingCategoriesChangesTheMarkers() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
         MainActivity activity = openMap(47.8060, 13.0425);
         PlansTest.waitWithClock(() -> map(activity, "MapFragment").getMarkers().size() > 0);
         activity.findViewById(R.id.ft_mpo_map_filter_iv).performClick();
         ListView filter = PlansTest.filledList(activity, R.id.ft_mpo_map_filter_lv);
-        System.out.println("FILTER " + PlansTest.rows(filter));
         toggle(filter, "Museen");
         toggle(filter, "Verkaufsstellen");
-        // Back (a first press closes the map's tutorial page, where one is open).
+        // Back (a first press closes the tutorial page the map opened).
         PlansTest.waitWithClock(() -> {
             activity.onBackPressed();
             return activity.getSupportFragmentManager().findFragmentByTag("MapFilterFragment") == null;

@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -162,13 +163,7 @@ public class MonitorTest extends AppTestBase {
         assertTrue(group(list, 2).get(0), group(list, 2).get(0).contains("location_title=Kundenzentrum Hauptbahnhof|"));
         // a POI opens on the map
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
-        waitFor(() -> mapOf(activity, "MapFragment") != null && mapOf(activity, "MapFragment").getView() != null);
-        // a real map view lays itself out again once drawn; the stand-in's plain view is made to
-        mapOf(activity, "MapFragment").getView().requestLayout();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return activity.findViewById(R.id.ft_mpo_map_infobox_title) != null;
-        });
+        onMap(activity, "MapFragment", () -> activity.findViewById(R.id.ft_mpo_map_infobox_title) != null);
         assertEquals("Kundenzentrum Hauptbahnhof", ((TextView) activity.findViewById(R.id.ft_mpo_map_infobox_title)).getText().toString());
     }
 
@@ -214,6 +209,17 @@ public class MonitorTest extends AppTestBase {
         return f == null ? null : (SupportMapFragment) f.getChildFragmentManager().findFragmentById(R.id.ft_mpo_map_space);
     }
 
+    /** Waits, with the clock running, for the condition once the screen's map is up. */
+    static void onMap(MainActivity activity, String screen, Callable<Boolean> condition) {
+        waitFor(() -> mapOf(activity, screen) != null && mapOf(activity, screen).getExtendedMap() != null);
+        // a real map view lays itself out again once drawn; the stand-in's plain view is made to
+        mapOf(activity, screen).getView().requestLayout();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
     static void tapRow(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
@@ -243,8 +249,8 @@ public class MonitorTest extends AppTestBase {
         waitFor(() -> rowWith(detail, "Störungen") >= 0);
         assertEquals("Hauptbahnhof", ((Toolbar) activity.findViewById(R.id.ft_mpo_actionbar)).getTitle().toString());
         assertTrue(rows(detail).toString(), rowWith(detail, "title_tv=170") > 0);
+        onMap(activity, "MonitorDetailFragment", () -> mapOf(activity, "MonitorDetailFragment").getExtendedMap().getMarkers().size() == 1);
         SupportMapFragment map = mapOf(activity, "MonitorDetailFragment");
-        waitFor(() -> map.getExtendedMap() != null && map.getExtendedMap().getMarkers().size() == 1);
         LatLng at = map.getExtendedMap().getMarkers().get(0).getPosition();
         assertEquals(47.8131, at.latitude, 1e-6);
         assertEquals(13.0458, at.longitude, 1e-6);

@@ -1,39 +1,40 @@
 package com.quavatra.android.mpo.fragments.plans;
 
+import android.Manifest;
 import android.app.Activity;
-import android.support.v7.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
-import com.quavatra.android.mpo.fragments.plans.ui.NetworkPlanView;
-import org.robolectric.shadows.ShadowDialog;
-import java.time.Duration;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import com.quavatra.android.mpo.SelectStopActivity;
-import com.quavatra.android.mpo.data.RouteData;
-import com.quavatra.android.mpo.data.LocationCache;
-import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.androidmapsextensions.GoogleMap;
 import com.quavatra.android.mpo.MainActivity;
-import com.quavatra.android.mpo.data.StopAndLineData;
+import com.quavatra.android.mpo.SelectStopActivity;
+import com.quavatra.android.mpo.data.LocationCache;
+import com.quavatra.android.mpo.data.RouteData;
+import com.quavatra.android.mpo.fragments.map.MapTest;
+import com.quavatra.android.mpo.fragments.plans.ui.NetworkPlanView;
 import com.quavatra.android.mpo.service.SyncService;
 import com.quavatra.android.salzburgag.AppTestBase;
 import com.quavatra.android.salzburgag.R;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Line plans (P1-P5) from the drawer and from SelectStopActivity, against the stand-in server. */
 public class PlansTest extends AppTestBase {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
@@ -70,27 +72,12 @@ public class PlansTest extends AppTestBase {
         }
     }
 
-    private static List<String> titles(ListAdapter adapter) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            out.add(item instanceof StopAndLineData.MapTypeEntry ? ((StopAndLineData.MapTypeEntry) item).getTitle() : String.valueOf(item));
-        }
-        return out;
-    }
-
-    @Test
-    public void plansRootListsMunicipalitiesAndNetworkPlansFromTheServer() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
-        MainActivity activity = start(MainActivity.class, null);
-        activity.findViewById(R.id.ft_mpo_menu_left_plans).performClick();
-        runSync();
-        final ListView list = activity.findViewById(R.id.ft_mpo_plans_root_lv);
-        waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        List<String> titles = titles(list.getAdapter());
-        System.out.println("TITLES " + titles);
-        assertTrue(titles.toString(), titles.contains("Salzburg"));
-        assertTrue(titles.toString(), titles.contains("Liniennetz Salzburg"));
+    /** Like waitFor, while the app's clock runs too (Picasso hands its results over after a delay). */
+    public static void waitWithClock(Callable<Boolean> condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
     }
 
     public static String texts(View v) {
@@ -117,7 +104,7 @@ public class PlansTest extends AppTestBase {
         return activity.findViewById(id);
     }
 
-    static void click(ListView list, String text) {
+    public static void click(ListView list, String text) {
         List<String> rows = rows(list);
         for (int i = 0; i < rows.size(); i++) if (rows.get(i).equals(text)) {
             list.performItemClick(null, i, list.getAdapter().getItemId(i));
@@ -127,50 +114,42 @@ public class PlansTest extends AppTestBase {
     }
 
     @Test
-    public void vehicleTypesAndTheLinesOfOne() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
+    public void plansRootListsMunicipalitiesLinesAndNetworkPlansFromTheServer() {
         MainActivity activity = start(MainActivity.class, null);
         activity.findViewById(R.id.ft_mpo_menu_left_plans).performClick();
         runSync();
-        ListView root = filledList(activity, R.id.ft_mpo_plans_root_lv);
-        System.out.println("ROOT " + rows(root));
-        root.performItemClick(null, 1, 0);
+        assertEquals("[Salzburg, Linien, Liniennetz Salzburg]", rows(filledList(activity, R.id.ft_mpo_plans_root_lv)).toString());
+    }
+
+    @Test
+    public void vehicleTypesAndTheLinesOfOne() {
+        MainActivity activity = start(MainActivity.class, null);
+        activity.findViewById(R.id.ft_mpo_menu_left_plans).performClick();
+        runSync();
+        click(filledList(activity, R.id.ft_mpo_plans_root_lv), "Linien");
         ListView types = filledList(activity, R.id.ft_mpo_plans_linelisttype_lv);
-        System.out.println("TYPES " + rows(types));
-        types.performItemClick(null, 1, 0);
-        ListView lines = filledList(activity, R.id.ft_mpo_plans_linelist_lv);
-        System.out.println("LINES " + rows(lines));
+        assertEquals("[Salzburg, Bus, Regionalbus]", rows(types).toString());
+        click(types, "Bus");
+        assertEquals("[Linie 1, Linie 2]", rows(filledList(activity, R.id.ft_mpo_plans_linelist_lv)).toString());
     }
 
     @Test
     public void stopsOfALineInBothDirectionsPickOneForTheRoute() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectStopActivity.class).putExtra("result_location", "route_from");
         SelectStopActivity activity = start(SelectStopActivity.class, intent);
         runSync();
-        ListView root = filledList(activity, R.id.ft_mpo_plans_root_lv);
-        System.out.println("ROOT " + rows(root));
-        root.performItemClick(null, 1, 0);
-        ListView types = filledList(activity, R.id.ft_mpo_plans_linelisttype_lv);
-        types.performItemClick(null, 1, 0);
-        ListView lines = filledList(activity, R.id.ft_mpo_plans_linelist_lv);
-        click(lines, "Linie 1");
+        click(filledList(activity, R.id.ft_mpo_plans_root_lv), "Linien");
+        click(filledList(activity, R.id.ft_mpo_plans_linelisttype_lv), "Bus");
+        click(filledList(activity, R.id.ft_mpo_plans_linelist_lv), "Linie 1");
         ListView stops = filledList(activity, R.id.ft_mpo_plans_linestop_lv);
-        assertEquals("Messe 1", rows(stops).get(1));
+        // Direction H first, each stop under its direction's label, with the lines that serve it.
+        assertEquals("[Richtung Nonntal, Messe 1]", rows(stops).subList(0, 2).toString());
         activity.findViewById(R.id.ft_mpo_actionbar_actionright_direction).performClick();
         waitFor(() -> rows(stops).get(1).equals("Nonntal 1,170"));
         click(stops, "Rathaus 1,2");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Rathaus", RouteData.getFromLocation().getName());
-    }
-
-    /** Like waitFor, while the app's clock runs too (Picasso hands its results over after a delay). */
-    public static void waitWithClock(Callable<Boolean> condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
     }
 
     /** A finger tap at the point of the plan given in plan units, as the touch screen delivers it. */
@@ -207,19 +186,17 @@ public class PlansTest extends AppTestBase {
         TextView caption = dialog.findViewById(R.id.ft_mpo_location_options_row_caption_text);
         assertEquals("Mirabellplatz", caption.getText().toString());
         // Shown on the map: the map screen takes the stop over and marks it.
-        System.out.println("OPTIONS " + rows(dialog.getListView()));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         click(dialog.getListView(), "Auf der Karte zeigen");
-        waitWithClock(() -> activity.getSupportFragmentManager().findFragmentByTag("MapFragment") != null);
-        System.out.println("CHOSEN " + com.quavatra.android.mpo.fragments.map.MPOMapFragment.chosenLocation);
+        GoogleMap map = MapTest.mapOf(activity, "MapFragment").getExtendedMap();
+        waitWithClock(() -> MapTest.markers(map).contains("47.806,13.0425"));
     }
 
     @Test
     public void aTapPicksTheNearestPlanPointWithinReach() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectStopActivity.class).putExtra("result_location", "monitor");
         SelectStopActivity activity = start(SelectStopActivity.class, intent);
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
         NetworkPlanView plan = openPlan(activity);
-        System.out.println("RECT " + plan.getBitmapRect() + " scale " + plan.getScale() + " min " + plan.getMinScale() + " max " + plan.getMaxScale() + " " + plan.getWidth() + "x" + plan.getHeight());
         View panel = activity.findViewById(R.id.ft_mpo_plans_stopinfo);
         TextView title = activity.findViewById(R.id.ft_mpo_plans_stopinfo_location_title);
         // Mirabellplatz (500/260) is 32 plan units away, Rathaus (480/330) 41.
@@ -234,6 +211,7 @@ public class PlansTest extends AppTestBase {
         tapPlan(plan, 480, 335, 1000, 700);
         activity.findViewById(R.id.ft_mpo_plans_stopinfo_location).performClick();
         assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Rathaus", LocationCache.getLocation().getName());
     }
 }

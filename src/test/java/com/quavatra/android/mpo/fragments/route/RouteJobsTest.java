@@ -315,7 +315,7 @@ public class RouteJobsTest extends AppTestBase {
         await(() -> {
             map.getView().requestLayout(); // a real map view lays itself out again once it draws; the stand-in's plain view does not
             for (Marker m : mapOf(map).getMarkers()) System.out.println("MARKER " + m.getPosition());
-            System.out.println("READY " + ((com.quavatra.android.brivel.map.AsyncMapFragment) map.getChildFragmentManager().getFragments().get(0)).isMapReady());
+            System.out.println("READY " + ((com.quavatra.android.brivel.map.AsyncMapFragment) map.getChildFragmentManager().getFragments().get(0)).isMapReady() + " cam=" + mapOf(map).getCameraPosition() + " frags=" + map.getChildFragmentManager().getFragments() + " lr=" + map.getView().isLayoutRequested() + " att=" + map.getView().isAttachedToWindow() + " vis=" + map.getView().isShown() + " actfocus=" + activity.hasWindowFocus());
             return markerAt(mapOf(map), 47.8131, 13.0458) && markerAt(mapOf(map), 47.8005, 13.043);
         });
     }

@@ -1,33 +1,26 @@
 package com.quavatra.android.mpo.fragments.trafficinfo;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavatra.android.brivel.entities.stopandline.Line;
 import com.quavatra.android.mpo.MainActivity;
-import com.quavatra.android.mpo.StartBase;
 import com.quavatra.android.mpo.data.FavoritesStore;
 import com.quavatra.android.mpo.entity.LineFavorite;
 import com.quavatra.android.mpo.fragments.BaseFragment;
+import com.quavatra.android.mpo.fragments.ScreenTestBase;
 import com.quavatra.android.mpo.locationsearch.MenuRegistry;
 import com.quavatra.android.salzburgag.R;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J13: the disruptions from the drawer, the badge that counts the unseen ones, and a disruption's page. */
-public class TrafficInfoTest extends StartBase {
+public class TrafficInfoTest extends ScreenTestBase {
 
     @Test
     public void listsDisruptionsUnderTheirCategoryAndTheBadgeCountsUnseenOnes() {
@@ -52,13 +45,14 @@ public class TrafficInfoTest extends StartBase {
 
         tap(a, R.id.ft_mpo_menu_left_disruptions);
         rows(a, R.id.ft_mpo_trafficinfo_root_lv, 4);
-        shadowOf((ListView) a.findViewById(R.id.ft_mpo_trafficinfo_root_lv)).performItemClick(3);
+        tapRow(a, R.id.ft_mpo_trafficinfo_root_lv, 3);
         assertEquals("Baustelle Alpenstrasse", title(a));
         assertTrue(page(a).contains("<p>Die Haltestelle Alpenstrasse der Linie 170 ist 50 m stadtauswärts verlegt.</p>"));
     }
 
+    /** As the monitor opens it: the texts of the named disruptions; closed, the next such page opens in its place. */
     @Test
-    public void pageByNamesJoinsTheirTextsAndSaysSoWhenNoneIsKnown() {
+    public void pageByNamesJoinsTheirTextsAndTheNextOneOpensAfterItCloses() {
         MainActivity a = startMain();
         MenuRegistry.notifyFragmentShown(TrafficInfoDetailFragment.newInstanceFromNames("Linie 2", Arrays.asList("ti-170-works", "ti-2-delay")));
         String page = page(a);
@@ -71,41 +65,5 @@ public class TrafficInfoTest extends StartBase {
         View error = shown(a).getView().findViewById(R.id.ft_mpo_inline_error);
         waitFor(() -> find(error, TextView.class) != null);
         assertEquals(a.getString(R.string.ft_mpo_error_default), find(error, TextView.class).getText().toString());
-    }
-
-    /** The shown texts of each row of the list, once it has n rows. */
-    static List<String> rows(MainActivity a, int listId, int n) {
-        waitFor(() -> a.findViewById(listId) != null && ((ListView) a.findViewById(listId)).getAdapter().getCount() >= n);
-        ListView list = a.findViewById(listId);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return rows;
-    }
-
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        String s = "";
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = texts(((ViewGroup) v).getChildAt(i));
-            s += s.isEmpty() || t.isEmpty() ? t : "|" + t;
-        }
-        return s;
-    }
-
-    static String title(MainActivity a) {
-        return ((Toolbar) shown(a).getView().findViewById(R.id.ft_mpo_actionbar)).getTitle().toString();
-    }
-
-    /** The HTML the shown screen's web view was given, once it has some. */
-    static String page(MainActivity a) {
-        waitFor(() -> shadowOf((WebView) shown(a).getView().findViewById(R.id.ft_mpo_simple_webview_fragment_wv)).getLastLoadDataWithBaseURL() != null);
-        return shadowOf((WebView) shown(a).getView().findViewById(R.id.ft_mpo_simple_webview_fragment_wv)).getLastLoadDataWithBaseURL().data;
     }
 }

@@ -7,6 +7,8 @@ import com.quavatra.android.brivel.entities.stopandline.Line;
 import com.quavatra.android.brivel.net.request2.MonitorUrlBuilder;
 import com.quavatra.android.mpo.fragments.settings.options.PtOptions;
 
+import java.util.Objects;
+
 /**
  * Adds a line filter and a barrier-free filter to the monitor URL.
  */
@@ -48,5 +50,16 @@ public class MonitorLineRequest extends MonitorUrlBuilder {
 		return super.buildUrl(application)
 			   + (line != null ? "&lineDir=" + Strings.urlEncode(line.getName()) : "")
 			   + (onlyBarrierFree && PtOptions.isMonitorBarrierFree(application) ? "&onlyBF=1" : "");
+	}
+
+	// LocationCache keys the answers by hashCode: requests with other filters must not share them.
+	@Override
+	public boolean equals(Object o) {
+		return super.equals(o) && onlyBarrierFree == ((MonitorLineRequest) o).onlyBarrierFree && Objects.equals(line, ((MonitorLineRequest) o).line);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(super.hashCode(), line, onlyBarrierFree);
 	}
 }

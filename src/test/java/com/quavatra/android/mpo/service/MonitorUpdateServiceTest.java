@@ -1,0 +1,93 @@
+package com.quavatra.android.mpo.service;
+
+import android.os.Looper;
+
+import com.quavatra.android.brivel.entities.common.Location;
+import com.quavatra.android.brivel.entities.monitor.Monitor;
+import com.quavatra.android.mpo.fragments.monitor.filter.MonitorLineRequest;
+import com.quavatra.android.salzburgag.AppTestBase;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MonitorUpdateServiceTest extends AppTestBase {
+    /** A stand-in of this test's own, which it can take off the network. */
+    private static StandInServer own;
+
+    @BeforeClass
+    public static void ownServer() {
+        own = StandInServer.start(0);
+        System.setProperty("qando.server", own.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void sharedServerAgain() {
+        own.stop();
+        System.setProperty("qando.server", server.getBaseUrl());
+    }
+
+    /** What the service tells a screen, in order. */
+    static class Screen implements MonitorUpdateService.MonitorListener {
+        final List<String> told = Collections.synchronizedList(new ArrayList<>());
+
+        public void onError(Throwable e) {
+            told.add("error");
+        }
+
+        public void onMonitorData(List<Monitor> lines) {
+            told.add("data");
+        }
+
+        public void onLoadingChanged(boolean isLoading, boolean refreshing) {
+            told.add(isLoading ? "fetch" : "done");
+        }
+
+        int count(String what) {
+            return Collections.frequency(told, what);
+        }
+    }
+
+    /** Waits while the clock runs on, a second at a time. */
+    static void waitWithClock(Callable<Boolean> condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return condition.call();
+        });
+    }
+
+    @Test
+    public void errorsAfterAnAnswerAreRetriedForTwoMinutesThenShownAndTheUpdatesStop() {
+        long a = new org.joda.time.DateTime().getMillis(), b = System.currentTimeMillis(), c = android.os.SystemClock.uptimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        System.out.println("CLOCK joda " + (new org.joda.time.DateTime().getMillis() - a) + " sys " + (System.currentTimeMillis() - b) + " uptime " + (android.os.SystemClock.uptimeMillis() - c));
+        Location stop = new Location();
+        stop.setId("1001");
+        MonitorLineRequest departures = new MonitorLineRequest();
+        departures.setLocation(stop);
+        Screen screen = new Screen();
+        Robolectric.buildService(MonitorUpdateService.class).create().get().start(screen, departures);
+        waitFor(() -> screen.count("done") == 1);
+        assertEquals("[fetch, data, done]", screen.told.toString());
+
+        own.stop();
+        // refreshes every 25 s: the failures at 25, 50, 75 and 100 s are within 2 minutes of the answer
+        waitWithClock(() -> screen.count("fetch") == 6);
+        assertEquals(0, screen.count("error"));
+        waitWithClock(() -> screen.count("error") == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(6, screen.count("fetch"));
+    }
+}
