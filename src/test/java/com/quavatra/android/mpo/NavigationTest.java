@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,10 +35,10 @@ public class NavigationTest extends StartBase {
         for (Object[] item : items) {
             a.openDrawer();
             settle(a);
-            assertTrue(a.findViewById((Integer) item[0]).isShown());
+            assertTrue(drawerOpen(a));
             a.findViewById((Integer) item[0]).performClick();
             settle(a);
-            assertFalse(a.isDrawerOpen());
+            assertFalse(drawerOpen(a));
             if (item[1] != null) {
                 assertEquals(item[1], shown(a).getClass());
             } else {
@@ -50,7 +51,7 @@ public class NavigationTest extends StartBase {
     @Test
     public void backHidesTheTutorialLeavesAPageAndOpensTheDrawerBeforeLeavingTheApp() {
         MainActivity a = startMain();
-        assertTrue(tutorial(a) != null);
+        assertNotNull(tutorial(a));
         a.onBackPressed();
         assertNull(tutorial(a));
         a.findViewById(R.id.ft_mpo_monitor_root_stop_et).performClick();
@@ -59,7 +60,7 @@ public class NavigationTest extends StartBase {
         assertEquals(MonitorRootFragment.class, shown(a).getClass());
         a.onBackPressed();
         settle(a);
-        assertTrue(a.isDrawerOpen());
+        assertTrue(drawerOpen(a));
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());

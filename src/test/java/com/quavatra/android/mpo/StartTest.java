@@ -47,7 +47,7 @@ public class StartTest extends StartBase {
     @Test
     public void launcherSplashSyncsStoresTheDataAndHandsOverToTheStartScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        SyncPreferences.refreshAllData(app);
+        SyncPreferences.refreshAllData(app); // no line data left by an earlier test in this process
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         SplashActivity splash = start(SplashActivity.class, launch);

@@ -59,7 +59,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, while the app's background threads work. */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();

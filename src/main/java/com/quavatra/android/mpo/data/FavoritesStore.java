@@ -1282,7 +1282,7 @@ public final class FavoritesStore extends DataContext {
 		}
 	}
 
-	public static void saveRouteFavorites(List<RouteFavorite> favorites) {
+	public synchronized static void saveRouteFavorites(List<RouteFavorite> favorites) {
 		SQLiteDatabase database = DatabaseProvider.getWritableDatabase(context);
 		try {
 			for (RouteFavorite favorite : favorites) {
@@ -1420,7 +1420,7 @@ public final class FavoritesStore extends DataContext {
 		saveLineFavorites(Collections.singletonList(favorite));
 	}
 
-	public static void saveLineFavorites(List<LineFavorite> favorites) {
+	public synchronized static void saveLineFavorites(List<LineFavorite> favorites) {
 		SQLiteDatabase database = DatabaseProvider.getWritableDatabase(context);
 		try {
 			for (LineFavorite favorite : favorites) {			

@@ -15,6 +15,7 @@ import com.quavatra.android.mpo.MainActivity;
 import com.quavatra.android.mpo.entity.Instance;
 import com.quavatra.android.salzburgag.AppTestBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ public class GeofenceTest extends AppTestBase {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         runService(SyncService.class);
         waitFor(() -> new Instance.InstanceStore(app).loadAll().size() == 2);
+    }
+
+    @After
+    public void closeMain() {
+        main.pause().stop().destroy();
     }
 
     @Test

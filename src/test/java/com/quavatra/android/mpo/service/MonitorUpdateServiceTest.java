@@ -1,13 +1,17 @@
 package com.quavatra.android.mpo.service;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.quavatra.android.brivel.entities.common.Location;
 import com.quavatra.android.brivel.entities.monitor.Monitor;
 import com.quavatra.android.mpo.fragments.monitor.filter.MonitorLineRequest;
 import com.quavatra.android.salzburgag.AppTestBase;
 
+import org.joda.time.DateTimeUtils;
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +35,18 @@ public class MonitorUpdateServiceTest extends AppTestBase {
     public static void ownServer() {
         own = StandInServer.start(0);
         System.setProperty("qando.server", own.getBaseUrl());
+    }
+
+    @Before
+    public void wallClockRunsWithTheDevicesClock() {
+        // the service times its error window with Joda's clock (DateTime.now): let it follow the run's clock
+        final long offset = System.currentTimeMillis() - SystemClock.uptimeMillis();
+        DateTimeUtils.setCurrentMillisProvider(() -> offset + SystemClock.uptimeMillis());
+    }
+
+    @After
+    public void wallClockOwnAgain() {
+        DateTimeUtils.setCurrentMillisSystem();
     }
 
     @AfterClass
@@ -70,9 +86,6 @@ public class MonitorUpdateServiceTest extends AppTestBase {
 
     @Test
     public void errorsAfterAnAnswerAreRetriedForTwoMinutesThenShownAndTheUpdatesStop() {
-        long a = new org.joda.time.DateTime().getMillis(), b = System.currentTimeMillis(), c = android.os.SystemClock.uptimeMillis();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        System.out.println("CLOCK joda " + (new org.joda.time.DateTime().getMillis() - a) + " sys " + (System.currentTimeMillis() - b) + " uptime " + (android.os.SystemClock.uptimeMillis() - c));
         Location stop = new Location();
         stop.setId("1001");
         MonitorLineRequest departures = new MonitorLineRequest();

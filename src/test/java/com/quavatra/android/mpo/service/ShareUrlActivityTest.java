@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.quavatra.android.mpo.MainActivity;
+import com.quavatra.android.mpo.data.RouteData;
 import com.quavatra.android.salzburgag.AppTestBase;
 import com.quavatra.android.salzburgag.R;
 
@@ -35,8 +36,11 @@ public class ShareUrlActivityTest extends AppTestBase {
 
     @After
     public void closeMain() {
-        // Each link starts the main screen in a cleared task.
+        // Each link starts the main screen in a cleared task; the route it set is not left for later tests.
         main.pause().stop().destroy();
+        RouteData.setRouteCalculated(false);
+        RouteData.setFromLocation(null, false);
+        RouteData.setToLocation(null, false);
     }
 
     @Test

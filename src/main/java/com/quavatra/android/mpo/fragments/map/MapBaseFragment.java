@@ -327,7 +327,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
                     for (PoiLocation poi : visiblePois) {
                         clusterRenderer.addMarker(Integer.parseInt(poi.getId()),
                                 MapFragment.toLatLng(poi.getGeoPoint()),
-                                poi.getType().equals(com.quavatra.android.brivel.entities.common.Location.TYPE_STOP)
+                                poi.getClusterType().equals(com.quavatra.android.brivel.entities.common.Location.TYPE_STOP)
                                         ? ClusterMarkerManager.MarkerType.stop
                                         : ClusterMarkerManager.MarkerType.poi);
                     }

@@ -49,7 +49,8 @@ public class FeedbackTest extends ScreenTestBase {
         tap(a, R.id.ft_mpo_feedback_email_btn);
         Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:support@transit.example", mail.getDataString());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("support@transit.example", mail.getData().getSchemeSpecificPart());
 
         tap(a, R.id.ft_mpo_feedback_contact_developer_btn);
         tap(a, R.id.ft_mpo_feedback_typeselect_improvement_btn);

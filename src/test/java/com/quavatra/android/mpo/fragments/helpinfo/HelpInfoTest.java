@@ -1,5 +1,6 @@
 package com.quavatra.android.mpo.fragments.helpinfo;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.quavatra.android.mpo.MainActivity;
@@ -14,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +28,10 @@ public class HelpInfoTest extends ScreenTestBase {
         MainActivity a = startMain();
         tap(a, R.id.ft_mpo_menu_left_about);
         assertEquals(Arrays.asList("Allgemein", "Impressum", "Hilfe", "Die App", "Tickets"), rows(a, R.id.ft_mpo_helpinfo_root_lv, 5));
+        View refresh = shown(a).getView().findViewById(R.id.ft_mpo_actionbar_actionright_refresh);
+        refresh.performClick(); // loads again
+        assertFalse(refresh.isEnabled());
+        waitFor(refresh::isEnabled);
         tapRow(a, R.id.ft_mpo_helpinfo_root_lv, 3);
         assertEquals("Die App", title(a));
         assertEquals(Collections.singletonList("Favoriten anlegen"), rows(a, R.id.ft_mpo_helpinfo_category_detail_lv, 1));

@@ -4,26 +4,31 @@ import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidmapsextensions.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.quavatra.android.brivel.entities.common.GeoPoint;
+import com.quavatra.android.brivel.entities.common.Location;
 import com.quavatra.android.brivel.entities.monitor.MonitorFavorite;
 import com.quavatra.android.brivel.entities.monitor.MonitorLine;
 import com.quavatra.android.brivel.entities.stopandline.Stop;
 import com.quavatra.android.mpo.MainActivity;
 import com.quavatra.android.mpo.data.FavoritesStore;
+import com.quavatra.android.mpo.data.LocationCache;
+import com.quavatra.android.mpo.fragments.BaseFragment;
+import com.quavatra.android.mpo.fragments.map.MapFilterFragment;
+import com.quavatra.android.mpo.locationsearch.MenuRegistry;
 import com.quavatra.android.salzburgag.AppTestBase;
 import com.quavatra.android.salzburgag.R;
 import com.quavatra.android.tutoriallib.util.TutorialConfig;
@@ -31,6 +36,7 @@ import com.quavatra.android.tutoriallib.util.TutorialConfig;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +101,14 @@ public class MonitorTest extends AppTestBase {
 
     private ActivityController<MainActivity> main;
 
+    @Before
+    public void newProcess() {
+        // what the monitor keeps in statics starts empty in a new process; tests share one
+        LocationCache.setDeviceLocation((android.location.Location) null);
+        LocationCache.setLocations(null);
+        LocationCache.setPoiLocations(null);
+    }
+
     @After
     public void closeActivity() {
         // the app's menu registry is static: a screen left open would answer the next test's menu clicks
@@ -104,7 +119,6 @@ public class MonitorTest extends AppTestBase {
 
     /** Opens the monitor from the drawer, on a touch screen with the location permission granted. */
     MainActivity openMonitor() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable(); // DEBUG
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         // the user has ticked "no more tips", so no tutorial overlay takes the back presses
@@ -145,52 +159,6 @@ public class MonitorTest extends AppTestBase {
         return f;
     }
 
-    @Test
-    public void nearbyStopsPoisAndFavouriteDeparturesFromTheDevicePosition() {
-        FavoritesStore.saveMonitorFavorites(Collections.singletonList(favorite(1001, "Hauptbahnhof", 13.0458, 47.8131, "1", "H", "Nonntal")));
-        // as the options (MapFilterFragment) store them: stops, ticket sales and the favourite lines switched on
-        FavoritesStore.setPoiCategorySelected(FavoritesStore.defaultStopId, true);
-        FavoritesStore.setPoiCategorySelected(101L, true);
-        FavoritesStore.setPoiCategorySelected(666L, true);
-        MainActivity activity = openMonitor();
-        final ExpandableListView list = activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv);
-        moveDeviceTo(47.8131, 13.0458);
-        waitFor(() -> group(list, 2).size() > 0 && group(list, 0).size() > 1 && group(list, 0).get(1).contains("from_tv=Nonntal"));
-        // the favourite line under its stop's header, with live times; the stop and the POI nearby below
-        assertTrue(group(list, 0).get(0), group(list, 0).get(0).contains("header_title_tv=Hauptbahnhof|"));
-        assertTrue(group(list, 0).get(1), group(list, 0).get(1).matches(".*firstrow_timeview=\\d+\\|.*"));
-        assertTrue(group(list, 1).get(0), group(list, 1).get(0).contains("location_title=Hauptbahnhof|"));
-        assertTrue(group(list, 2).get(0), group(list, 2).get(0).contains("location_title=Kundenzentrum Hauptbahnhof|"));
-        // a POI opens on the map
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
-        onMap(activity, "MapFragment", () -> activity.findViewById(R.id.ft_mpo_map_infobox_title) != null);
-        assertEquals("Kundenzentrum Hauptbahnhof", ((TextView) activity.findViewById(R.id.ft_mpo_map_infobox_title)).getText().toString());
-    }
-
-    @Test
-    public void findAStopByNameOpensItsDeparturesAndKeepsItInTheHistory() {
-        MainActivity activity = openMonitor();
-        activity.findViewById(R.id.ft_mpo_monitor_root_stop_et).performClick();
-        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_search_location_lv) != null);
-        ListView results = activity.findViewById(R.id.ft_mpo_monitor_search_location_lv);
-        ((EditText) activity.findViewById(R.id.ft_mpo_monitor_root_stop_et)).setText("Mirabell");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search's input delay
-        waitFor(() -> rowWith(results, "Mirabellplatz") >= 0);
-        int pick = rowWith(results, "Mirabellplatz");
-        results.performItemClick(results.getAdapter().getView(pick, null, results), pick, pick);
-        // the pick goes back to the monitor, which opens the stop's departures
-        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_overview_lv) != null);
-        Toolbar bar = activity.findViewById(R.id.ft_mpo_actionbar);
-        assertEquals("Mirabellplatz", bar.getTitle().toString());
-
-        activity.onBackPressed();
-        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv) != null);
-        activity.findViewById(R.id.ft_mpo_monitor_root_stop_et).performClick();
-        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_search_location_lv) != null);
-        ListView history = activity.findViewById(R.id.ft_mpo_monitor_search_location_lv);
-        waitFor(() -> rowWith(history, "Mirabellplatz") >= 0);
-    }
-
     /** M1 at Hauptbahnhof, then a tap on the stop nearby: its departures (M3). */
     static ListView openStopNearby(MainActivity activity) {
         ExpandableListView nearby = activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv);
@@ -222,6 +190,57 @@ public class MonitorTest extends AppTestBase {
 
     static void tapRow(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    @Test
+    public void nearbyStopsPoisAndFavouriteDeparturesFromTheDevicePosition() {
+        FavoritesStore.saveMonitorFavorites(Collections.singletonList(favorite(1001, "Hauptbahnhof", 13.0458, 47.8131, "1", "H", "Nonntal")));
+        // as the options (MapFilterFragment) store them: stops, ticket sales and the favourite lines switched on
+        FavoritesStore.setPoiCategorySelected(FavoritesStore.defaultStopId, true);
+        FavoritesStore.setPoiCategorySelected(101L, true);
+        FavoritesStore.setPoiCategorySelected(MapFilterFragment.monitorCategory.getId(), true);
+        MainActivity activity = openMonitor();
+        final ExpandableListView list = activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv);
+        View noGps = activity.findViewById(R.id.ft_mpo_monitor_root_nogps_info_container);
+        assertFalse(noGps.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue("no position after the app's no-GPS delay", noGps.isShown());
+        moveDeviceTo(47.8131, 13.0458);
+        waitFor(() -> group(list, 2).size() > 0 && group(list, 0).size() > 1 && group(list, 0).get(1).contains("from_tv=Nonntal"));
+        // the favourite line under its stop's header, with live times; the stop and the POI nearby below
+        assertTrue(group(list, 0).get(0), group(list, 0).get(0).contains("header_title_tv=Hauptbahnhof|"));
+        assertTrue(group(list, 0).get(1), group(list, 0).get(1).matches(".*firstrow_timeview=\\d+\\|.*"));
+        assertTrue(group(list, 1).get(0), group(list, 1).get(0).contains("location_title=Hauptbahnhof|"));
+        assertTrue(group(list, 2).get(0), group(list, 2).get(0).contains("location_title=Kundenzentrum Hauptbahnhof|"));
+        assertFalse(noGps.isShown());
+        // a POI opens on the map
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
+        onMap(activity, "MapFragment", () -> activity.findViewById(R.id.ft_mpo_map_infobox_title) != null);
+        assertEquals("Kundenzentrum Hauptbahnhof", ((TextView) activity.findViewById(R.id.ft_mpo_map_infobox_title)).getText().toString());
+    }
+
+    @Test
+    public void findAStopByNameOpensItsDeparturesAndKeepsItInTheHistory() {
+        MainActivity activity = openMonitor();
+        activity.findViewById(R.id.ft_mpo_monitor_root_stop_et).performClick();
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_search_location_lv) != null);
+        ListView results = activity.findViewById(R.id.ft_mpo_monitor_search_location_lv);
+        ((EditText) activity.findViewById(R.id.ft_mpo_monitor_root_stop_et)).setText("Mirabell");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search's input delay
+        waitFor(() -> rowWith(results, "Mirabellplatz") >= 0);
+        int pick = rowWith(results, "Mirabellplatz");
+        results.performItemClick(results.getAdapter().getView(pick, null, results), pick, pick);
+        // the pick goes back to the monitor, which opens the stop's departures
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_overview_lv) != null);
+        Toolbar bar = activity.findViewById(R.id.ft_mpo_actionbar);
+        assertEquals("Mirabellplatz", bar.getTitle().toString());
+
+        activity.onBackPressed();
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv) != null);
+        activity.findViewById(R.id.ft_mpo_monitor_root_stop_et).performClick();
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_search_location_lv) != null);
+        ListView history = activity.findViewById(R.id.ft_mpo_monitor_search_location_lv);
+        waitFor(() -> rowWith(history, "Mirabellplatz") >= 0);
     }
 
     @Test
@@ -275,7 +294,7 @@ public class MonitorTest extends AppTestBase {
     @Test
     public void linesChosenAsFavouritesShowInTheMonitorAndTheFavourites() {
         FavoritesStore.setPoiCategorySelected(FavoritesStore.defaultStopId, true);
-        FavoritesStore.setPoiCategorySelected(666L, true);
+        FavoritesStore.setPoiCategorySelected(MapFilterFragment.monitorCategory.getId(), true);
         MainActivity activity = openMonitor();
         openStopNearby(activity);
         View bookmark = activity.findViewById(R.id.ft_mpo_actionbar_actionright_bookmark);
@@ -295,7 +314,21 @@ public class MonitorTest extends AppTestBase {
         activity.findViewById(R.id.ft_mpo_menu_left_monitor).performClick();
         waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv) != null);
         ExpandableListView monitor = activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv);
-        moveDeviceTo(47.8132, 13.0458);
         waitFor(() -> group(monitor, 0).toString().contains("from_tv=Nonntal"));
+    }
+
+    @Test
+    public void anAnswerWithoutDeparturesShowsTheEmptyMonitorMessage() {
+        MainActivity activity = openMonitor();
+        Location unknown = new Location();
+        unknown.setId("9999");
+        unknown.setName("Nirgendwo");
+        String empty = activity.getString(R.string.ft_mpo_error_empty_monitor_response);
+        // the departures of a stop (M3), and its lines to choose from (M6, as the favourites open it)
+        for (BaseFragment screen : new BaseFragment[]{MonitorOverviewFragment.newInstance(unknown), MonitorBookmarkFragment.forLocation(unknown)}) {
+            MenuRegistry.notifyFragmentShown(screen);
+            waitFor(() -> screen.getView() != null && screen.getView().findViewById(R.id.ft_mpo_inline_error).isShown()
+                    && texts(screen.getView().findViewById(R.id.ft_mpo_inline_error)).contains(empty));
+        }
     }
 }

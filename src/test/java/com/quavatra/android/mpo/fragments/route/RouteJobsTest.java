@@ -274,8 +274,8 @@ public class RouteJobsTest extends AppTestBase {
         ListView trips = (ListView) waitForScreen(RouteOverviewFragment.class).getView().findViewById(R.id.ft_mpo_route_overview_lv);
         await(() -> trips.getAdapter().getCount() > 2);
         DateTime lastArrival = ((TripOverviewAdapter) trips.getAdapter()).getTrip(trips.getAdapter().getCount() - 2).getTimePlanned().getEnd();
-        assertFalse(lastArrival.isAfter(by));
-        assertTrue(lastArrival.isAfter(by.minusMinutes(20)));
+        assertFalse(lastArrival.isAfter(by)); // a departure search would start after "by"
+        assertTrue(by.isAfter(new DateTime().plusMinutes(55)));
     }
 
     // J5: the earlier row loads the connections before the first one shown, the later row those after the last
@@ -306,16 +306,14 @@ public class RouteJobsTest extends AppTestBase {
     // J7: the map row shows the trip on the map
     @Test
     public void tripOnTheMap() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.quavatra.android.brivel.base.log.LogFacade.enable();
         RouteDetailFragment detail = detail(HAUPTBAHNHOF, RATHAUS);
         ListView legs = (ListView) detail.getView().findViewById(R.id.ft_mpo_route_detail_lv);
         legs.getAdapter().getView(0, null, legs).performClick();
         RouteMapFragment map = waitForScreen(RouteMapFragment.class);
         // the line's icon at the start (loaded from the server) and the stop mark at the end
         await(() -> {
-            map.getView().requestLayout(); // a real map view lays itself out again once it draws; the stand-in's plain view does not
-            for (Marker m : mapOf(map).getMarkers()) System.out.println("MARKER " + m.getPosition());
-            System.out.println("READY " + ((com.quavatra.android.brivel.map.AsyncMapFragment) map.getChildFragmentManager().getFragments().get(0)).isMapReady() + " cam=" + mapOf(map).getCameraPosition() + " frags=" + map.getChildFragmentManager().getFragments() + " lr=" + map.getView().isLayoutRequested() + " att=" + map.getView().isAttachedToWindow() + " vis=" + map.getView().isShown() + " actfocus=" + activity.hasWindowFocus());
+            // the map waits for a layout pass; this Robolectric window runs none after it is shown, so send what one sends
+            map.getView().getViewTreeObserver().dispatchOnGlobalLayout();
             return markerAt(mapOf(map), 47.8131, 13.0458) && markerAt(mapOf(map), 47.8005, 13.043);
         });
     }

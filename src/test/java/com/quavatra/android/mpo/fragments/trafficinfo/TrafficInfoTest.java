@@ -17,6 +17,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J13: the disruptions from the drawer, the badge that counts the unseen ones, and a disruption's page. */
@@ -39,6 +40,10 @@ public class TrafficInfoTest extends ScreenTestBase {
         assertEquals(Arrays.asList("disruption", "Linie 2: Verspätungen", "construction", "Baustelle Alpenstrasse"),
                 rows(a, R.id.ft_mpo_trafficinfo_root_lv, 4));
         assertEquals(View.GONE, badge.getVisibility());
+        View refresh = shown(a).getView().findViewById(R.id.ft_mpo_actionbar_actionright_refresh);
+        refresh.performClick(); // loads again
+        assertFalse(refresh.isEnabled());
+        waitFor(refresh::isEnabled);
         a = startMain();
         runSync();
         assertEquals(View.GONE, a.findViewById(R.id.ft_mpo_menu_left_disruptions_count_tv).getVisibility());
