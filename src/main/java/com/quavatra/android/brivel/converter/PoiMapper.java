@@ -180,10 +180,8 @@ public final class PoiMapper {
             location.setAttributes(jsonResponsePoi.getAttributes());
 
             if (jsonResponsePoi.getAttributes() != null && jsonResponsePoi.getAttributes().containsKey("cluster")) {
-                // The type is changed to cluster before it is copied, so the cluster type ends up
-                // equal to cluster itself.
-                location.setType(Location.TYPE_CLUSTER);
                 location.setClusterType(location.getType());
+                location.setType(Location.TYPE_CLUSTER);
                 try {
                     // Expects clusterCount to be a Double, for example 7.0 gives "7"; any other
                     // form is logged and the category title is left as it was.

@@ -28,7 +28,6 @@ import com.quavatra.android.salzburgag.AppTestBase;
 import com.quavatra.android.salzburgag.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,11 +50,6 @@ public class MapTest extends AppTestBase {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         started.add(c);
         return c.get();
-    }
-
-    @Before
-    public void forgetOtherActivities() throws Exception {
-        PlansTest.forgetMenuListeners();
     }
 
     @After

@@ -22,13 +22,11 @@ import com.quavatra.android.mpo.data.LocationCache;
 import com.quavatra.android.mpo.data.RouteData;
 import com.quavatra.android.mpo.fragments.map.MapTest;
 import com.quavatra.android.mpo.fragments.plans.ui.NetworkPlanView;
-import com.quavatra.android.mpo.locationsearch.MenuRegistry;
 import com.quavatra.android.mpo.service.SyncService;
 import com.quavatra.android.salzburgag.AppTestBase;
 import com.quavatra.android.salzburgag.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,21 +52,6 @@ public class PlansTest extends AppTestBase {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         started.add(c);
         return c.get();
-    }
-
-    /**
-     * Activities that other test classes in this JVM left started stay registered with the menu (a static list)
-     * and would take the screens these tests open; only this test's activities listen.
-     */
-    @Before
-    public void forgetOtherActivities() throws Exception {
-        forgetMenuListeners();
-    }
-
-    public static void forgetMenuListeners() throws Exception {
-        Field listeners = MenuRegistry.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(null)).clear();
     }
 
     @After
