@@ -233,7 +233,7 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 		else
 			FavoritesMonitorSelectStopFragment.selectedLocation = LocationCache.getLocation();
 
-		getActivity().getSupportFragmentManager().popBackStack();
+		getActivity().getSupportFragmentManager().popBackStackImmediate();
 		refreshSearch();
 	}
 
