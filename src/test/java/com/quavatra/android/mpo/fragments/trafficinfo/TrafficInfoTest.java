@@ -37,7 +37,7 @@ public class TrafficInfoTest extends ScreenTestBase {
         assertEquals("1", badge.getText().toString()); // the one on line 2
 
         tap(a, R.id.ft_mpo_menu_left_disruptions);
-        assertEquals(Arrays.asList("disruption", "Linie 2: Verspätungen", "construction", "Baustelle Alpenstrasse"),
+        assertEquals(Arrays.asList("stoerunglang", "Linie 2: Verspätungen", "trafficinfos", "Baustelle Alpenstrasse"),
                 rows(a, R.id.ft_mpo_trafficinfo_root_lv, 4));
         assertEquals(View.GONE, badge.getVisibility());
         View refresh = shown(a).getView().findViewById(R.id.ft_mpo_actionbar_actionright_refresh);
