@@ -38,10 +38,12 @@ public class StartTest extends StartBase {
         assertTrue(app instanceof QandoApplication);
         assertTrue(AppSettings.getInstance() instanceof com.quavatra.android.salzburgag.AppSettings);
         assertNotNull(MenuRegistry.getMenuItemById(R.id.ft_mpo_menu_left_tickets));
-        SQLiteDatabase db = DatabaseProvider.getReadableDatabase(app);
-        assertTrue(db.getPath(), db.getPath().endsWith("/sbg_local"));
-        assertEquals(12, db.getVersion());
-        db.rawQuery("SELECT name, realtime_supported, type, sorting, usable_as_favourite FROM sl_line", null).close();
+        synchronized (FavoritesStore.class) { // the store's start-up cleanups close the connection when done
+            SQLiteDatabase db = DatabaseProvider.getReadableDatabase(app);
+            assertTrue(db.getPath(), db.getPath().endsWith("/sbg_local"));
+            assertEquals(12, db.getVersion());
+            db.rawQuery("SELECT name, realtime_supported, type, sorting, usable_as_favourite FROM sl_line", null).close();
+        }
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.quavatra.android.brivel.entities.route.Trip;
 import com.quavatra.android.mpo.MainActivity;
 import com.quavatra.android.mpo.SelectStopActivity;
 import com.quavatra.android.mpo.data.FavoritesStore;
+import com.quavatra.android.mpo.data.DatabaseProvider;
 import com.quavatra.android.mpo.data.RouteData;
 import com.quavatra.android.mpo.exception.ImageUrls;
 import com.quavatra.android.mpo.fragments.WebviewBaseFragment;
@@ -212,6 +213,9 @@ public class RouteJobsTest extends AppTestBase {
     // J2: a route from the history fills both ends
     @Test
     public void historyEntryFillsBothEnds() {
+        synchronized (FavoritesStore.class) { // only this entry: the history's times have whole seconds
+            DatabaseProvider.getWritableDatabase(RuntimeEnvironment.getApplication()).delete("route_history", null, null);
+        }
         FavoritesStore.saveRouteToHistory(HAUPTBAHNHOF, RATHAUS);
         RouteData.setFromLocation(HANUSCHPLATZ, true);
         RouteRootFragment root = openRoute();
