@@ -20,7 +20,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
 
@@ -76,14 +75,6 @@ public class MonitorUpdateServiceTest extends AppTestBase {
         }
     }
 
-    /** Waits while the clock runs on, a second at a time. */
-    static void waitWithClock(Callable<Boolean> condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return condition.call();
-        });
-    }
-
     @Test
     public void errorsAfterAnAnswerAreRetriedForTwoMinutesThenShownAndTheUpdatesStop() {
         Location stop = new Location();
@@ -96,10 +87,16 @@ public class MonitorUpdateServiceTest extends AppTestBase {
         assertEquals("[fetch, data, done]", screen.told.toString());
 
         own.stop();
-        // refreshes every 25 s: the failures at 25, 50, 75 and 100 s are within 2 minutes of the answer
-        waitWithClock(() -> screen.count("fetch") == 6);
+        // refreshes every 25 s: the failures at 25, 50, 75 and 100 s are within 2 minutes of the answer;
+        // each refresh comes back before the clock moves on
+        for (int refreshes = 2; refreshes <= 5; refreshes++) {
+            final int finished = refreshes;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+            waitFor(() -> screen.count("done") == finished);
+        }
         assertEquals(0, screen.count("error"));
-        waitWithClock(() -> screen.count("error") == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        waitFor(() -> screen.count("error") == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(6, screen.count("fetch"));
     }
