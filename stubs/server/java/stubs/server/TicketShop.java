@@ -64,6 +64,7 @@ final class TicketShop {
 
     StandInServer.Reply handle(StandInServer.Req r, String call, String base) {
         String shop = base + "/ticketShop/v1/";
+        if (call.equals("webform/paymentCredentials")) call = "paymentCredentials"; // the app asks beside its web form
         if (call.equals("registerProfile")) return register(r.p("countryCode"), r.p("phoneNumber"));
         if (call.equals("claimProfile")) return claim(GSON.fromJson(r.body, JsonObject.class));
         if (call.equals("serverTime")) return StandInServer.Reply.json(200, ZonedDateTime.now(zone).format(ISO));

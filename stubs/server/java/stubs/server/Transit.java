@@ -146,14 +146,14 @@ final class Transit {
         return m("lines", out);
     }
 
-    /** E23: the stops of a line, direction H in order, then direction R in reverse. */
+    /** E23: the stops of a line, direction H in order, then direction R in reverse; each direction's first stop heads it. */
     private Map<String, Object> lineDetail(String id) {
         List<Object> features = new ArrayList<>();
         for (Line l : lines) if (String.valueOf(l.id).equals(id)) for (String dir : new String[]{"H", "R"}) {
             List<Long> order = new ArrayList<>(l.stops);
             if (dir.equals("R")) Collections.reverse(order);
             for (long s : order)
-                features.add(stopFeature(stops.get(s), null, m("direction", dir, "groupLabel", "Richtung " + towards(l, dir))));
+                features.add(stopFeature(stops.get(s), null, m("direction", dir, "groupLabel", s == order.get(0) ? "Richtung " + towards(l, dir) : null)));
         }
         return m("locations", m("type", "FeatureCollection", "features", features));
     }
@@ -213,9 +213,9 @@ final class Transit {
         for (String key : new String[]{"rblLineDirs", "divaLineDirs"})
             for (String v : r.all(key)) {
                 String[] p = v.split(":", -1);
-                addMonitors(monitors, used, findStop(p[0]), p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : "", t);
+                addMonitors(monitors, used, findStop(p[0]), p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : "", t, true);
             }
-        for (String v : r.all("diva")) addMonitors(monitors, used, findStop(v), lineDir == null ? "" : lineDir, "", t);
+        for (String v : r.all("diva")) addMonitors(monitors, used, findStop(v), lineDir == null ? "" : lineDir, "", t, true);
         return withInfos(m("monitors", monitors), used);
     }
 
@@ -228,12 +228,15 @@ final class Transit {
         near.sort(Comparator.comparingDouble(s -> distance(c[0], c[1], s.lon, s.lat)));
         List<Object> monitors = new ArrayList<>();
         Set<Line> used = new HashSet<>();
-        for (Stop s : near.subList(0, Math.min(limit, near.size()))) addMonitors(monitors, used, s, "", "", minute(null));
+        for (Stop s : near.subList(0, Math.min(limit, near.size()))) addMonitors(monitors, used, s, "", "", minute(null), false);
         return withInfos(m("monitors", monitors), used);
     }
 
-    /** One monitor per line and direction that departs from the stop (optionally only one line / direction). */
-    private void addMonitors(List<Object> out, Set<Line> used, Stop s, String lineName, String dir, long t) {
+    /**
+     * One monitor per line and direction that departs from the stop (optionally only one line / direction). The
+     * nearby call is compact: its departures name no vehicle, their line (with its from and towards) says it.
+     */
+    private void addMonitors(List<Object> out, Set<Line> used, Stop s, String lineName, String dir, long t, boolean vehicles) {
         if (s == null) return;
         for (Line l : lines) {
             int i = l.stops.indexOf(s.id);
@@ -247,13 +250,14 @@ final class Transit {
                     long at = start + offset(l, dr, i);
                     if (at >= t && deps.size() < DEPARTURES)
                         deps.add(m("departureTime", m("countdown", Math.max(0, at - now), "timePlanned", fmt(at), "timeReal", fmt(at)),
-                                "vehicle", vehicle(l, dr)));
+                                "vehicle", vehicles ? vehicle(l, dr) : null));
                 }
                 for (long start : runStarts(l, today, 1)) {
                     first = Math.min(first, start + offset(l, dr, i));
                     last = Math.max(last, start + offset(l, dr, i));
                 }
-                Map<String, Object> line = m("id", l.id, "name", l.name, "towards", towards(l, dr), "direction", dr,
+                Map<String, Object> line = m("id", l.id, "name", l.name, "from", towards(l, dr.equals("H") ? "R" : "H"),
+                        "towards", towards(l, dr), "direction", dr,
                         "barrierFree", true, "realtimeSupported", true, "trafficjam", false, "type", l.type,
                         "departures", m("departure", deps,
                                 "firstDeparture", m("departureTime", m("timePlanned", fmt(first)), "vehicle", vehicle(l, dr)),
@@ -282,7 +286,8 @@ final class Transit {
         double[] c = coord(r.p("coord"));
         double radius = r.p("radius") == null ? Double.MAX_VALUE : Double.parseDouble(r.p("radius"));
         boolean complete = "complete".equals(r.p("representation"));
-        boolean wantStops = types.isEmpty() ? cats.isEmpty() || cats.contains(stopCat) : types.contains("stop");
+        boolean map = r.p("zoom") != null; // the map's markers: a POI with a page of its own is detailed
+        boolean wantStops = cats.contains(stopCat) || (types.isEmpty() ? cats.isEmpty() : types.contains("stop"));
         boolean wantPois = types.isEmpty() ? cats.isEmpty() || cats.size() > (cats.contains(stopCat) ? 1 : 0) : types.contains("poi");
         List<Object[]> hits = new ArrayList<>(); // distance, poi json, category id
         if (wantStops) for (Stop s : stops.values())
@@ -296,7 +301,7 @@ final class Transit {
                         "teaser", p.teaser, "refPoiCategoryId", p.cat, "categoryTitle", byId(d.getAsJsonArray("poiCategories"), "id", String.valueOf(p.cat)).get("title").getAsString(),
                         "description", complete ? p.description : null, "attributes", m("hasDescription", p.description != null),
                         "location", m("id", p.id, "type", "Feature", "geometry", point(p.lon, p.lat), "properties", m("name", p.name,
-                                "title", p.name, "type", "poi", "municipality", muni(p.m), "municipalityId", p.m))), p.cat});
+                                "title", p.name, "type", map && p.description != null ? "poi_detailed" : "poi", "municipality", muni(p.m), "municipalityId", p.m))), p.cat});
         hits.sort(Comparator.comparingDouble(h -> (Double) h[0]));
         List<Object> out = new ArrayList<>(), categories = new ArrayList<>();
         Set<Long> seen = new HashSet<>();
@@ -317,8 +322,8 @@ final class Transit {
     private Map<String, Object> route(StandInServer.Req r) {
         String sid = r.p("sessionId"), prevNext = r.p("prevNext");
         long[] session = sid == null || prevNext == null ? null : sessions.get(sid);
-        Stop a = session != null ? stops.get(session[0]) : findStop(r.p("from"));
-        Stop b = session != null ? stops.get(session[1]) : findStop(r.p("to"));
+        Stop a = session != null ? stops.get(session[0]) : routeEnd(r.p("from"));
+        Stop b = session != null ? stops.get(session[1]) : routeEnd(r.p("to"));
         Map<String, Object> route = m("locationFrom", a == null ? null : stopFeature(a, null, null),
                 "locationTo", b == null ? null : stopFeature(b, null, null));
         Set<Line> used = new HashSet<>();
@@ -443,6 +448,13 @@ final class Transit {
         if (key == null) return null;
         for (Stop s : stops.values()) if (String.valueOf(s.id).equals(key.trim()) || s.name.equalsIgnoreCase(key.trim())) return s;
         return null;
+    }
+
+    /** A route end: a stop by id or name, or a position "lon:lat:WGS84" resolved to its nearest stop. */
+    private Stop routeEnd(String key) {
+        if (key == null || !key.endsWith(":WGS84")) return findStop(key);
+        double[] c = coord(key);
+        return Collections.min(stops.values(), Comparator.comparingDouble(s -> distance(c[0], c[1], s.lon, s.lat)));
     }
 
     private String muni(long id) {

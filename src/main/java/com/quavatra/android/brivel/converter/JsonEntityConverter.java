@@ -698,6 +698,7 @@ public final class JsonEntityConverter {
         }
         JsonProperties jsonProperties = jsonFeature.getProperties();
         RouteLocation routeLocation = new RouteLocation();
+        routeLocation.setId(jsonFeature.getId());
         routeLocation.setName(jsonProperties.getName());
         routeLocation.setTitle(jsonProperties.getTitle());
         routeLocation.setMunicipality(jsonProperties.getMunicipality());

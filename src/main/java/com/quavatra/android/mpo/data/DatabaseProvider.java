@@ -28,7 +28,7 @@ public class DatabaseProvider {
         if (helper == null) {
             // The version passed here drives onUpgrade; raising it requires a matching oldVersion
             // branch there. The first caller's context is kept for the life of the process.
-            helper = new DatabaseHelper(context, 12);
+            helper = new DatabaseHelper(context, 13);
         }
         return helper.getWritableDatabase();
     }
@@ -38,7 +38,7 @@ public class DatabaseProvider {
      */
     public static synchronized SQLiteDatabase getReadableDatabase(Context context) {
         if (helper == null) {
-            helper = new DatabaseHelper(context, 12);
+            helper = new DatabaseHelper(context, 13);
         }
         return helper.getReadableDatabase();
     }
@@ -80,6 +80,10 @@ public class DatabaseProvider {
             
             // Since database version 10:
             db.execSQL("CREATE TABLE IF NOT EXISTS \"seen_trafficinfos\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, \"name\" VARCHAR NOT NULL UNIQUE, \"insert_time\" DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP)");
+            
+            // Since database version 13:
+            db.execSQL("ALTER TABLE \"sl_sensiblemappoint\" ADD COLUMN \"stop_id\" VARCHAR");
+            db.execSQL("ALTER TABLE \"monitor_favorites\" ADD COLUMN \"stop_id\" VARCHAR");
         }
 
         /**
@@ -132,6 +136,10 @@ public class DatabaseProvider {
                         SyncPreferences.refreshAllData(appContext);
                     }
                 });
+            }
+            if (oldVersion <= 12) {
+                db.execSQL("ALTER TABLE \"sl_sensiblemappoint\" ADD COLUMN \"stop_id\" VARCHAR");
+                db.execSQL("ALTER TABLE \"monitor_favorites\" ADD COLUMN \"stop_id\" VARCHAR");
             }
         }
     }

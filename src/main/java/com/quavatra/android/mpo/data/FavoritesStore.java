@@ -913,6 +913,7 @@ public final class FavoritesStore extends DataContext {
 				values.put("center_y", sensibleMapPoint.getY());
 				values.put("type", sensibleMapPoint.getLocation().getType());
 				values.put("related_lines", sensibleMapPoint.getLocation().getRelatedLines());
+				values.put("stop_id", sensibleMapPoint.getLocation().getId());
 
 				if (sensibleMapPoint.getLocation().getGeoPoint() != null) {
 					putGeoPoint(values, sensibleMapPoint.getLocation().getGeoPoint());
@@ -941,6 +942,7 @@ public final class FavoritesStore extends DataContext {
 				r.setMunicipality(c.getString(c.getColumnIndex("municipality")));
 				r.setMunicipalityId(c.getLong(c.getColumnIndex("municipality_id")));
 				r.setRelatedLines(c.getString(c.getColumnIndex("related_lines")));
+				r.setId(c.getString(c.getColumnIndex("stop_id")));
 				r.setGeoPoint(geoPointFromCursor(c));
 
 				SensibleMapPoint smp = new SensibleMapPoint(c.getLong(c.getColumnIndex("_id")), c.getFloat(c.getColumnIndex("center_x")),
@@ -990,6 +992,7 @@ public final class FavoritesStore extends DataContext {
 					values.put("municipality", s.getMunicipality());
 					values.put("municipality_id", s.getMunicipalityId());
 					values.put("rbl", s.getRbl());
+					values.put("stop_id", s.getId());
 					values.put("line_name", l.getName());
 					values.put("direction", l.getDirection());
 					values.put("towards", l.getTowards());
@@ -1029,6 +1032,7 @@ public final class FavoritesStore extends DataContext {
 				s.setMunicipality(c.getString(c.getColumnIndex("municipality")));
 				s.setMunicipalityId(c.getLong(c.getColumnIndex("municipality_id")));
 				s.setRbl(c.getInt(c.getColumnIndex("rbl")));
+				s.setId(c.getString(c.getColumnIndex("stop_id")));
 				s.setGeoPoint(geoPointFromCursor(c));
 
 				MonitorLine l = new MonitorLine();
@@ -1066,7 +1070,9 @@ public final class FavoritesStore extends DataContext {
 
 			c = database.rawQuery("SELECT * FROM monitor_favorites WHERE title LIKE ?", args);
 			while (c.moveToNext()) {
-				result.add(locationFromCursor(c));
+				Location l = locationFromCursor(c);
+				l.setId(c.getString(c.getColumnIndex("stop_id")));
+				result.add(l);
 			}
 		} catch (Exception e) {
 			LogFacade.error(e, "could not search monitor favorites: ");

@@ -8,7 +8,7 @@ import com.quavatra.android.brivel.entities.poi.PoiLocation;
 import com.quavatra.android.salzburgag.R;
 
 /**
- * Pseudo POI for a location picked by the user, marked by the fixed id and category
+ * Pseudo POI for a location picked by the user, marked by the fixed id, name and category
  * "chosenlocation".
  */
 public class SelectedLocation extends PoiLocation {
@@ -17,6 +17,7 @@ public class SelectedLocation extends PoiLocation {
         super();
 
         setId("chosenlocation");
+        setName("chosenlocation");
         setType("chosenlocation");
         // The cast assumes the resource text is a plain String; styled text would fail the cast.
         setTitle((String) p_context.

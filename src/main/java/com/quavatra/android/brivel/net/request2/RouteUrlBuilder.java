@@ -3,6 +3,7 @@ package com.quavatra.android.brivel.net.request2;
 import android.content.Context;
 
 import com.quavatra.android.brivel.base.util.Strings;
+import com.quavatra.android.brivel.entities.common.Location;
 import com.quavatra.android.brivel.entities.common.Pair;
 import com.quavatra.android.brivel.entities.route.Route;
 import com.quavatra.android.brivel.entities.route.RouteVersion;
@@ -35,9 +36,10 @@ public class RouteUrlBuilder implements UrlBuilder
 
         Map<String, String> params = new HashMap<String, String>();
 
-        // The from and to names are appended without URL encoding, unlike the other values.
-        sb.append("from=").append(route.getLocationFrom().getName());
-        sb.append("&to=").append(route.getLocationTo().getName());
+        // The from and to names are appended without URL encoding, unlike the other values; a
+        // position (current or chosen) goes as its coordinate, for the server to resolve.
+        sb.append("from=").append(routeEnd(route.getLocationFrom()));
+        sb.append("&to=").append(routeEnd(route.getLocationTo()));
 
         params.put("deparr", route.getDeparr());
         // The date is only sent when deparr is set, yet deparr itself is put into the map even
@@ -66,5 +68,15 @@ public class RouteUrlBuilder implements UrlBuilder
         sb.append("&version=").append(RouteVersion.getInstance().getVersion());
 
         return sb.toString();
+    }
+
+    private static String routeEnd(Location location)
+    {
+        if (Location.TYPE_CURRENT_LOCATION.equals(location.getType()) || "chosenlocation".equals(location.getType()))
+        {
+            // longitude first, as in the location calls: "13.04:47.8:WGS84"
+            return location.getGeoPoint().getLongitude() + ":" + location.getGeoPoint().getLatitude() + ":WGS84";
+        }
+        return location.getName();
     }
 }

@@ -34,10 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,9 +99,10 @@ public class MapTest extends AppTestBase {
         MainActivity activity = openMap(47.8060, 13.0425);
         GoogleMap map = map(activity, "MapFragment");
         assertEquals(1, map.getTileOverlays().size());
-        // Stops and ticket sales are chosen after the first sync: the ticket office near by is shown.
+        // Stops and ticket sales are chosen after the first sync: the stops and the ticket office are shown, no museum.
         PlansTest.waitWithClock(() -> map.getMarkers().size() > 0);
-        assertEquals("[47.8128,13.0462]", markers(map).toString());
+        assertTrue(markers(map).containsAll(Arrays.asList("47.806,13.0425", "47.8128,13.0462")));
+        assertFalse(markers(map).contains("47.8,13.0434"));
 
         ((TextView) activity.findViewById(R.id.ft_mpo_map_search_tv)).setText("Mozart");
         ListView results = activity.findViewById(R.id.ft_mpo_map_search_result_lv);
@@ -140,6 +143,7 @@ public class MapTest extends AppTestBase {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("chosenlocation", RouteData.getToLocation().getId());
+        assertEquals("chosenlocation", RouteData.getToName()); // the route screen shows it as "Gewählter Ort"
         assertEquals(47.805, RouteData.getToLocation().getGeoPoint().getLatitude(), 1e-9);
     }
 
@@ -171,7 +175,8 @@ public class MapTest extends AppTestBase {
         });
         AsyncLocationMapFragment mapFragment = mapOf(activity, "MapFragment");
         PlansTest.waitWithClock(() -> markers(mapFragment.getExtendedMap()).contains("47.8,13.0434"));
-        assertEquals("[47.8,13.0434, 47.8025,13.04]", markers(mapFragment.getExtendedMap()).toString());
+        assertTrue(markers(mapFragment.getExtendedMap()).containsAll(Arrays.asList("47.8025,13.04", "47.806,13.0425")));
+        assertFalse(markers(mapFragment.getExtendedMap()).contains("47.8128,13.0462"));
         // The choice is kept: the filter shows it again after its categories were reloaded.
         activity.findViewById(R.id.ft_mpo_map_filter_iv).performClick();
         PlansTest.waitWithClock(() -> PlansTest.rows(PlansTest.filledList(activity, R.id.ft_mpo_map_filter_lv)).toString()

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.quavatra.android.mpo.SelectStopActivity;
 import com.quavatra.android.mpo.data.LocationCache;
 import com.quavatra.android.mpo.data.RouteData;
 import com.quavatra.android.mpo.fragments.map.MapTest;
+import com.quavatra.android.mpo.fragments.monitor.ui.rows.LineStopSource;
 import com.quavatra.android.mpo.fragments.plans.ui.NetworkPlanView;
 import com.quavatra.android.mpo.service.SyncService;
 import com.quavatra.android.salzburgag.AppTestBase;
@@ -143,7 +145,7 @@ public class PlansTest extends AppTestBase {
         click(filledList(activity, R.id.ft_mpo_plans_linelist_lv), "Linie 1");
         ListView stops = filledList(activity, R.id.ft_mpo_plans_linestop_lv);
         // Direction H first, each stop under its direction's label, with the lines that serve it.
-        assertEquals("[Richtung Nonntal, Messe 1]", rows(stops).subList(0, 2).toString());
+        assertEquals("[Richtung Nonntal, Messe 1,2]", rows(stops).subList(0, 2).toString());
         activity.findViewById(R.id.ft_mpo_actionbar_actionright_direction).performClick();
         waitFor(() -> rows(stops).get(1).equals("Nonntal 1,170"));
         click(stops, "Rathaus 1,2");
@@ -213,5 +215,42 @@ public class PlansTest extends AppTestBase {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Rathaus", LocationCache.getLocation().getName());
+    }
+
+    /** "Abfahrten anzeigen" for a line's stop and a plan's stop, and a favourite found by search: each keeps its stop's id and lists its departures. */
+    @Test
+    public void departuresOfALinesStopOfAPlansStopAndOfAFavouriteFoundBySearch() {
+        MainActivity activity = start(MainActivity.class, null);
+        activity.findViewById(R.id.ft_mpo_menu_left_plans).performClick();
+        runSync();
+        click(filledList(activity, R.id.ft_mpo_plans_root_lv), "Linien");
+        click(filledList(activity, R.id.ft_mpo_plans_linelisttype_lv), "Bus");
+        click(filledList(activity, R.id.ft_mpo_plans_linelist_lv), "Linie 1");
+        click(filledList(activity, R.id.ft_mpo_plans_linestop_lv), "Rathaus 1,2");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Abfahrten anzeigen");
+        assertEquals("1003", ((LineStopSource) filledList(activity, R.id.ft_mpo_monitor_overview_lv).getAdapter().getItem(0)).getStop().getId());
+        activity.findViewById(R.id.ft_mpo_menu_left_plans).performClick();
+        tapPlan(openPlan(activity), 520, 180, 1000, 700);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Abfahrten anzeigen");
+        assertEquals("1001", ((LineStopSource) filledList(activity, R.id.ft_mpo_monitor_overview_lv).getAdapter().getItem(0)).getStop().getId());
+        // line 1 towards Nonntal at Hauptbahnhof becomes a favourite
+        View bookmark = activity.findViewById(R.id.ft_mpo_actionbar_actionright_bookmark);
+        waitFor(bookmark::isEnabled);
+        bookmark.performClick();
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_actionbar_actionleft) != null);
+        click(filledList(activity, R.id.ft_mpo_monitor_overview_lv), "Nonntal");
+        activity.findViewById(R.id.ft_mpo_actionbar_actionleft).performClick();
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_actionbar_actionleft) == null);
+        activity.findViewById(R.id.ft_mpo_menu_left_monitor).performClick();
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_root_stop_et) != null);
+        activity.findViewById(R.id.ft_mpo_monitor_root_stop_et).performClick();
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_search_location_lv) != null);
+        ((EditText) activity.findViewById(R.id.ft_mpo_monitor_root_stop_et)).setText("Bahnhof");
+        ListView found = activity.findViewById(R.id.ft_mpo_monitor_search_location_lv);
+        // the favourite first, above the server's two stops
+        waitWithClock(() -> rows(found).toString().equals("[Hauptbahnhof, Hauptbahnhof, Hallein Bahnhof]"));
+        click(found, "Hauptbahnhof");
+        assertEquals("1001", ((LineStopSource) filledList(activity, R.id.ft_mpo_monitor_overview_lv).getAdapter().getItem(0)).getStop().getId());
     }
 }

@@ -70,7 +70,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -440,10 +439,11 @@ public class RouteJobsTest extends AppTestBase {
         options.performItemClick(null, 1, 0); // monitor, fast route, map, share
         RouteRootFragment root = waitForScreen(RouteRootFragment.class);
         assertEquals("Rathaus", text(root, R.id.ft_mpo_route_root_to_et));
-        simulatePosition(47.8131, 13.0458);
-        waitForScreen(RouteOverviewFragment.class);
+        simulatePosition(47.8129, 13.0455);
+        ListView trips = (ListView) waitForScreen(RouteOverviewFragment.class).getView().findViewById(R.id.ft_mpo_route_overview_lv);
+        await(() -> trips.getAdapter().getCount() > 2); // the server resolved the position to its nearest stop
+        assertEquals("Hauptbahnhof", ((TripOverviewAdapter) trips.getAdapter()).getTrip(1).getFirstSegment().getLocationFrom().getName());
         assertEquals("Rathaus", RouteData.getRoute().getLocationTo().getName());
-        assertNotNull(RouteData.getRoute().getLocationFrom().getGeoPoint());
     }
 
     // ---- rules and error paths the jobs rest on
@@ -451,7 +451,7 @@ public class RouteJobsTest extends AppTestBase {
     // Two stops without a common line: the server sends a route without trips, shown as "no connection", not as a list
     @Test
     public void noConnectionIsShownAsSuch() {
-        RouteData.setFromLocation(stop(1009, "Messe", 13.033, 47.829), true);
+        RouteData.setFromLocation(ALPENSTRASSE, true);
         RouteData.setToLocation(stop(1010, "Flughafen", 13.0, 47.79), true);
         openRoute().getView().findViewById(R.id.ft_mpo_route_start_btn).performClick();
         RouteOverviewFragment overview = waitForScreen(RouteOverviewFragment.class);
