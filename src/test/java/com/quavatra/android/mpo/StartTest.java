@@ -41,7 +41,7 @@ public class StartTest extends StartBase {
         synchronized (FavoritesStore.class) { // the store's start-up cleanups close the connection when done
             SQLiteDatabase db = DatabaseProvider.getReadableDatabase(app);
             assertTrue(db.getPath(), db.getPath().endsWith("/sbg_local"));
-            assertEquals(12, db.getVersion());
+            assertEquals(13, db.getVersion());
             db.rawQuery("SELECT name, realtime_supported, type, sorting, usable_as_favourite FROM sl_line", null).close();
         }
     }
