@@ -135,15 +135,20 @@ public class PlansTest extends AppTestBase {
         assertEquals("[Linie 1, Linie 2]", rows(filledList(activity, R.id.ft_mpo_plans_linelist_lv)).toString());
     }
 
+    /** Plans root > Linien > Bus > Linie 1: the line's stops. */
+    static ListView lineOneStops(Activity activity) {
+        click(filledList(activity, R.id.ft_mpo_plans_root_lv), "Linien");
+        click(filledList(activity, R.id.ft_mpo_plans_linelisttype_lv), "Bus");
+        click(filledList(activity, R.id.ft_mpo_plans_linelist_lv), "Linie 1");
+        return filledList(activity, R.id.ft_mpo_plans_linestop_lv);
+    }
+
     @Test
     public void stopsOfALineInBothDirectionsPickOneForTheRoute() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectStopActivity.class).putExtra("result_location", "route_from");
         SelectStopActivity activity = start(SelectStopActivity.class, intent);
         runSync();
-        click(filledList(activity, R.id.ft_mpo_plans_root_lv), "Linien");
-        click(filledList(activity, R.id.ft_mpo_plans_linelisttype_lv), "Bus");
-        click(filledList(activity, R.id.ft_mpo_plans_linelist_lv), "Linie 1");
-        ListView stops = filledList(activity, R.id.ft_mpo_plans_linestop_lv);
+        ListView stops = lineOneStops(activity);
         // Direction H first, each stop under its direction's label, with the lines that serve it.
         assertEquals("[Richtung Nonntal, Messe 1,2]", rows(stops).subList(0, 2).toString());
         activity.findViewById(R.id.ft_mpo_actionbar_actionright_direction).performClick();
@@ -217,23 +222,25 @@ public class PlansTest extends AppTestBase {
         assertEquals("Rathaus", LocationCache.getLocation().getName());
     }
 
+    /** The stop whose departures the departures screen lists, as the server answered it. */
+    static String departuresStopId(Activity activity) {
+        return ((LineStopSource) filledList(activity, R.id.ft_mpo_monitor_overview_lv).getAdapter().getItem(0)).getStop().getId();
+    }
+
     /** "Abfahrten anzeigen" for a line's stop and a plan's stop, and a favourite found by search: each keeps its stop's id and lists its departures. */
     @Test
     public void departuresOfALinesStopOfAPlansStopAndOfAFavouriteFoundBySearch() {
         MainActivity activity = start(MainActivity.class, null);
         activity.findViewById(R.id.ft_mpo_menu_left_plans).performClick();
         runSync();
-        click(filledList(activity, R.id.ft_mpo_plans_root_lv), "Linien");
-        click(filledList(activity, R.id.ft_mpo_plans_linelisttype_lv), "Bus");
-        click(filledList(activity, R.id.ft_mpo_plans_linelist_lv), "Linie 1");
-        click(filledList(activity, R.id.ft_mpo_plans_linestop_lv), "Rathaus 1,2");
+        click(lineOneStops(activity), "Rathaus 1,2");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Abfahrten anzeigen");
-        assertEquals("1003", ((LineStopSource) filledList(activity, R.id.ft_mpo_monitor_overview_lv).getAdapter().getItem(0)).getStop().getId());
+        assertEquals("1003", departuresStopId(activity));
         activity.findViewById(R.id.ft_mpo_menu_left_plans).performClick();
         tapPlan(openPlan(activity), 520, 180, 1000, 700);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Abfahrten anzeigen");
-        assertEquals("1001", ((LineStopSource) filledList(activity, R.id.ft_mpo_monitor_overview_lv).getAdapter().getItem(0)).getStop().getId());
+        assertEquals("1001", departuresStopId(activity));
         // line 1 towards Nonntal at Hauptbahnhof becomes a favourite
         View bookmark = activity.findViewById(R.id.ft_mpo_actionbar_actionright_bookmark);
         waitFor(bookmark::isEnabled);
@@ -251,6 +258,6 @@ public class PlansTest extends AppTestBase {
         // the favourite first, above the server's two stops
         waitWithClock(() -> rows(found).toString().equals("[Hauptbahnhof, Hauptbahnhof, Hallein Bahnhof]"));
         click(found, "Hauptbahnhof");
-        assertEquals("1001", ((LineStopSource) filledList(activity, R.id.ft_mpo_monitor_overview_lv).getAdapter().getItem(0)).getStop().getId());
+        assertEquals("1001", departuresStopId(activity));
     }
 }
