@@ -185,8 +185,26 @@ public class DateFormats {
     }
 
     private static String toTwentyFourHour(String pattern) {
-        // Example: "h:mm a" becomes "HH:mm"; "hh" goes first so it becomes "HH" rather than
-        // "HHHH".
-        return pattern.replace("hh", "HH").replace("h", "HH").replace("a", "").trim();
+        // Example: "h:mm a" becomes "HH:mm"; "hh" is read as one unit so it becomes "HH" rather
+        // than "HHHH". Quoted literal text is kept as it is.
+        StringBuilder buf = new StringBuilder();
+        boolean quoted = false;
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (c == '\'') {
+                quoted = !quoted;
+                buf.append(c);
+            } else if (quoted) {
+                buf.append(c);
+            } else if (c == 'h') {
+                buf.append("HH");
+                if (i + 1 < pattern.length() && pattern.charAt(i + 1) == 'h') {
+                    i++;
+                }
+            } else if (c != 'a') {
+                buf.append(c);
+            }
+        }
+        return buf.toString().trim();
     }
 }
