@@ -148,7 +148,7 @@ public final class JsonEntityConverter {
         }
         try {
             trip.setTimePlanned(convertTimeInterval(jsonTrip.getTimePlanned()));
-        } catch (ParseException e) {
+        } catch (ParseException | IllegalArgumentException e) {
             LogFacade.error(e, "can not parse trip time");
         }
         // Null when the JSON trip has no ticket list, not an empty list.
@@ -266,12 +266,12 @@ public final class JsonEntityConverter {
 
         try {
             segment.setTimePlanned(convertTimeInterval(jsonSegment.getTimePlanned()));
-        } catch (ParseException e) {
+        } catch (ParseException | IllegalArgumentException e) {
             LogFacade.error(e, "can not parse segment time planned");
         }
         try {
             segment.setTimeReal(convertTimeInterval(jsonSegment.getTimeReal()));
-        } catch (ParseException e) {
+        } catch (ParseException | IllegalArgumentException e) {
             LogFacade.error(e, "can not parse segment time real");
         }
         if (jsonSegment.getRefTrafficInfoNames() != null) {
@@ -944,9 +944,8 @@ public final class JsonEntityConverter {
             return null;
         }
         final Departure departure = new Departure();
-        if (jsonFirstDeparture.getDepartureTime() != null) {
-            // Unlike regular departures, a departure time block without a planned time is handed
-            // straight to the parser.
+        if (jsonFirstDeparture.getDepartureTime() != null && jsonFirstDeparture.getDepartureTime().getTimePlanned() != null) {
+            // As with regular departures, the planned time is parsed only when present.
             departure.setTimePlanned(dateTimeFormatter.parseDateTime(jsonFirstDeparture.getDepartureTime().getTimePlanned()));
         }
         if (jsonFirstDeparture.getVehicle() != null) {
