@@ -19,6 +19,7 @@ public class DebugPanel {
 
     private List<DebugPlugin> plugins = new ArrayList<>();
     private ViewGroup container;
+    private View rootView;
 
     private DebugPanel() {}
 
@@ -38,16 +39,17 @@ public class DebugPanel {
     }
 
     /**
-     * The header root is inflated only on the first render. Later calls, even with a different
-     * parent, refill that same container.
+     * The header root is inflated on the first render and again whenever the parent changes.
+     * Later calls with the same parent refill that same container.
      */
     public void render(ViewGroup parent) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        if (container == null) {
+        if (container == null || rootView.getParent() != parent) {
             // attachToRoot is false here, and addView below performs the attach.
             View root = inflater.inflate(R.layout.ft_brivel_plugins_root, parent, false);
+            rootView = root;
             populateHeader(root);
 
             container = (LinearLayout) root.findViewById(R.id.ft_brivel_plugins_container);
