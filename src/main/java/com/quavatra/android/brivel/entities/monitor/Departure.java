@@ -46,7 +46,8 @@ public class Departure implements IParcelable {
 	@Override
 	public String toString() {
 		return "Departure{" + "timePlanned=" + timePlanned + ", timeReal=" + timeReal + ", delay=" + delay
-				+ ", countdown=" + countdown + ", vehicle=" + vehicle + ", parentMonitor=" + parentMonitor + '}';
+				+ ", countdown=" + countdown + ", vehicle=" + vehicle + ", parentMonitor="
+				+ (parentMonitor != null ? parentMonitor.getClass().getSimpleName() : null) + '}';
 	}
 
 	/**
@@ -156,12 +157,11 @@ public class Departure implements IParcelable {
 	}
 
 	/**
-	 * Returns the hash code rather than a flag mask, so the value changes whenever a field used in
-	 * hashCode changes.
+	 * Returns no flags, since the parcel holds no file descriptors.
 	 */
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	/**
