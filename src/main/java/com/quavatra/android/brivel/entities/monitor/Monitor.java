@@ -65,7 +65,7 @@ public class Monitor implements IParcelable {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class MonitorFavorite extends Monitor implements IParcelable
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override

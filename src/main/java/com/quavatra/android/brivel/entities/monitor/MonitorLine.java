@@ -45,7 +45,7 @@ public class MonitorLine extends TrafficInfoLine {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override
