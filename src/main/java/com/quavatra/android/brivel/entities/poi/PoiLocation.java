@@ -119,6 +119,9 @@ public class PoiLocation extends Location {
      */
     public List<News> getNews() {
         if (newsCache == null) {
+            if (newsNameList != null && !NewsProvider.hasEntries()) {
+                return new ArrayList<>();
+            }
             newsCache = new ArrayList<>();
             if (newsNameList != null && NewsProvider.hasEntries()) {
                 for (String name : newsNameList) {
