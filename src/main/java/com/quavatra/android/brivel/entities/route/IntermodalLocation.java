@@ -24,9 +24,9 @@ public class IntermodalLocation extends Location implements IParcelable {
     }
 
     public IntermodalLocation(Parcel in) {
-        super(in);
-        // The Location fields are read by super(in) first, so this call must only read the fields
-        // this class appends.
+        super();
+        // The Location fields are read by super.readFromParcel inside this call, so the whole
+        // stream is consumed here exactly once.
         readFromParcel(in);
     }
 
@@ -44,9 +44,8 @@ public class IntermodalLocation extends Location implements IParcelable {
 
     @Override
     public int describeContents() {
-        // Returns the hash code rather than 0 or a content flag, so the value changes per
-        // instance.
-        return hashCode();
+        // No special contents such as file descriptors are written.
+        return 0;
     }
 
     @Override
