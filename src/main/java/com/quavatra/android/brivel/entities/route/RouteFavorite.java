@@ -114,7 +114,7 @@ public class RouteFavorite implements IParcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
