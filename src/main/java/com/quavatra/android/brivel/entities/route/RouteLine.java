@@ -51,7 +51,7 @@ public class RouteLine extends Line {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
