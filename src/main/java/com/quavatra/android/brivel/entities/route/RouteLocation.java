@@ -54,7 +54,7 @@ public class RouteLocation extends Location {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
