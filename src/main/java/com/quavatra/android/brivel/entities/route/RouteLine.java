@@ -57,20 +57,20 @@ public class RouteLine extends Line {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        // isWalk and barrierFree are Boolean objects and may be null; they are passed to the same
-        // ParcelHelper boolean methods used for primitives.
-        IParcelable.ParcelHelper.writeBoolean(dest, isWalk);
+        // isWalk and barrierFree are Boolean objects and may be null (isWalk has no setter), so
+        // they go through the nullable ParcelHelper methods.
+        IParcelable.ParcelHelper.writeNullableBoolean(dest, isWalk);
         dest.writeString(towards);
-        IParcelable.ParcelHelper.writeBoolean(dest, barrierFree);
+        IParcelable.ParcelHelper.writeNullableBoolean(dest, barrierFree);
     }
 
     @Override
     public void readFromParcel(Parcel source) {
         // The Line fields are read before this class's own three, matching writeToParcel.
         super.readFromParcel(source);
-        this.isWalk = IParcelable.ParcelHelper.readBoolean(source);
+        this.isWalk = IParcelable.ParcelHelper.readNullableBoolean(source);
         this.towards = source.readString();
-        this.barrierFree = IParcelable.ParcelHelper.readBoolean(source);
+        this.barrierFree = IParcelable.ParcelHelper.readNullableBoolean(source);
     }
 
     public String getPlatform() {

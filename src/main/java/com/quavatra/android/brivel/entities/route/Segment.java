@@ -65,7 +65,7 @@ public class Segment implements IParcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -92,6 +92,8 @@ public class Segment implements IParcelable {
         ParcelHelper.writeTypedList(dest, this.stopSequence);
         ParcelHelper.writeTypedList(dest, this.turnList);
         ParcelHelper.writeMap(dest, this.attributes);
+        dest.writeStringList(this.trafficInfoNameList);
+        dest.writeStringList(this.newsNameList);
 
     }
 
@@ -126,6 +128,8 @@ public class Segment implements IParcelable {
         // Replaces the map built by the field initializer, so putAttribute relies on readMap
         // returning a non-null map.
         this.attributes = ParcelHelper.readMap(in, Object.class.getClassLoader());
+        this.trafficInfoNameList = in.createStringArrayList();
+        this.newsNameList = in.createStringArrayList();
 
     }
 

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Line that looks up its traffic info and news by name on demand. No parcel code here touches the
- * lists below.
+ * Line that looks up its traffic info and news by name on demand. Only the name lists are
+ * parcelled; the caches are rebuilt from them.
  */
 public class TrafficInfoLine extends Line {
 
@@ -101,6 +101,20 @@ public class TrafficInfoLine extends Line {
 
     // ###########################
     // ###### IParcelable
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        ParcelHelper.writeStringList(dest, trafficInfoNameList);
+        ParcelHelper.writeStringList(dest, newsNameList);
+    }
+
+    @Override
+    public void readFromParcel(Parcel in) {
+        super.readFromParcel(in);
+        trafficInfoNameList = ParcelHelper.readStringList(in);
+        newsNameList = ParcelHelper.readStringList(in);
+    }
 
     public static final Parcelable.Creator<TrafficInfoLine> CREATOR = new Parcelable.Creator<TrafficInfoLine>() {
         @Override
