@@ -123,7 +123,7 @@ public class Ticket implements IParcelable, Serializable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -138,6 +138,9 @@ public class Ticket implements IParcelable, Serializable {
         dest.writeString(this.phoneKey);
         dest.writeString(this.phoneNumber);
         dest.writeString(this.status);
+        dest.writeString(this.aztecCode);
+        dest.writeByte((byte) (this.isBookable ? 1 : 0));
+        dest.writeByte((byte) (this.isFixPrice ? 1 : 0));
         // price is a nullable Double, so it goes through ParcelHelper rather than
         // Parcel.writeDouble.
         ParcelHelper.writeDouble(dest, this.price);
@@ -163,6 +166,9 @@ public class Ticket implements IParcelable, Serializable {
         this.phoneKey = in.readString();
         this.phoneNumber = in.readString();
         this.status = in.readString();
+        this.aztecCode = in.readString();
+        this.isBookable = in.readByte() != 0;
+        this.isFixPrice = in.readByte() != 0;
         this.price = ParcelHelper.readDouble(in);
         this.validFrom = ParcelHelper.readDateTime(in);
         this.validTill = ParcelHelper.readDateTime(in);
