@@ -26,7 +26,7 @@ public class LineIcon implements IParcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
