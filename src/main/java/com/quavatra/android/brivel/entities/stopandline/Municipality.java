@@ -43,7 +43,7 @@ public class Municipality implements IParcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
