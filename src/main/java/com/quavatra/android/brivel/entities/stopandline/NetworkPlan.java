@@ -122,7 +122,7 @@ public class NetworkPlan implements IParcelable, Serializable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public void readFromParcel(Parcel in) {
@@ -132,9 +132,9 @@ public class NetworkPlan implements IParcelable, Serializable {
         centerX = in.readFloat();
         centerY = in.readFloat();
         zoom = in.readFloat();
-        // Always stores a non-null value, even if the sender's width or height was null.
-        width = in.readFloat();
-        height = in.readFloat();
+        // Stores null if the sender's width or height was null.
+        width = (Float) in.readValue(Float.class.getClassLoader());
+        height = (Float) in.readValue(Float.class.getClassLoader());
         type = (EnumNetworkPlan) in.readSerializable();
         // The list stored here comes from ParcelHelper.readList, so it may differ from the
         // ArrayList default.
@@ -149,10 +149,9 @@ public class NetworkPlan implements IParcelable, Serializable {
         dest.writeFloat(centerX);
         dest.writeFloat(centerY);
         dest.writeFloat(zoom);
-        // writeFloat takes a primitive, so a null width or height throws NullPointerException
-        // while unboxing.
-        dest.writeFloat(width);
-        dest.writeFloat(height);
+        // writeValue accepts the boxed width and height, including null.
+        dest.writeValue(width);
+        dest.writeValue(height);
         dest.writeSerializable(type);
         // The order must match readFromParcel, and the points list is written last.
         ParcelHelper.writeList(dest, sensibleMapPoints);
