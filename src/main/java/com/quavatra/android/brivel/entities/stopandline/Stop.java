@@ -47,7 +47,7 @@ public class Stop extends Location {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
