@@ -176,7 +176,7 @@ public class TrafficInfo implements IParcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
@@ -191,6 +191,7 @@ public class TrafficInfo implements IParcelable {
         timeInterval = (TimeInterval) ParcelHelper.readParcelable(parcel, TimeInterval.class.getClassLoader());
         resume = ParcelHelper.readDateTime(parcel);
         vehicleList = ParcelHelper.readTypedList(parcel, Line.CREATOR);
+        title = parcel.readString();
         description = parcel.readString();
         locationList = ParcelHelper.readTypedList(parcel, Location.CREATOR);
         category = (TrafficInfoCategory) ParcelHelper.readParcelable(parcel, TrafficInfoCategory.class.getClassLoader());
@@ -220,6 +221,7 @@ public class TrafficInfo implements IParcelable {
         ParcelHelper.writeParcelable(dest, timeInterval, flags);
         ParcelHelper.writeDateTime(dest, resume);
         ParcelHelper.writeTypedList(dest, vehicleList);
+        dest.writeString(title);
         dest.writeString(description);
         ParcelHelper.writeTypedList(dest, locationList);
         // The category writes its own TrafficInfo list in turn, so whole categories are nested
