@@ -21,7 +21,7 @@ public class Separator implements IParcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public void readFromParcel(Parcel parcel) {

@@ -75,7 +75,7 @@ public class TrafficInfoCategory implements IParcelable {
 
     @Override
     public int describeContents(){
-        return this.hashCode();
+        return 0;
     }
 
     /**
