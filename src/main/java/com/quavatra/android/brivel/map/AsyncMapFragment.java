@@ -138,7 +138,9 @@ public class AsyncMapFragment extends SupportMapFragment implements MapControlle
                     getExtendedMapAsync(new OnMapReadyCallback() {
                         @Override
                         public void onMapReady(GoogleMap googleMap) {
-                            mapController.updateBearing(googleMap, azimuth);
+                            if(mapController!=null) {
+                                mapController.updateBearing(googleMap, azimuth);
+                            }
                         }
                     });
                 }
