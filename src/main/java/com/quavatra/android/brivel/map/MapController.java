@@ -348,14 +348,14 @@ public class MapController {
     }
 
     void drawSegment(final Context context, final GoogleMap map, final Segment segment, final int color) {
-        drawSegmentWithIcon(context, map, segment, color, MapConfig.getInstance().getLineStrokeWidth(context, segment.getVehicle().getType()));
+        drawSegmentWithIcon(context, map, segment, color, MapConfig.getInstance().getLineStrokeWidth(context, segment.getVehicle() == null ? null : segment.getVehicle().getType()));
     }
 
     void drawSegmentWithIcon(final Context context, final GoogleMap map, final Segment segment, final int color, int strokeWidth) {
-        // Segments without a polyline or start point are skipped entirely. segment.getVehicle() is
-        // dereferenced for the color before the null check on the vehicle below.
+        // Segments without a polyline or start point are skipped entirely. Without a vehicle the
+        // line keeps the given color unscaled.
         if (map != null && context != null && segment.getPolyLine() != null && segment.getPolyLine().getStartPoint() != null) {
-            int transparentLineColor = IconResolver.scaleAlpha(color, MapConfig.getInstance().getLineScale(segment.getVehicle().getType()));
+            int transparentLineColor = segment.getVehicle() == null ? color : IconResolver.scaleAlpha(color, MapConfig.getInstance().getLineScale(segment.getVehicle().getType()));
             drawLine(context, map, segment.getPolyLine(), transparentLineColor, strokeWidth);
             if (segment.getVehicle() != null) {
                 final int res = MapConfig.getInstance().getLineIconRes(segment.getVehicle());
@@ -483,7 +483,7 @@ public class MapController {
         if (cameraMode == MapFragment.MapMode.FOLLOW_BEARING) {
             if (map != null) {
                 float az = (float) compass.getAzimuth();
-                map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().bearing(az).zoom(zoom).build()));
+                map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(map.getCameraPosition().target).bearing(az).zoom(zoom).build()));
             }
         }
     }
