@@ -80,14 +80,14 @@ public abstract class AsyncResponseCallback extends ResponseCallback
 
                 if (lastException != null) onError(lastException);
 
-                // A null root also occurs after a parse failure, so onError is then called twice.
+                // A null root also occurs after a parse failure, which has already been reported above.
                 if (result != null)
                 {
                     // A missing message is replaced by an empty one, so onData never gets a null
                     // message.
                     onData(result.getData(), result.getMessage() != null ? result.getMessage() : new JsonResponseMessage());
                 }
-                else
+                else if (lastException == null)
                 {
                     onError(new Exception("result is null"));
                 }
