@@ -245,6 +245,9 @@ public class ServerRequest {
 		
 		@Override
 		public void cancelRequest() {
+			if (request == null) {
+				return;
+			}
 			LogFacade.debug("ServerRequest has been canceled: %s", request.urlString());
 			cancelled = true;
 			// onFinish is called right away on cancel, so a result that still arrives can add
@@ -330,8 +333,8 @@ public class ServerRequest {
                 }
 
                 int statusCode = response.code();
+                ResponseBody bodyObj = response.body();
                 if (!isCancelled()) {
-                    ResponseBody bodyObj = response.body();
                     // A 200 response with no body leaves result null, and so does any cancel. Only
                     // status 200 counts as success; other 2xx codes are treated as errors.
                     if (bodyObj != null && statusCode == 200) {
@@ -342,6 +345,9 @@ public class ServerRequest {
                         LogFacade.error("Error " + statusCode + " while retrieving " + request.urlString());
                         result = ex;
                     }
+                }
+                if (bodyObj != null) {
+                    bodyObj.close();
                 }
             } catch (SocketTimeoutException e) {
                 result = e;
