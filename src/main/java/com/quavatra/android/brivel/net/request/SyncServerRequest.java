@@ -88,6 +88,9 @@ public class SyncServerRequest extends ServerRequest {
 		}
 
 		protected void deliver(Object result) {
+			if (handler == null) {
+				return;
+			}
 			if (result instanceof String) {
 				handler.handleResponse((String)result);
 			} else {
