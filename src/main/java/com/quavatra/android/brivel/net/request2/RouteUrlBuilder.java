@@ -36,7 +36,7 @@ public class RouteUrlBuilder implements UrlBuilder
 
         Map<String, String> params = new HashMap<String, String>();
 
-        // The from and to names are appended without URL encoding, unlike the other values; a
+        // The from and to names are URL encoded like the other values; a
         // position (current or chosen) goes as its coordinate, for the server to resolve.
         sb.append("from=").append(routeEnd(route.getLocationFrom()));
         sb.append("&to=").append(routeEnd(route.getLocationTo()));
@@ -77,6 +77,6 @@ public class RouteUrlBuilder implements UrlBuilder
             // longitude first, as in the location calls: "13.04:47.8:WGS84"
             return location.getGeoPoint().getLongitude() + ":" + location.getGeoPoint().getLatitude() + ":WGS84";
         }
-        return location.getName();
+        return Strings.urlEncode(location.getName());
     }
 }
