@@ -2,6 +2,7 @@ package com.quavatra.android.geofencing;
 
 import com.quavatra.android.brivel.base.util.ClassChecker;
 import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 /**
  * Holds a single Bus shared by every EasyFenceBusService instance in the process.
@@ -12,7 +13,7 @@ final class BusHolder {
     /**
      * Created when the class loads, which needs otto on the classpath.
      */
-    private static Bus bus = new Bus();
+    private static Bus bus = new Bus(ThreadEnforcer.ANY);
 
     public static Bus getBus() {
         return bus;
