@@ -43,5 +43,13 @@ public class EasyFenceBusService extends EasyFenceService {
             this.geofences = geofences;
             this.transition = transition;
         }
+
+        public List<Geofence> getGeofences() {
+            return geofences;
+        }
+
+        public int getTransition() {
+            return transition;
+        }
     }
 }
