@@ -266,7 +266,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 } else {
                     finish();
                 }
-            } else if (currentFragment != null ? isDrawerOpen() : !isDrawerOpen()) {
+            } else if (currentFragment != null && isDrawerOpen()) {
+                closeDrawer();
+            } else if (currentFragment == null && !isDrawerOpen()) {
                 openDrawer();
             } else {
                 super.onBackPressed();
