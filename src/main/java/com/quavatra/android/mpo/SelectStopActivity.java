@@ -54,7 +54,9 @@ public class SelectStopActivity extends FragmentActivity implements FragmentMana
 			type = "type_plans";
 		}
 
-		if ("type_plans".equals(type)) {
+		if (savedInstanceState != null) {
+			restoreTopFragment();
+		} else if ("type_plans".equals(type)) {
 			onFragmentShown(PlansRootFragment.newInstance(false));
 		} else if ("type_map_monitor".equals(type)) {
 			onFragmentShown(MapSelectFragment.newInstance(MapSelectFragment.SelectionType.monitor));
