@@ -76,6 +76,13 @@ public class SplashActivity extends Activity {
         DataContext.bus.unregister(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        LogFacade.debug("onDestroy()");
+        handler.removeCallbacks(delayRunnable);
+        super.onDestroy();
+    }
+
     /**
      * Method is called once a {@link ServiceEvent} is posted.
      *
