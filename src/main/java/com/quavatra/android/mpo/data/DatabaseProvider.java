@@ -88,8 +88,8 @@ public class DatabaseProvider {
 
         /**
          * Steps are cumulative and run oldest first; a database at version 3 passes through every
-         * following branch. Order matters, for example sl_line is recreated before its column is
-         * added again.
+         * following branch. Order matters, for example sl_line is recreated before later steps
+         * touch it.
          */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -118,9 +118,9 @@ public class DatabaseProvider {
                 db.execSQL("CREATE TABLE IF NOT EXISTS \"seen_trafficinfos\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, \"name\" VARCHAR NOT NULL UNIQUE, \"insert_time\" DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP)");
             }
             
-            if (oldVersion <= 10) {
+            if (oldVersion <= 10 && oldVersion > 4) {
                 // Databases from 4 or lower already got this column when sl_line was recreated
-                // above, so for them this ALTER throws on the duplicate column.
+                // above, so this ALTER runs only for versions 5 to 10.
                 db.execSQL("ALTER TABLE \"sl_line\" ADD COLUMN \"usable_as_favourite\" INTEGER");
             }
             
