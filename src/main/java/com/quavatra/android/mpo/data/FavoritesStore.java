@@ -148,10 +148,11 @@ public final class FavoritesStore extends DataContext {
 	}
 
 	private synchronized static boolean deleteLocationRow(SQLiteDatabase db, String table, Location location) {
-		// Every field takes part in the match, and the municipality id is compared as text. Only a
-		// row equal in all five values is deleted.
-		int affectedRows = db.delete(table, "name=? AND title=? AND municipality=? AND municipality_id=? AND type=?",
-				new String[] { location.getName(), location.getTitle(), location.getMunicipality(), location.getMunicipalityId() + "", location.getType() });
+		// Every field takes part in the match; a missing municipality or municipality id matches a
+		// stored empty one. Only a row equal in all five values is deleted.
+		int affectedRows = db.delete(table, "name=? AND title=? AND IFNULL(municipality,'')=? AND IFNULL(municipality_id,0)=CAST(? AS INTEGER) AND type=?",
+				new String[] { location.getName(), location.getTitle(),
+						location.getMunicipality() != null ? location.getMunicipality() : "", location.getMunicipalityId() + "", location.getType() });
 		return affectedRows != 0;
 	}
 
@@ -998,7 +999,9 @@ public final class FavoritesStore extends DataContext {
 					values.put("towards", l.getTowards());
 					values.put("realtime_supported", l.getRealtimeEnabled());
 					values.put("type", l.getType().toString());
-					putGeoPoint(values, s.getGeoPoint());
+					if (s.getGeoPoint() != null) {
+						putGeoPoint(values, s.getGeoPoint());
+					}
 					database.insertWithOnConflict("monitor_favorites", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 				} else {
 					// removed favorite... remove entry
