@@ -71,7 +71,7 @@ public class HelpInfoData {
 
         @Override
         public int describeContents() {
-            return hashCode();
+            return 0;
         }
 
         /**
