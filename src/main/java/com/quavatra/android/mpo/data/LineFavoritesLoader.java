@@ -113,7 +113,7 @@ public class LineFavoritesLoader {
             DateTime lastTrafficDate1 = getLatestTrafficDate(favorite1);
             DateTime lastTrafficDate2 = getLatestTrafficDate(favorite2);
             if (lastTrafficDate1 != null && lastTrafficDate2 != null) {
-                return lastTrafficDate1.isAfter(lastTrafficDate2) ? -1 : 1;
+                return lastTrafficDate1.isAfter(lastTrafficDate2) ? -1 : (lastTrafficDate1.isBefore(lastTrafficDate2) ? 1 : 0);
             } else if (lastTrafficDate1 == null && lastTrafficDate2 != null) {
                 return 1;
             } else if (lastTrafficDate1 != null && lastTrafficDate2 == null) {
