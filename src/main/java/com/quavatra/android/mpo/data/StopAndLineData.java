@@ -88,7 +88,7 @@ public final class StopAndLineData {
 
         @Override
         public int describeContents() {
-            return hashCode();
+            return 0;
         }
 
         @Override
