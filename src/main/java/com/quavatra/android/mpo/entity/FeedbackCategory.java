@@ -34,7 +34,7 @@ public class FeedbackCategory implements IParcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
