@@ -123,7 +123,7 @@ public class LineFavorite implements IParcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
