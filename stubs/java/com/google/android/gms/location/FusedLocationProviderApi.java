@@ -74,7 +74,8 @@ public class FusedLocationProviderApi {
         }
         for (String provider : PROVIDERS) {
             if (lm.getAllProviders().contains(provider)) {
-                lm.requestLocationUpdates(provider, request.getFastestInterval(), request.getSmallestDisplacement(), forward, looper);
+                // Updates come at the interval, never faster than the fastest interval.
+                lm.requestLocationUpdates(provider, Math.max(request.getInterval(), request.getFastestInterval()), request.getSmallestDisplacement(), forward, looper);
             }
         }
         return new PendingResult<>(new Status(0));

@@ -295,8 +295,7 @@ public abstract class BaseFragment extends Fragment {
     public void onStop() {
         super.onStop();
         LogFacade.debug("onStop: " + fragmentName);
-        // Safe to call when location never started, because connectedClient is set only after a
-        // successful connection.
+        // Safe to call when location never started or has not finished connecting.
         stopLocationClient();
         unregisterSensors();
     }
@@ -479,6 +478,9 @@ public abstract class BaseFragment extends Fragment {
             }
             connectedClient.disconnect();
         }
+        if (apiClient != null && apiClient != connectedClient) {
+            apiClient.disconnect();
+        }
 
     }
 
@@ -496,6 +498,7 @@ public abstract class BaseFragment extends Fragment {
         LogFacade.debug("requesting location updates...");
         this.locationListener = createLocationListener();
         LocationRequest request = new LocationRequest();
+        request.setInterval(getLocationInterval());
         request.setFastestInterval(getLocationInterval());
         request.setSmallestDisplacement(5.0f);
         // Without the location permission the request would be refused; requestLocationIfPermitted
@@ -562,7 +565,9 @@ public abstract class BaseFragment extends Fragment {
     @SuppressLint("MissingPermission")
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the single-permission grant from request code 0 triggers the location fetch.
-        if (requestCode == 0 && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 0 && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && connectedClient != null && connectedClient.isConnected()) {
+            requestLocationUpdates();
             final Location lastKnownLocation = LocationServices.FusedLocationApi.getLastLocation(connectedClient);
             if (lastKnownLocation != null) {
                 onLocation2(lastKnownLocation);

@@ -192,6 +192,7 @@ public abstract class WidgetBaseUpdateService extends Service{
 			LogFacade.debug("requesting location updates...");
 
 			LocationRequest request = new LocationRequest();
+			request.setInterval(getFastestInterval());
 			request.setFastestInterval(getFastestInterval());
 			// Fixes that move less than 5 meters are not delivered.
 			request.setSmallestDisplacement(5); //only ever consider 5 meter movements
