@@ -42,9 +42,9 @@ public class RouteFavoriteComparator implements Comparator<RouteFavorite>
 			return fullA ? -1 : 1;
 		}
 
-		// Reaching here means both favorites have both ends set or neither has; a null to throws here.
-		EnumPoiType  typ1 = EnumPoiType.fromString(favA.getTo().getType());
-		EnumPoiType  typ2 = EnumPoiType.fromString(favB.getTo().getType());
+		// Reaching here means both favorites have both ends set or neither has; a null to has no type.
+		EnumPoiType  typ1 = favA.getTo() != null ? EnumPoiType.fromString(favA.getTo().getType()) : null;
+		EnumPoiType  typ2 = favB.getTo() != null ? EnumPoiType.fromString(favB.getTo().getType()) : null;
 		
 		if ((typ1 == EnumPoiType.stop && typ2 != EnumPoiType.stop) ||
 			(typ1 == EnumPoiType.poi && typ2 == EnumPoiType.address))
