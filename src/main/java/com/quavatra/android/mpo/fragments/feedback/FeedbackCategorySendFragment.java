@@ -147,7 +147,7 @@ public class FeedbackCategorySendFragment extends BaseFragment {
         // photoUri.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("photo")) {
-                photo = (Bitmap) savedInstanceState.getParcelable("photo");
+                photo = BitmapLoader.decodeSampledBitmap(((Uri) savedInstanceState.getParcelable("fileUri")).getPath(), 500, 500);
             }
 
             if (savedInstanceState.containsKey("fileUri")) {
@@ -361,7 +361,7 @@ public class FeedbackCategorySendFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (photo != null) {
-            outState.putParcelable("photo", photo);
+            outState.putBoolean("photo", true);
         }
         if (photoUri != null) {
             outState.putParcelable("fileUri", photoUri);
