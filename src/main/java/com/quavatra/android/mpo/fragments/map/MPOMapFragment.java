@@ -710,7 +710,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 				}
 			}
 			addMarkerWithAnchor(poi.getGeoPoint(),
-					MapBaseFragment.iconFor((PoiLocation) poi), null, "", 0.43f, 1f, result);
+					((MapBaseFragment) getParentFragment()).iconFor((PoiLocation) poi), null, "", 0.43f, 1f, result);
 		}
 
 		@Override

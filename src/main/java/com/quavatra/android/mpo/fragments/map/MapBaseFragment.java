@@ -59,7 +59,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
     protected Bundle savedMapState;
     protected static BitmapDescriptor defaultIcon;
     protected static BitmapDescriptor stopIcon;
-    protected static IconCache iconCache;
+    protected IconCache iconCache;
     private ServerRequest poiRequest;
     private View layerButton;
     private View.OnClickListener layerClickListener = new View.OnClickListener() {
@@ -297,7 +297,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
     protected void registerSensors() {
     }
 
-    protected static BitmapDescriptor iconFor(PoiLocation poi) {
+    protected BitmapDescriptor iconFor(PoiLocation poi) {
         try {
             BitmapDescriptor icon = iconCache.get(poi.getCategoryId());
             if (icon != null) {

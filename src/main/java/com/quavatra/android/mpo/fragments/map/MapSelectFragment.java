@@ -348,7 +348,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 		@Override
 		protected void addMarker(Location location, Consumer<Marker> consumer) {
 			// Anchor 0.43 horizontally and 1 vertically places the pin's tip on the location.
-			addMarkerWithAnchor(location.getGeoPoint(), MapBaseFragment.iconFor((PoiLocation) location), null, "", 0.43f, 1f, consumer);
+			addMarkerWithAnchor(location.getGeoPoint(), ((MapBaseFragment) getParentFragment()).iconFor((PoiLocation) location), null, "", 0.43f, 1f, consumer);
 		}
 
 		@Override
