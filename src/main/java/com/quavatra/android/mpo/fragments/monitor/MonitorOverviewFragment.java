@@ -416,9 +416,14 @@ public class MonitorOverviewFragment extends MonitorBaseFragment implements Moni
                         public int compare(Monitor lhs, Monitor rhs) {
 
                             // Sorts by the countdown of the first departure on each monitor's
-                            // first line. Every monitor is assumed to have a first line with at
-                            // least one departure. For example, countdowns 3 and 7 give -4, so the
+                            // first line. Monitors whose first line has no departures go last.
+                            // For example, countdowns 3 and 7 give -4, so the
                             // first monitor comes first.
+                            boolean lhsEmpty = lhs.findFirstLine().getDepartures() == null || lhs.findFirstLine().getDepartures().isEmpty();
+                            boolean rhsEmpty = rhs.findFirstLine().getDepartures() == null || rhs.findFirstLine().getDepartures().isEmpty();
+                            if (lhsEmpty || rhsEmpty) {
+                                return lhsEmpty == rhsEmpty ? 0 : (lhsEmpty ? 1 : -1);
+                            }
                             int diff =
                                 ((Departure) lhs.findFirstLine().getDepartures().get(0)).getCountdown()
                                     - ((Departure) rhs.findFirstLine().getDepartures().get(0)).getCountdown();
