@@ -58,9 +58,8 @@ public class DefaultMonitorTimeView extends AppCompatTextView implements Departu
 			contentDescription = new StringBuilder(getContext().getString(R.string.ft_mpo_atxtime_cd, departure.getDisplayText(getContext())));
 		}
 
-		// Unlike the icon, this is true when the line is barrier-free even if the vehicle says it
-		// is not.
-		if ((departure.getVehicle() != null && departure.getVehicle().isBarrierFree()) ||
+		// Like the icon, vehicle data, when present, overrides the line's barrier-free flag.
+		if (departure.getVehicle() != null ? departure.getVehicle().isBarrierFree() :
 				line.isBarrierFree()) {
 			contentDescription.append(' ').append(getContext().getString(R.string.ft_mpo_barrier_free));
 		}
