@@ -123,6 +123,8 @@ public class DoubleDepartureRow extends MonitorRow implements LineStopSource {
 				// departures.
 				this.fillHolder(context, holder, depa);
 			}
+		} else {
+			this.fillHolder(context, holder, null);
 		}
 
 		// With the flag off the hint is hidden, so a recycled view never keeps an old hint.
