@@ -119,7 +119,7 @@ public class LineStopFragment extends BaseFragment implements AdapterView.OnItem
 
 		showLoading(true);
 		// The line is read off the main thread; the adapter only exists after onPostExecute, so
-		// stops arriving earlier are not shown until the next load.
+		// stops arriving earlier are bound once it is created.
 		new CompatAsyncTask()
 		{
 			protected Line loadLine(Void... params)
@@ -139,6 +139,7 @@ public class LineStopFragment extends BaseFragment implements AdapterView.OnItem
 				{
 					stopAdapter = new LineStopAdapter(getContext(), getLineColor(line));
 					stopListView.setAdapter(stopAdapter);
+					startLocationClient();
 				}
 			}
 
