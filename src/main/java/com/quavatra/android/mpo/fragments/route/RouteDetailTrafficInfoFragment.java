@@ -124,6 +124,7 @@ public class RouteDetailTrafficInfoFragment extends WebviewBaseFragment {
 					@Override
 					public void onError(Throwable t) {
 						errorView.showError(t);
+						onPartDone(urlPart);
 					}
 
 					@Override
@@ -161,6 +162,7 @@ public class RouteDetailTrafficInfoFragment extends WebviewBaseFragment {
 								}
 							} else {
 								errorView.showMessage(getString(R.string.ft_mpo_error_default));
+								onPartDone(urlPart);
 							}
 						}
 					}
@@ -170,7 +172,20 @@ public class RouteDetailTrafficInfoFragment extends WebviewBaseFragment {
 						setRefreshVisible(false);
 					}
 				});
+			} else {
+				onPartDone(urlPart);
 			}
+		}
+	}
+
+	private void onPartDone(String urlPart) {
+		if (urlPart.equals("news")) {
+			newsNames = null;
+		} else if (urlPart.equals("trafficInfo")) {
+			trafficInfoNames = null;
+		}
+		if (trafficInfoNames == null && newsNames == null && htmlContent.length() > 0) {
+			showHtml(htmlContent);
 		}
 	}
 
