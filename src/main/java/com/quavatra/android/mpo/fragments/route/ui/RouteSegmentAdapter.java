@@ -90,6 +90,11 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
+        // A substitute view from an earlier failed bind is tagged with its exception and is not
+        // reused as a row layout.
+        if (convertView != null && convertView.getTag() instanceof Exception) {
+            convertView = null;
+        }
         // Any exception while binding a row is logged and replaced by an empty TextView, so one
         // bad segment does not stop the whole list from rendering.
         try {
@@ -115,6 +120,7 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
         } catch (Exception e) {
             LogFacade.error(e, "error while creating row view");
             view = new TextView(getAdapterContext());
+            view.setTag(e);
         }
         return view;
     }
@@ -145,19 +151,23 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
     private View stayInRowView(Segment segment, View convertView, ViewGroup parent, int position) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.ft_mpo_route_detail_stayin_row, parent, false);
+            // Keeps the layout's own title so a stay-in row can show it again on a recycled view.
+            convertView.setTag(((TextView) convertView
+                    .findViewById(R.id.ft_mpo_route_detail_row_entry_title_tv)).getText());
         }
         TextView entryTimeTV =
                 (TextView) convertView
                         .findViewById(R.id.ft_mpo_route_detail_row_entry_time_tv);
         entryTimeTV
                 .setText(getAdapterContext().getString(R.string.ft_mpo_inxmin, segment.getDurationMinutes()));
-        // Only ptSaveConnection replaces the title; ptStayIn keeps whatever title the layout or a
-        // recycled view already shows.
+        // Only ptSaveConnection replaces the title; ptStayIn shows the title of the layout.
+        TextView entryTitleTV =
+                (TextView) convertView
+                        .findViewById(R.id.ft_mpo_route_detail_row_entry_title_tv);
         if (segment.getVehicle().getType() == EnumVehicle.ptSaveConnection) {
-            TextView entryTitleTV =
-                    (TextView) convertView
-                            .findViewById(R.id.ft_mpo_route_detail_row_entry_title_tv);
             entryTitleTV.setText(getAdapterContext().getString(R.string.ft_mpo_route_detail_saveconnection_title));
+        } else {
+            entryTitleTV.setText((CharSequence) convertView.getTag());
         }
         return convertView;
     }
@@ -415,7 +425,7 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
                     targetLayout, false);
             ((TextView) layout
                     .findViewById(R.id.ft_mpo_route_detail_row_entry_stop_tv))
-                    .setText(AppSettings.getInstance().showsFullStopNames() ?
+                    .setText(location == null ? "" : AppSettings.getInstance().showsFullStopNames() ?
                             location.getTitle() :
                             location.getName());
             RouteDetailTimeListener timeView =
@@ -423,7 +433,7 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
                             .findViewById(R.id.ft_mpo_route_detail_row_entry_time_view);
             // Without a time the time view is set to INVISIBLE, not GONE, so it still keeps its
             // space in the layout.
-            if (location.getTime() != null) {
+            if (location != null && location.getTime() != null) {
                 timeView.updateTime(location, first, segment);
             } else {
                 timeView.setTimeViewVisibility(View.INVISIBLE);
@@ -432,7 +442,7 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
             // The lines text is only looked at in the expanded layout; when a location has no
             // lines it is hidden.
             if (expanded) {
-                if (location.getRelatedLines() != null
+                if (location != null && location.getRelatedLines() != null
                         && location.getRelatedLines().length() > 0) {
                     TextView linesTv = ((TextView) layout
                             .findViewById(R.id.ft_mpo_route_detail_row_entry_lines_tv));
@@ -463,12 +473,12 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
         }
 
         final ExpandedRowHolder holder2 = holder;
-        holder.towardsTv.setText(segment.getVehicle().getTowards());
+        holder.towardsTv.setText(segment.getVehicle() != null ? segment.getVehicle().getTowards() : "");
 
         // Only train, regional train and regional bus lines show the line name as a title.
-        if (segment.getVehicle().getType() == EnumVehicle.ptTrain
+        if (segment.getVehicle() != null && (segment.getVehicle().getType() == EnumVehicle.ptTrain
                 || segment.getVehicle().getType() == EnumVehicle.ptTrainR
-                || segment.getVehicle().getType() == EnumVehicle.ptBusRegion) {
+                || segment.getVehicle().getType() == EnumVehicle.ptBusRegion)) {
             holder.titleTv.setText(segment.getVehicle().getName());
             holder.titleTv.setVisibility(View.VISIBLE);
         } else {
@@ -479,7 +489,12 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
         if (segment.getLocationFrom() != null) {
             id = segment.getLocationFrom().getMunicipalityId();
         }
-        holder.lineIcon.setLine(segment.getVehicle(), id);
+        // A segment without vehicle has no line to draw and no departures to open.
+        holder.lineIcon.setVisibility(segment.getVehicle() != null ? View.VISIBLE : View.INVISIBLE);
+        holder.monitorIcon.setVisibility(segment.getVehicle() != null ? View.VISIBLE : View.INVISIBLE);
+        if (segment.getVehicle() != null) {
+            holder.lineIcon.setLine(segment.getVehicle(), id);
+        }
         MonitorHelper.bindTrafficInfoRow(context, holder.trafficInfoLayout,
                 segment.getTrafficInfo(), segment.getNews(), false);
 
