@@ -284,6 +284,7 @@ public class TripOverviewAdapter extends BaseListAdapter {
 		StringBuilder contentDescription = new StringBuilder(getAdapterContext().getString(R.string.ft_mpo_route_overview_lines_cd));
 		if (trip.getSegmentList() != null && trip.getSegmentList().size() > 0) {
 			boolean firstEncountered = true;
+			Segment previousSegment = null;
 			for (int i = 0; i < trip.getSegmentList().size(); i++) {
 				Segment segment = trip.getSegmentList().get(i);
 				// Hidden segments, segments without a vehicle and ptStayIn segments are not shown.
@@ -295,9 +296,9 @@ public class TripOverviewAdapter extends BaseListAdapter {
 				// Adds the "·" separator only between two vehicle segments. Walk, change and
 				// ptSaveConnection already render their own icon or separator.
 				if (!firstEncountered) {
-					// Compares against the segment at i - 1 even if that one was skipped above.
-					// That segment must therefore have a vehicle.
-					EnumVehicle previousVehicle = trip.getSegmentList().get(i - 1).getVehicle().getType();
+					// Compares against the last segment that was shown, so skipped segments are
+					// not considered.
+					EnumVehicle previousVehicle = previousSegment.getVehicle().getType();
 					EnumVehicle vehicle = segment.getVehicle().getType();
 					if (vehicle != EnumVehicle.walk
 							&& previousVehicle != EnumVehicle.walk
@@ -311,6 +312,7 @@ public class TripOverviewAdapter extends BaseListAdapter {
 				}
 				appendSegment(sb, contentDescription, segment);
 				firstEncountered = false;
+				previousSegment = segment;
 			}
 		}
 		// A trailing space follows the final span.
