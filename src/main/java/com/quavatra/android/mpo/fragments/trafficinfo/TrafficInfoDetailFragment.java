@@ -82,8 +82,8 @@ public class TrafficInfoDetailFragment extends BaseFragment
     this.errorView = ((ErrorView)getView().findViewById(R.id.ft_mpo_inline_error));
 
     if (getArguments() != null) {
-      // HTML text wins over traffic info names when both are present; the names path expects a
-      // non-null list and iterates it directly.
+      // HTML text wins over traffic info names when both are present; the names path treats a
+      // null list as having no names.
       if (getArguments().containsKey("html_text")) {
         this.htmlText = getArguments().getString("html_text");
         showHtml(this.htmlText);
@@ -111,7 +111,7 @@ public class TrafficInfoDetailFragment extends BaseFragment
     // Each name becomes its own "name=" parameter. For names A and B this gives "&name=A&name=B",
     // so the URL reads "trafficInfo?&name=A&name=B&representation=complete".
     String trafficInfoParameters = "";
-    for (String name : this.trafficInfoNames) {
+    if (this.trafficInfoNames != null) for (String name : this.trafficInfoNames) {
       trafficInfoParameters = trafficInfoParameters + "&name=" + name;
     }
 
