@@ -21,11 +21,11 @@ public class BitmapLoader {
         Bitmap bitmap;
         // Any orientation other than 1 is rotated. Values without a mapped angle rotate by 0 but
         // still copy the bitmap.
-        if(getExifOrientation(path) != 0) {
+        if(getExifOrientation(path) != 1) {
             Matrix matrix = new Matrix();
             applyRotation(path, matrix);
             Bitmap decoded = BitmapFactory.decodeFile(path, options);
-            bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
+            bitmap = decoded == null ? null : Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
         } else {
             bitmap = BitmapFactory.decodeFile(path, options);
         }
