@@ -59,7 +59,7 @@ public class GeocodeTask extends AsyncTask<Double, Void, List<Address>> {
 
     @Override
     protected void onPostExecute(List<Address> addresses) {
-        if(!addresses.isEmpty() && this.listener != null) {
+        if(addresses != null && !addresses.isEmpty() && this.listener != null) {
             this.listener.onAddressFound((Address)addresses.get(0));
         }
 
