@@ -48,6 +48,8 @@ public class RegisterGeofencesService extends WakeLockService implements
         // An instance id of -1 skips registration entirely.
         if(AppSettings.getInstance().getInstanceId() != -1) {
             updateGeofences();
+        } else {
+            finishService();
         }
     }
 
