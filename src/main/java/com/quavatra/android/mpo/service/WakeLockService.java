@@ -38,8 +38,8 @@ public abstract class WakeLockService extends Service {
 
     public static void startWithWakeLock(final Context context, Class<? extends WakeLockService> service) {
         try {
-            // The IllegalStateException is logged and swallowed. Because acquire runs before the
-            // start, a failed start leaves one acquire that is never released.
+            // The IllegalStateException is logged and swallowed. A failed start releases the
+            // acquire made for it.
             WakeLockService.acquireAndStart(context, new Intent(context, service));
         } catch (IllegalStateException ex) {
             LogFacade.warn(ex, String.format("Error starting %s.", service.getSimpleName()));
@@ -54,8 +54,13 @@ public abstract class WakeLockService extends Service {
         wakeLock.acquire();
         // startForegroundService requires the service to call startForeground soon; onCreate does
         // this on O and later.
-        ContextCompat.startForegroundService(
-                context, intent);
+        try {
+            ContextCompat.startForegroundService(
+                    context, intent);
+        } catch (IllegalStateException ex) {
+            wakeLock.release();
+            throw ex;
+        }
     }
 
     private final String serviceName;
