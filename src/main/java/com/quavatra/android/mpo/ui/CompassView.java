@@ -113,10 +113,11 @@ public class CompassView extends LinearLayout {
     private void updateDistance() {
         // Hidden until a target exists and an azimuth reading is available; -1 marks a missing
         // azimuth.
-        if (targetLocation == null || BaseFragment.getLastAzimuth() == -1) {
+        if (userLocation == null || targetLocation == null
+                || BaseFragment.getLastAzimuth() == -1) {
             setCompassViewState(false);
         } else {
-            // userLocation must be set whenever targetLocation is, otherwise this throws.
+            // Both userLocation and targetLocation are set at this point.
             final int distance = Math.round(userLocation.distanceTo(targetLocation));
             final float bearing = computeBearing(targetLocation, userLocation,
                     BaseFragment.getLastAzimuth());
@@ -211,9 +212,9 @@ public class CompassView extends LinearLayout {
                 (float) start.getLongitude(), (float) start.getAltitude(),
                 System.currentTimeMillis());
         final float declination = geoField.getDeclination();
-        // Converts the heading into the same reference as bearingTo by subtracting the local
+        // Converts the heading into the same reference as bearingTo by adding the local
         // magnetic declination.
-        final float myAzimuth = trueAzimuth - declination;
+        final float myAzimuth = trueAzimuth + declination;
 
         float bearing = start.bearingTo(target);
         // bearingTo returns -180 to 180; shifting negatives by 360 gives 0 to 360 before the
