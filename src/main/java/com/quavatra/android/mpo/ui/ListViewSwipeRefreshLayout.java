@@ -20,12 +20,12 @@ public class ListViewSwipeRefreshLayout extends SwipeRefreshLayout {
     @Override
     public boolean canChildScrollUp() {
         // Swipe-to-refresh only starts when the list is at the very top: first row visible and not
-        // scrolled up. An empty list counts as scrollable, so refresh is blocked; with no list set
+        // scrolled up. An empty list counts as at the top, so refresh is allowed; with no list set
         // it is allowed.
         return listView != null && (
                 listView.getFirstVisiblePosition() > 0 ||
-                        listView.getChildAt(0) == null ||
-                        listView.getChildAt(0).getTop() < 0
+                        (listView.getChildAt(0) != null &&
+                        listView.getChildAt(0).getTop() < 0)
         );
     }
 
