@@ -38,6 +38,7 @@ public class SearchAdapterBase extends BaseListAdapter<Location> {
 	private final List<Location> localResults = new ArrayList<>();
 	private final List<Location> stopPoiResults = new ArrayList<>();
 	private final List<Location> addressResults = new ArrayList<>();
+	private final List<Location> appendedResults = new ArrayList<>();
 
 	public SearchAdapterBase(Context context) {
 		super(context);
@@ -60,6 +61,7 @@ public class SearchAdapterBase extends BaseListAdapter<Location> {
 	 * Appends results behind all sections.
 	 */
 	public void addResults(Collection<? extends Location> results) {
+		appendedResults.addAll(results);
 		addItems(results);
 	}
 
@@ -67,6 +69,7 @@ public class SearchAdapterBase extends BaseListAdapter<Location> {
 		localResults.clear();
 		stopPoiResults.clear();
 		addressResults.clear();
+		appendedResults.clear();
 		clearItems();
 	}
 
@@ -78,6 +81,7 @@ public class SearchAdapterBase extends BaseListAdapter<Location> {
 		List<Location> all = new ArrayList<>(localResults);
 		all.addAll(stopPoiResults);
 		all.addAll(addressResults);
+		all.addAll(appendedResults);
 		setItems(all);
 	}
 
