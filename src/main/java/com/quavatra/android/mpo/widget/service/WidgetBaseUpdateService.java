@@ -90,8 +90,9 @@ public abstract class WidgetBaseUpdateService extends Service{
 		LogFacade.debug("onStartCommand");
 		// Location is connected only for services that asked for it. The check on isConnecting
 		// keeps repeated start commands from building a second client while one is still
-		// connecting.
+		// connecting; a connected client is replaced, so the new start gets the last fix again.
 		if((apiClient == null || !apiClient.isConnecting()) && requestLocation){
+			disconnectLocation();
 			connectLocation();
 		}
 
@@ -171,13 +172,16 @@ public abstract class WidgetBaseUpdateService extends Service{
 		apiClient.connect();
 	}
 	private void disconnectLocation() {
-		// locationClient is set only once the client has connected, so a client that never
-		// connected is not disconnected here.
+		// locationClient is set only once the client has connected, so a client that has not
+		// connected yet is disconnected through apiClient.
 		if (locationClient != null) {
 			if (locationClient.isConnected()) {
 				removeLocationUpdates();
 			}
 			locationClient.disconnect();
+		}
+		if (apiClient != null && apiClient != locationClient) {
+			apiClient.disconnect();
 		}
 	}
 	protected void onLocation(Location location) {
