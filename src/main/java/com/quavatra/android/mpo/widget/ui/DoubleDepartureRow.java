@@ -163,6 +163,7 @@ public class DoubleDepartureRow extends WidgetRow {
         if (departure != null && (departure.getTimePlanned() != null || departure.getTimeReal() != null)) {
             row.setTextViewText(R.id.ft_mpo_widget_double_departure_row_secondrow_timeview, String.valueOf(departure
                     .getDisplayText(context)));
+            row.setViewVisibility(R.id.ft_mpo_widget_double_departure_row_secondrow_timeview, View.VISIBLE);
         } else {
             row.setViewVisibility(R.id.ft_mpo_widget_double_departure_row_secondrow_timeview, View.GONE);
         }
@@ -170,6 +171,8 @@ public class DoubleDepartureRow extends WidgetRow {
         if (departure != null && ((departure.getVehicle() != null && departure.getVehicle().isBarrierFree())
                 || (departure.getVehicle() == null && line.isBarrierFree()))) {
             row.setViewVisibility(R.id.ft_mpo_widget_double_departure_row_secondrow_barrierfree, View.VISIBLE);
+        } else {
+            row.setViewVisibility(R.id.ft_mpo_widget_double_departure_row_secondrow_barrierfree, View.GONE);
         }
 
         // from comes from getFrom() and is not checked for null before it is wrapped here.
