@@ -13,14 +13,19 @@ import rx.Subscription;
  */
 class LifecycleCallback implements BaseActivity.ActivityLifecycleListener {
     private Subscription subscription;
+    private BaseActivity owner;
 
     @Override
     public void onActivityCreated(BaseActivity activity, Bundle savedInstanceState) {
         //- resume a pending ticket pickup
         if (TicketStore.hasPendingPickup()) {
-            // A second onCreate while a pickup is running overwrites this field without
-            // unsubscribing the earlier pickup.
+            // A second onCreate while a pickup is running unsubscribes the earlier pickup
+            // before replacing it.
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
             subscription = TicketPickup.pickupTicketsWithRetry(activity);
+            owner = activity;
         }
     }
 
@@ -38,10 +43,12 @@ class LifecycleCallback implements BaseActivity.ActivityLifecycleListener {
 
     @Override
     public void onActivityDestroyed(BaseActivity activity) {
-        // Any activity's destroy cancels the pickup, not only the activity that started it.
-        if (subscription != null) {
+        // Only the destroy of the activity that started the pickup cancels it; a later one
+        // may already have replaced it.
+        if (subscription != null && activity == owner) {
             subscription.unsubscribe();
             subscription = null;
+            owner = null;
         }
     }
 }
