@@ -35,4 +35,8 @@ public class TicketProduct extends RealmObject {
     public TicketPrice getPrice() {
         return price;
     }
+
+    public int getValidityInMinutes() {
+        return validityInMinutes;
+    }
 }

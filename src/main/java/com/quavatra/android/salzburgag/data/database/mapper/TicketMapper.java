@@ -105,7 +105,8 @@ public class TicketMapper {
             productList.add(new Product().id(ticketProduct.getId())
                     .name(ticketProduct.getName())
                     .description(ticketProduct.getDescription())
-                    .price(toPrice(ticketProduct.getPrice())));
+                    .price(toPrice(ticketProduct.getPrice()))
+                    .validityInMinutes(ticketProduct.getValidityInMinutes()));
         }
         return productList;
     }

@@ -80,6 +80,11 @@ public class Product implements Serializable {
         return price;
     }
 
+    public Product validityInMinutes(Integer validityInMinutes) {
+        this.validityInMinutes = validityInMinutes;
+        return this;
+    }
+
     /**
      * Get validityInMinutes
      *
