@@ -105,13 +105,16 @@ public class TicketHistoryFragment  extends BaseFragment implements TicketHistor
     }
 
     /**
-     * Any data change reloads the whole list, which picks up tickets that have expired since the
-     * last load.
+     * When a list is shown, any data change reloads the whole list, which picks up tickets that
+     * have expired since the last load.
      */
     @Subscribe
     public void updateExpiredTickets(DataChangedEvent event)
     {
-        startLocationClient();
+        if(adapter != null)
+        {
+            startLocationClient();
+        }
     }
 
     private void showLoadError(Throwable t, String error)
