@@ -70,6 +70,7 @@ public class TicketOverviewFragment extends BaseFragment {
   private DateTime serverTime;
   private boolean ticketsLoaded;
   private boolean errorShown;
+  private int errorRes = R.string.ft_mpo_ticket_error;
 
   public TicketOverviewFragment() {
     super(TicketOverviewFragment.class.getSimpleName());
@@ -266,7 +267,11 @@ public class TicketOverviewFragment extends BaseFragment {
               public void call() {
                 // Runs after the tickets arrive; the loading spinner is stopped only if the
                 // product-group request is not still running.
-                updateList(loading, false);
+                updateList(loading, errorShown);
+                if (errorShown && getContext() != null) {
+                  addHeader(getString(R.string.ft_mpo_ticket_overview_buttons_header));
+                  addMessageItem(getText(errorRes));
+                }
                 if (!loading) {
                   stopLocationUpdates();
                 }
@@ -369,6 +374,7 @@ public class TicketOverviewFragment extends BaseFragment {
     } else {
       LogFacade.error(e, id);
     }
+    errorRes = res;
     if (getContext() != null) {
       // Rebuilds the list with errorShown set, then appends the error row under the product
       // header; tapping it retries.
@@ -379,10 +385,12 @@ public class TicketOverviewFragment extends BaseFragment {
   }
 
   private void createConnectionCallbacks() {
-    // Only the returned server time is used; it updates ticket states on the worker thread before
+    // Only the returned server time is used; it updates ticket states on the main thread before
     // delivery.
     ApiFactory.createAuthApi((AuthorizationDataDto) null)
         .getServerTime()
+        .subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .map(new Func1<DateTime, DateTime>() {
           @Override
           public DateTime call(DateTime dateTime) {
@@ -390,8 +398,6 @@ public class TicketOverviewFragment extends BaseFragment {
             return dateTime;
           }
         })
-        .subscribeOn(Schedulers.newThread())
-        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ActionSubscriber<DateTime>());
   }
 
