@@ -89,8 +89,8 @@ public class TicketSelectionFragment
         super.onActivityCreated(savedInstanceState);
         adapter = new DetailRowAdapter(getContext());
         listView.setAdapter(adapter);
-        updateSum(totalPrice);
         refreshProductList();
+        updateSum(totalPrice);
         setActionBarTitle(productGroup.getName());
     }
 
@@ -165,9 +165,19 @@ public class TicketSelectionFragment
             }
         }
 
+        // The selection is derived from the counts, so a restored amount keeps its product
+        // selected and the other rows disabled.
+        for (Product product : productGroup.getProducts()) {
+            if (productCounts.get(product) > 0) {
+                selectedProduct = product;
+            }
+        }
+
         for (Product product : productGroup.getProducts()) {
             adapter.addItem(new InsertLeftHeaderRow(product.getName()));
-            adapter.addItem(new AddTicketItem(this, productGroup, product, productCounts.get(product)));
+            AddTicketItem ticketItem = new AddTicketItem(this, productGroup, product, productCounts.get(product));
+            ticketItem.setEnabled((selectedProduct == null) || (selectedProduct == product));
+            adapter.addItem(ticketItem);
         }
 
         adapter.addItem(new DescriptionRow(productGroup));
