@@ -172,6 +172,7 @@ public class TicketStore {
       removePaymentMethod(dto);
       dto.setAgreement(refId);
       addPaymentMethod(dto);
+      setLastPaymentAgreement(refId);
     }
     repos.close();
   }
