@@ -78,12 +78,27 @@ public class JsonFeature implements Serializable {
      * Builds a small JSON object with the title and, if present, the coordinates in swapped order.
      */
     public String toJsonString(){
-        // Title is inserted without escaping, so a quote in it yields invalid JSON; a null
+        // Title is escaped as a JSON string before insertion; a null
         // geometry or null coordinates yields only the title. With coordinates [16.37, 48.21] the
         // output holds "geometry":[48.21, 16.37].
-        return geometry == null ? "{\"title\":\"" +title+ "\"}" :
-                geometry.getCoordinates() == null ? "{\"title\":\"" +title+ "\"}" : "{\"title\":\"" +title+
+        String t = escapeJson(String.valueOf(title));
+        return geometry == null ? "{\"title\":\"" +t+ "\"}" :
+                geometry.getCoordinates() == null ? "{\"title\":\"" +t+ "\"}" : "{\"title\":\"" +t+
                         "\", \"geometry\":[" +((Object[]) geometry.getCoordinates())[1]+ ", " +((Object[]) geometry.getCoordinates())[0]+ "]}";
+    }
+
+    private static String escapeJson(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Override
