@@ -1,6 +1,7 @@
 package com.quavatra.brivel.json.request.user;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -123,12 +124,14 @@ public class JsonCard implements Serializable {
 
 	/**
 	 * Sets the back-reference on the link before adding it, so both sides agree. Null input is
-	 * rejected, and the list must already be assigned or this throws NullPointerException. Adding
-	 * the same link twice stores it twice.
+	 * rejected, and a null list is created first. Adding the same link twice stores it twice.
 	 */
 	public void addCardMobilityService(final JsonCardMobilityService cardMobilityService) {
 		if (cardMobilityService == null) {
 			throw new IllegalArgumentException("Card Mobility Service is null");
+		}
+		if (cardMobilityServices == null) {
+			cardMobilityServices = new ArrayList<>();
 		}
 		cardMobilityService.setCard(this);
 		cardMobilityServices.add(cardMobilityService);
@@ -150,8 +153,8 @@ public class JsonCard implements Serializable {
 
 	@Override
 	public String toString() {
-		// Prints customer, cardType and the links in full. Each link prints this card back, so
-		// calling this with a linked card recurses until the stack overflows.
+		// Prints customer and cardType in full. Links are printed only as a count, since each
+		// link prints this card back.
 		return "Card{" +
 				"id=" + id +
 				", cardNumber='" + cardNumber + '\'' +
@@ -161,7 +164,7 @@ public class JsonCard implements Serializable {
 				", issuingStatus='" + issuingStatus + '\'' +
 				", customer=" + customer +
 				", cardType=" + cardType +
-				", cardMobilityServices=" + cardMobilityServices +
+				", cardMobilityServicesCount=" + (cardMobilityServices == null ? null : cardMobilityServices.size()) +
 				'}';
 	}
 }

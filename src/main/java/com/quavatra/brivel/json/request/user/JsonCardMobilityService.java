@@ -90,15 +90,14 @@ public class JsonCardMobilityService implements Serializable  {
 
 	@Override
 	public String toString() {
-		// Prints the owning card, and that card prints its links again, so a two-way link makes
-		// this recurse without end.
+		// Prints only the ids of the owning card and service, since both print their links again.
 		return "CardMobilityService{" +
 				"id=" + id +
 				", externalIdentification='" + externalIdentification + '\'' +
 				", validFrom=" + validFrom +
 				", validThrough=" + validThrough +
-				", card=" + card +
-				", mobilityService=" + mobilityService +
+				", card=" + (card == null ? null : card.getId()) +
+				", mobilityService=" + (mobilityService == null ? null : mobilityService.getId()) +
 				'}';
 	}
 }
