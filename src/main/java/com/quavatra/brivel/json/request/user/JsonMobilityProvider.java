@@ -1,6 +1,7 @@
 package com.quavatra.brivel.json.request.user;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -70,8 +71,10 @@ public class JsonMobilityProvider implements Serializable {
 		if (mobilityService == null) {
 			throw new IllegalArgumentException("MobilityService is null");
 		}
-		// The provider is set before the list is changed, so the back-reference exists even if add
-		// then fails on a null list.
+		// The provider is set before the list is changed.
+		if (mobilityServices == null) {
+			mobilityServices = new ArrayList<>();
+		}
 		mobilityService.setMobilityProvider(this);
 		mobilityServices.add(mobilityService);
 	}
@@ -90,13 +93,13 @@ public class JsonMobilityProvider implements Serializable {
 
 	@Override
 	public String toString() {
-		// Each listed service prints its provider, which is this object, so a linked provider
-		// recurses on toString.
+		// Each listed service prints its provider, which is this object, so only the number of
+		// services is printed here.
 		return "JsonMobilityProvider{" +
 				"id='" + id + '\'' +
 				", description='" + description + '\'' +
 				", active=" + active +
-				", mobilityServices=" + mobilityServices +
+				", mobilityServices=" + (mobilityServices == null ? null : mobilityServices.size()) +
 				'}';
 	}
 }
