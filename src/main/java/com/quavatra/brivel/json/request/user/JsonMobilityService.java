@@ -1,6 +1,7 @@
 package com.quavatra.brivel.json.request.user;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -117,13 +118,15 @@ public class JsonMobilityService implements Serializable {
 	}
 
 	/**
-	 * Sets the product's back-reference and appends it. Null input is rejected. A null list throws
-	 * NullPointerException after the back-reference is already set, and a duplicate add stores the
-	 * product twice.
+	 * Sets the product's back-reference and appends it. Null input is rejected. A null list is
+	 * created first, and a duplicate add stores the product twice.
 	 */
 	public void addMobilityServiceProduct(final JsonMobilityServiceProduct mobilityServiceProduct) {
 		if (mobilityServiceProduct == null) {
 			throw new IllegalArgumentException("Mobility Service Product is null");
+		}
+		if (mobilityServiceProducts == null) {
+			mobilityServiceProducts = new ArrayList<>();
 		}
 		mobilityServiceProduct.setMobilityService(this);
 		mobilityServiceProducts.add(mobilityServiceProduct);
@@ -158,6 +161,9 @@ public class JsonMobilityService implements Serializable {
 	public void addCardMobilityService(final JsonCardMobilityService cardMobilityService) {
 		if (cardMobilityService == null) {
 			throw new IllegalArgumentException("Card Mobility Service is null");
+		}
+		if (cardMobilityServices == null) {
+			cardMobilityServices = new ArrayList<>();
 		}
 		cardMobilityService.setMobilityService(this);
 		cardMobilityServices.add(cardMobilityService);
