@@ -67,6 +67,20 @@ public class NavigationTest extends StartBase {
     }
 
     @Test
+    public void backOnAPageWithTheDrawerOpenClosesTheDrawerAndStaysOnThePage() {
+        MainActivity a = startMain();
+        a.onBackPressed();
+        a.findViewById(R.id.ft_mpo_monitor_root_stop_et).performClick();
+        assertEquals(MonitorSearchFragment.class, shown(a).getClass());
+        a.openDrawer();
+        settle(a);
+        a.onBackPressed();
+        settle(a);
+        assertFalse(drawerOpen(a));
+        assertEquals(MonitorSearchFragment.class, shown(a).getClass());
+    }
+
+    @Test
     public void tutorialShowsOnTheStartScreenOnceAndOnTheMonitorWhenFirstOpened() {
         MainActivity a = startMain();
         assertEquals("Welcome", tutorial(a));

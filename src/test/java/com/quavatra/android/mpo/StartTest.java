@@ -47,6 +47,28 @@ public class StartTest extends StartBase {
     }
 
     @Test
+    public void aDatabaseLeftByVersion4IsUpgradedAndOpens() {
+        Application app = RuntimeEnvironment.getApplication();
+        synchronized (FavoritesStore.class) {
+            SQLiteDatabase db = DatabaseProvider.getWritableDatabase(app);
+            // the tables as an install of database version 4 left them
+            for (String sql : new String[]{"DROP TABLE sl_line_to_municipality", "DROP TABLE line_favorites", "DROP TABLE seen_trafficinfos",
+                    "CREATE TABLE sl_linestop (_id INTEGER PRIMARY KEY NOT NULL)", "ALTER TABLE sl_networkplan DROP COLUMN width",
+                    "ALTER TABLE sl_networkplan DROP COLUMN height", "ALTER TABLE sl_sensiblemappoint DROP COLUMN stop_id",
+                    "ALTER TABLE monitor_favorites DROP COLUMN stop_id"}) {
+                db.execSQL(sql);
+            }
+            db.setVersion(4);
+            db.close();
+            db = DatabaseProvider.getWritableDatabase(app);
+            assertEquals(13, db.getVersion());
+            db.rawQuery("SELECT name, realtime_supported, type, sorting, usable_as_favourite FROM sl_line", null).close();
+            db.close();
+        }
+        shadowOf(Looper.getMainLooper()).idle(); // the refresh of the stored data the upgrade asks for
+    }
+
+    @Test
     public void launcherSplashSyncsStoresTheDataAndHandsOverToTheStartScreen() {
         Application app = RuntimeEnvironment.getApplication();
         SyncPreferences.refreshAllData(app); // no line data left by an earlier test in this process

@@ -145,6 +145,24 @@ public class WidgetTest extends AppTestBase {
         assertEquals("Kein Standort verfügbar.", infoText());
     }
 
+    // The nearby tab picked while the service still shows "no favourites": the running service loads around the position
+    @Test
+    public void nearbyAfterEmptyFavouritesShowsDeparturesAroundThePosition() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(47.8131);
+        here.setLongitude(13.0458);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        widgetId = widgets.createWidget(WidgetProvider.class, R.layout.ft_mpo_widget);
+        click(R.id.ft_mpo_widget_favourites_btn);
+        ServiceController<WidgetUpdateService> service = startUpdateService();
+        waitFor(() -> "Noch keine Favoriten gespeichert.".equals(infoText()));
+        click(R.id.ft_mpo_widget_monitor_btn);
+        service.startCommand(0, 2); // Android hands the new start to the service that is still running
+        runUntilStopped(service);
+        assertEquals("Hauptbahnhof", texts(rows().get(0)).get(0));
+    }
+
     @Test
     public void bookmarkWithoutFavouritesOpensAddStop() {
         widgetId = widgets.createWidget(WidgetProvider.class, R.layout.ft_mpo_widget);

@@ -91,6 +91,25 @@ public class FavoritesRulesTest extends AppTestBase {
     }
 
     @Test
+    public void aMonitorFavouriteOfAStopWithoutCoordinatesIsStoredWithTheOthers() {
+        MonitorFavorite unplaced = favorite("R");
+        unplaced.getLocationStop().setGeoPoint(null);
+        FavoritesStore.saveMonitorFavorites(Arrays.asList(favorite("H"), unplaced));
+        assertEquals(2, FavoritesStore.getMonitorFavorites().size());
+    }
+
+    @Test
+    public void aSearchedAddressWithoutMunicipalityCanBeDeletedFromTheHistory() {
+        Location address = new Location("Alpenweg 1, 5020", "Alpenweg 1", null, "address");
+        address.setGeoPoint(new GeoPoint(13.05, 47.8));
+        FavoritesStore.saveSearchLocation(address);
+        // as the search list does: the entry as the history shows it
+        Location shown = FavoritesStore.searchLocationHistory("Alpenweg 1", 0, "address").get(0);
+        FavoritesStore.deleteSearchLocation(shown);
+        assertEquals(0, FavoritesStore.searchLocationHistory("Alpenweg 1", 0, "address").size());
+    }
+
+    @Test
     public void aStoredMonitorFavouriteIsRemovedAndAddedAgain() {
         FavoritesStore.saveMonitorFavorites(Arrays.asList(favorite("H"), favorite("R")));
         // As the edit screen does: the stored favourites, one of them unmarked, saved together.

@@ -147,6 +147,26 @@ public class MapTest extends AppTestBase {
         assertEquals(47.805, RouteData.getToLocation().getGeoPoint().getLatitude(), 1e-9);
     }
 
+    @Test
+    public void mapShowsSearchResultsAfterAPositionWasPickedOnAnotherMap() {
+        MainActivity activity = openMap(47.8060, 13.0425);
+        GoogleMap map = map(activity, "MapFragment");
+        PlansTest.waitWithClock(() -> markers(map).contains("47.806,13.0425"));
+        // The route's "choose on map" screen opens over it and is closed again.
+        ActivityController<?> main = started.get(0).pause().stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectStopActivity.class)
+                .putExtra("result_location", "route_to").putExtra("type", "type_map_route");
+        start(SelectStopActivity.class, intent);
+        PlansTest.runSync();
+        mapOf((SelectStopActivity) started.get(1).get(), "MapSelectFragment");
+        started.remove(1).pause().stop().destroy();
+        main.restart().resume();
+        // Back on the map, a search puts the museum (no chosen category) on it.
+        assertFalse(markers(map).contains("47.8,13.0434"));
+        ((TextView) activity.findViewById(R.id.ft_mpo_map_search_tv)).setText("Mozart");
+        PlansTest.waitWithClock(() -> markers(map).contains("47.8,13.0434"));
+    }
+
     /** Taps the toggle of the category row with this title in the filter list. */
     static void toggle(ListView list, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -2,6 +2,7 @@ package com.quavatra.android.mpo.fragments.monitor;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,8 @@ import com.androidmapsextensions.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.quavatra.android.brivel.entities.common.GeoPoint;
 import com.quavatra.android.brivel.entities.common.Location;
+import com.quavatra.android.brivel.entities.monitor.Departure;
+import com.quavatra.android.brivel.entities.monitor.Monitor;
 import com.quavatra.android.brivel.entities.monitor.MonitorFavorite;
 import com.quavatra.android.brivel.entities.monitor.MonitorLine;
 import com.quavatra.android.brivel.entities.stopandline.Stop;
@@ -28,6 +31,8 @@ import com.quavatra.android.mpo.data.FavoritesStore;
 import com.quavatra.android.mpo.data.LocationCache;
 import com.quavatra.android.mpo.fragments.BaseFragment;
 import com.quavatra.android.mpo.fragments.map.MapFilterFragment;
+import com.quavatra.android.mpo.fragments.monitor.filter.MonitorLineRequest;
+import com.quavatra.android.mpo.fragments.monitor.ui.rows.LineStopSource;
 import com.quavatra.android.mpo.locationsearch.MenuRegistry;
 import com.quavatra.android.salzburgag.AppTestBase;
 import com.quavatra.android.salzburgag.R;
@@ -35,12 +40,14 @@ import com.quavatra.android.tutoriallib.util.TutorialConfig;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -244,6 +251,41 @@ public class MonitorTest extends AppTestBase {
     }
 
     @Test
+    public void nearbyStopsFollowTheDeviceOnceTheLocationPermissionIsGrantedWhenAsked() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(TutorialConfig.SHARED_PREFS, Context.MODE_PRIVATE)
+                .edit().putBoolean(TutorialConfig.NEVER_SHOW_AGAIN, true).commit();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ExpandableListView nearby = activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv);
+        moveDeviceTo(47.8131, 13.0458);
+        waitFor(() -> group(nearby, 1).size() > 0);
+    }
+
+    @Test
+    public void grantingTheLocationPermissionOnComingBackToTheAppShowsTheNearbyStops() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(TutorialConfig.SHARED_PREFS, Context.MODE_PRIVATE)
+                .edit().putBoolean(TutorialConfig.NEVER_SHOW_AGAIN, true).commit();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        // the user goes to the home screen while the permission dialog is up, comes back and grants it
+        main.pause().stop().restart();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        main.resume();
+        ExpandableListView nearby = activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv);
+        moveDeviceTo(47.8131, 13.0458);
+        waitFor(() -> group(nearby, 1).size() > 0);
+    }
+
+    @Test
     public void aStopsDeparturesComeAgainOnTheServiceInterval() {
         MainActivity activity = openMonitor();
         ListView departures = openStopNearby(activity);
@@ -330,5 +372,38 @@ public class MonitorTest extends AppTestBase {
             waitFor(() -> screen.getView() != null && screen.getView().findViewById(R.id.ft_mpo_inline_error).isShown()
                     && texts(screen.getView().findViewById(R.id.ft_mpo_inline_error)).contains(empty));
         }
+    }
+
+    // Sorted by departure, a line with no departure left in the answer goes last
+    @Test
+    public void aLineWithoutDeparturesGoesLastWhenSortedByDeparture() {
+        MainActivity activity = openMonitor();
+        Location stop = new Location();
+        stop.setId("1001");
+        stop.setName("Hauptbahnhof");
+        List<Monitor> answer = new ArrayList<>();
+        for (String name : new String[]{"170", "1"}) {
+            MonitorLine line = new MonitorLine();
+            line.setName(name);
+            line.setTowards("Nonntal");
+            line.setDepartures(new ArrayList<>());
+            answer.add(new Monitor(new Stop()));
+            answer.get(answer.size() - 1).addLine(line);
+        }
+        Departure inFive = new Departure();
+        inFive.setCountdown(5);
+        inFive.setTimePlanned(new DateTime().plusMinutes(5));
+        answer.get(1).findFirstLine().getDepartures().add(inFive);
+        // the answer the monitor service has just had for this stop
+        MonitorLineRequest request = new MonitorLineRequest();
+        request.setOnlyBarrierFree(false);
+        request.setLocation(stop);
+        LocationCache.cacheMonitors(request, answer, new DateTime());
+        MenuRegistry.notifyFragmentShown(MonitorOverviewFragment.newInstance(stop));
+        waitFor(() -> activity.findViewById(R.id.ft_mpo_monitor_overview_lv) != null);
+        ListView lines = activity.findViewById(R.id.ft_mpo_monitor_overview_lv);
+        waitFor(() -> lines.getAdapter().getCount() == 2);
+        activity.findViewById(R.id.ft_mpo_monitor_overview_sort_button).performClick();
+        assertEquals("170", ((LineStopSource) lines.getAdapter().getItem(1)).getLine().getName());
     }
 }

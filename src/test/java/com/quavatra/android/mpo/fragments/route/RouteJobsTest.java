@@ -10,6 +10,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -379,6 +380,47 @@ public class RouteJobsTest extends AppTestBase {
         ((WebviewBaseFragment.ClickableImageJavaScriptInterface) shadowOf(page).getJavascriptInterface("HTMLOUT"))
                 .showImage("data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
         waitForScreen(ZoomableImageFragment.class);
+    }
+
+    // After the app was in the background, the screen's saved state (parcelled by the system) still shows the disruption
+    @Test
+    public void disruptionOfALegSurvivesTheSavedState() {
+        RouteDetailFragment detail = detail(HAUPTBAHNHOF, ALPENSTRASSE); // line 170, past the works
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(detail.getArguments());
+        parcel.setDataPosition(0);
+        RouteDetailFragment restored = new RouteDetailFragment();
+        restored.setArguments(parcel.readBundle(RouteDetailFragment.class.getClassLoader()));
+        parcel.recycle();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.ft_mpo_main_layout, restored).commitNow();
+        await(() -> current() == restored && restored.getView() != null);
+        ListView legs = (ListView) restored.getView().findViewById(R.id.ft_mpo_route_detail_lv);
+        View row = legs.getAdapter().getView(1, null, legs);
+        assertEquals("Baustelle Alpenstrasse", ((TextView) row.findViewById(R.id.ft_mpo_route_detail_row_trafficinfo_hint)).getText().toString());
+    }
+
+    // A leg whose news item the server no longer has still shows its disruption
+    @Test
+    public void disruptionOfALegWhoseNewsIsGone() {
+        RouteDetailFragment detail = detail(HAUPTBAHNHOF, ALPENSTRASSE);
+        ListView legs = (ListView) detail.getView().findViewById(R.id.ft_mpo_route_detail_lv);
+        ((Segment) legs.getAdapter().getItem(1)).addNewsName("news-expired");
+        legs.getAdapter().getView(1, null, legs).findViewById(R.id.ft_mpo_route_detail_row_trafficinfo).performClick();
+        RouteDetailTrafficInfoFragment info = waitForScreen(RouteDetailTrafficInfoFragment.class);
+        WebView page = (WebView) info.getView().findViewById(R.id.ft_mpo_simple_webview_fragment_wv);
+        await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("50 m stadtausw"));
+    }
+
+    // A leg the server sends without a vehicle still gets its row, with its stops
+    @Test
+    public void legWithoutVehicleKeepsItsRow() {
+        RouteDetailFragment detail = detail(HAUPTBAHNHOF, RATHAUS);
+        ListView legs = (ListView) detail.getView().findViewById(R.id.ft_mpo_route_detail_lv);
+        ((Segment) legs.getAdapter().getItem(1)).setVehicle(null);
+        View row = legs.getAdapter().getView(1, null, legs);
+        assertTrue(texts(row), texts(row).contains("Hauptbahnhof|") && texts(row).contains("Rathaus|"));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.ft_mpo_route_detail_row_monitor).getVisibility());
     }
 
     // J10: sharing a trip as a link puts the stand-in's short link on the clipboard; the link opens the same route again

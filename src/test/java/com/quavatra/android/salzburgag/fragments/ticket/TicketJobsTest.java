@@ -329,4 +329,35 @@ public class TicketJobsTest extends AppTestBase {
         enterPhone("", "6641234567");
         assertFalse(next.isEnabled());
     }
+
+    @Test
+    public void aSecondProductStaysRefusedAfterTheSelectionIsRecreated() {
+        start();
+        signUp();
+        ListView lv = overview();
+        int button = item(lv, ButtonRow.class);
+        lv.performItemClick(lv.getAdapter().getView(button, null, lv), button, button);
+        waitFor(() -> current() instanceof TicketSelectionFragment);
+        row((ListView) activity.findViewById(R.id.ft_mpo_ticket_selection_lv), AddTicketItem.class)
+                .findViewById(R.id.ft_mpo_amount_view_plus_iv).performClick();
+        if (dialog() != null) ok(); // the product's info, shown on the first plus of a run
+        controller.recreate(); // the device is turned
+        activity = controller.get();
+        waitFor(() -> current() instanceof TicketSelectionFragment && activity.findViewById(R.id.ft_mpo_ticket_selection_lv) != null);
+        ListView selection = activity.findViewById(R.id.ft_mpo_ticket_selection_lv);
+        View second = selection.getAdapter().getView(item(selection, AddTicketItem.class) + 2, null, selection);
+        second.findViewById(R.id.ft_mpo_amount_view_plus_iv).performClick();
+        assertEquals(activity.getString(R.string.ft_mpo_ticket_add_error_dialog_message), message(dialog()));
+        assertEquals("0", ((TextView) second.findViewById(R.id.ft_mpo_amount_view_amount_tv)).getText().toString());
+    }
+
+    @Test
+    public void aBoughtTicketKeepsItsProductsValidityWhenStoredAgain() throws Exception {
+        start();
+        signUp();
+        chooseTwoTickets();
+        buyWithNewCard();
+        TicketStore.saveTickets(TicketStore.loadTickets()); // as the overview does with each server time
+        assertEquals(Integer.valueOf(60), TicketStore.loadTickets().get(0).getTickets().getProducts().get(0).getValidityInMinutes());
+    }
 }
