@@ -42,14 +42,14 @@ public class TicketRootFragment
 
 	private TicketRootPagerAdapter pagerAdapter;
 
-    private boolean orientationLocked;
+    private boolean wasRotated;
 
     @Override
 	protected int getLayoutId() {
 		return R.layout.ft_mpo_fragment_ticket_root;
 	}
 
-    private boolean isOffline;
+    private boolean refreshing;
 
     @Override
 	protected void onRefresh2() {
@@ -77,7 +77,7 @@ public class TicketRootFragment
 
         // If the display is rotated, the pager is left unset here; the portrait request is
         // expected to recreate the fragment, and setup then runs on the unrotated pass.
-        if ( !startLocationClient() ) {
+        if ( !lockPortrait() ) {
             if (pagerAdapter == null) {
                 pagerAdapter = new TicketRootPagerAdapter(getChildFragmentManager());
             }
@@ -108,39 +108,39 @@ public class TicketRootFragment
 
     @Override
     public void onDestroy() {
-        stopLocationClient();
+        releaseOrientation();
         TicketPickup.setResumeEnabled(false);
         super.onDestroy();
     }
 
     @Subscribe
 	public void refresh(RefreshEvent e) {
-        isOffline = e.refreshing;
+        refreshing = e.refreshing;
         if (viewPager != null) {
             // The refresh spinner belongs to the first tab only, so events arriving while another
             // page shows just store the state.
             if (viewPager.getCurrentItem() == 0) {
-                setRefreshLoading(isOffline);
+                setRefreshLoading(refreshing);
             }
 		}
 	}
 
     // Forces portrait orientation; returns true if the display is currently rotated.
-    private boolean startLocationClient() {
+    private boolean lockPortrait() {
         // Records whether the display was rotated at the moment portrait was requested; onDestroy
         // reads this flag to decide whether to release the orientation.
-        orientationLocked = getActivity().getWindowManager().getDefaultDisplay().getRotation() != Surface.ROTATION_0;
+        wasRotated = getActivity().getWindowManager().getDefaultDisplay().getRotation() != Surface.ROTATION_0;
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        return orientationLocked;
+        return wasRotated;
     }
 
     // Releases the orientation again if it was not rotated when locked.
-    private void stopLocationClient() {
+    private void releaseOrientation() {
         // Orientation is released only when the display was already at ROTATION_0 on entry; a
         // rotated start keeps portrait requested.
-        if ( !orientationLocked ) {
+        if ( !wasRotated ) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            orientationLocked = false;
+            wasRotated = false;
         }
     }
 
@@ -151,7 +151,7 @@ public class TicketRootFragment
 
     @Override
     public void onPageSelected(int position) {
-        setRefreshLoading(isOffline);
+        setRefreshLoading(refreshing);
         // Refresh is offered only on page 0; the stored loading state is reapplied so returning to
         // that tab shows it again.
         setRefreshVisible(0 == position);
