@@ -82,9 +82,9 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
 
         // Setup only runs when the screen is already upright; otherwise portrait is requested
         // first and the rotation recreates the fragment, which then runs the setup.
-        if (!stopLocationUpdates()) {
+        if (!lockPortrait()) {
             setActionBarTitleRes(R.string.ft_mpo_ticket_root_not_registered_title);
-            registerSensors();
+            setUpAgbText();
             Tutorial.show(getActivity(), "TICKET");
         }
     }
@@ -100,18 +100,18 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
 
     @OnTextChanged(value = {R.id.ft_mpo_ticket_root_not_registered_area_code_et, R.id.ft_mpo_ticket_root_not_registered_phone_et}, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void phoneChanged() {
-        startLocationClient();
+        updateNextButton();
     }
 
     @OnClick(R.id.ft_mpo_ticket_root_not_registered_next_btn)
     void next() {
-        unregisterSensors();
+        registerProfile();
     }
 
-    private void startLocationClient() {
+    private void updateNextButton() {
         // Text callbacks can arrive while the views are unbound, in which case nothing is done.
         if (nextBtn != null) {
-            final boolean isValid = isValidNumber(stopLocationClient(), requestLocationUpdates());
+            final boolean isValid = isValidNumber(parseCountryCode(), parsePhoneNumber());
             nextBtn.setEnabled(isValid);
         }
     }
@@ -119,7 +119,7 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
     /**
      * Text that is empty or not an int gives 0 after logging, which then fails validation.
      */
-    private int stopLocationClient() {
+    private int parseCountryCode() {
         final String countryCodeString = areaCodeEt.getText().toString();
         int countryCode = 0;
         try {
@@ -134,7 +134,7 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
      * Parsed as long because phone numbers can exceed the int range; empty or non-numeric text
      * gives 0.
      */
-    private long requestLocationUpdates() {
+    private long parsePhoneNumber() {
         final String phoneNumberString = phoneEt.getText().toString();
         long phoneNumber = 0;
         try {
@@ -155,7 +155,7 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
         MenuRegistry.notifyFragmentShown(TicketRegisterFragment.newInstance(normalizedPhoneNumber));
     }
 
-    private boolean stopLocationUpdates() {
+    private boolean lockPortrait() {
         // Any rotation other than 0 counts as rotated.
         wasRotated = getActivity().getWindowManager().getDefaultDisplay().getRotation() != Surface.ROTATION_0;
         // Locks this screen to portrait.
@@ -163,7 +163,7 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
         return wasRotated;
     }
 
-    private void createConnectionCallbacks() {
+    private void showLoading() {
         // Skipped when the view is already gone.
         if (loadingView != null && loadingContainer != null) {
             errorView.hide();
@@ -172,7 +172,7 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
         }
     }
 
-    private void createConnectionFailedListener() {
+    private void hideLoading() {
         if (loadingContainer != null) {
             loadingContainer.setVisibility(View.GONE);
         }
@@ -210,7 +210,7 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
         }
     }
 
-    private void registerSensors() {
+    private void setUpAgbText() {
 
         final String agbLink1 = getString(R.string.ft_mpo_ticket_agb_link1);
         final String agbLink2 = getString(R.string.ft_mpo_ticket_agb_link2);
@@ -252,7 +252,7 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
         agbTv.setText(agb, TextView.BufferType.SPANNABLE);
     }
 
-    private void unregisterSensors() {
+    private void registerProfile() {
         // Sends the raw field texts, not the parsed numbers, so the server normalizes the number.
         final String countryCode = areaCodeEt.getText().toString();
         final String phoneNumber = phoneEt.getText().toString();
@@ -267,7 +267,7 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        createConnectionCallbacks();
+                        showLoading();
                     }
                 })
                 .subscribe(new ActionSubscriber<>(
@@ -289,7 +289,7 @@ public class TicketRootNotRegisteredFragment extends BaseFragment {
                         new Action0() {
                             @Override
                             public void call() {
-                                createConnectionFailedListener();
+                                hideLoading();
                             }
                         }
                 ));
