@@ -127,7 +127,7 @@ public class TicketRegisterFragment extends BaseFragment {
 
     @OnClick(R.id.ft_mpo_ticket_register_next_btn)
     void next() {
-        stopLocationClient();
+        claimProfile();
     }
 
     private void showLoading() {
@@ -137,7 +137,7 @@ public class TicketRegisterFragment extends BaseFragment {
         }
     }
 
-    private void startLocationClient() {
+    private void hideLoading() {
         if (getView() != null) {
             loadingContainer.setVisibility(View.GONE);
             nextBtn.setEnabled(true);
@@ -184,12 +184,12 @@ public class TicketRegisterFragment extends BaseFragment {
      * Cancels any earlier request before sending a new one, so only the latest claim delivers a
      * result.
      */
-    private void stopLocationClient() {
+    private void claimProfile() {
         if (subscription != null) {
             subscription.unsubscribe();
         }
 
-        final ActivationRequest activationRequest = requestLocationUpdates();
+        final ActivationRequest activationRequest = createActivationRequest();
         subscription = ApiFactory.createClient().claimProfile(activationRequest)
                                  .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override
@@ -209,7 +209,7 @@ public class TicketRegisterFragment extends BaseFragment {
         }, null, new Action0() {
             @Override
             public void call() {
-                startLocationClient();
+                hideLoading();
             }
         }));
     }
@@ -222,14 +222,14 @@ public class TicketRegisterFragment extends BaseFragment {
         MenuRegistry.notifyFragmentShown(TicketRootFragment.newInstance());
     }
 
-    private ActivationRequest requestLocationUpdates() {
+    private ActivationRequest createActivationRequest() {
         // activationCode must already be set by a text change, otherwise toString fails on null;
         // the enabled button ensures it.
         return new ActivationRequest().normalizedPhoneNumber(phoneNumber).activationCode(activationCode.toString())
-                                      .generatedPassword(stopLocationUpdates());
+                                      .generatedPassword(generatePassword());
     }
 
-    private String stopLocationUpdates() {
+    private String generatePassword() {
         // Example: the UUID has 36 characters, giving 36 bytes and 48 Base64 characters, so
         // cutting at 32 always fits and avoids the trailing newline that DEFAULT appends.
         return Base64.encodeToString(UUID.randomUUID().toString().getBytes(), Base64.DEFAULT).substring(0, 32);
