@@ -53,7 +53,7 @@ public class TicketProfileFragment extends BaseFragment {
     logoutHeaderTv.setText(R.string.ft_mpo_ticket_profile_logout_header);
 
     if (TicketStore.hasProfile()) {
-      startLocationClient();
+      showPaymentMethods();
     }
   }
 
@@ -90,7 +90,7 @@ public class TicketProfileFragment extends BaseFragment {
   /**
    * Rebuilds all payment rows from the store; on an empty list only the "none" text is shown.
    */
-  private void startLocationClient() {
+  private void showPaymentMethods() {
     LayoutInflater inflater = LayoutInflater.from(getContext());
     List<PaymentMethodDto> paymentMethods = TicketStore.getPaymentMethods();
 
