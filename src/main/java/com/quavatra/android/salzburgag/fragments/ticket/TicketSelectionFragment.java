@@ -134,7 +134,7 @@ public class TicketSelectionFragment
         // A change to a non-selected product is refused and the dialog shown; returning false
         // leaves both count and sum untouched.
         if ((selectedProduct != null) && (selectedProduct != item.getProduct())) {
-            startLocationClient();
+            showAddErrorDialog();
         } else {
             // Adds the price difference of the change, e.g. unit 2.50 from 1 to 3 gives -(2.50 -
             // 7.50) = +5.00.
@@ -185,7 +185,7 @@ public class TicketSelectionFragment
     }
 
     // Shown when a different product than the already selected one is added.
-    private void startLocationClient() {
+    private void showAddErrorDialog() {
         new AlertDialog.Builder(getContext())
                 .setTitle(R.string.ft_mpo_ticket_add_error_dialog_title)
                 .setMessage(R.string.ft_mpo_ticket_add_error_dialog_message)
