@@ -211,8 +211,8 @@ public class MainActivity extends BaseActivity {
                             } else {
                                 // The origin is cleared when the link has none, so a previous
                                 // start point does not remain in the new route.
-                                RouteData.setFromLocation((Location) null);
-                                RouteData.setFromName((String) null);
+                                RouteData.setFromLocation(null);
+                                RouteData.setFromName(null);
                             }
                             if (result.getTo() != null) {
                                 RouteData.setToLocation(result

@@ -203,7 +203,7 @@ public final class ImageUrls {
                 }
             }
         } else {
-            listener.onError((Exception) null);
+            listener.onError(null);
         }
 
     }

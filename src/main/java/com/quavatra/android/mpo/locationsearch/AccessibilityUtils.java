@@ -63,7 +63,7 @@ public class AccessibilityUtils {
         iterator = screenReaders.iterator();
         if (iterator.hasNext()) {
             ResolveInfo screenReader = (ResolveInfo)iterator.next();
-            Cursor cursor = cr.query(Uri.parse("content://" + screenReader.serviceInfo.packageName + ".providers.StatusProvider"), (String[])null, (String)null, (String[])null, (String)null);
+            Cursor cursor = cr.query(Uri.parse("content://" + screenReader.serviceInfo.packageName + ".providers.StatusProvider"), null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int status = cursor.getInt(0);
                 cursor.close();

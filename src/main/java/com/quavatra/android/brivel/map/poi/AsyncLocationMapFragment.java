@@ -74,8 +74,8 @@ public class AsyncLocationMapFragment extends AsyncMapFragment implements Google
 			
 			@Override
 			public void onMapReady(GoogleMap googleMap) {
-				googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) AsyncLocationMapFragment.this);
-				googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) AsyncLocationMapFragment.this);
+				googleMap.setOnMarkerClickListener(AsyncLocationMapFragment.this);
+				googleMap.setOnInfoWindowClickListener(AsyncLocationMapFragment.this);
 			}
 		});
 	}

@@ -64,8 +64,8 @@ public class LocationMapFragment extends MapFragment implements GoogleMap.OnInfo
 	@Override
 	public void onMapSetupDone() {
 		// Registers this fragment for marker clicks and info-window clicks on the extended map.
-		getExtendedMap().setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
-		getExtendedMap().setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
+		getExtendedMap().setOnMarkerClickListener(this);
+		getExtendedMap().setOnInfoWindowClickListener(this);
 	}
 
 	/**

@@ -112,7 +112,7 @@ public class FavoritesRootFragment extends BaseFragment implements ViewPager.OnP
 
     private FavoritesActions getPageFragment(int position) {
         // Returns null when the adapter has not cached a fragment for that position yet.
-        return (FavoritesActions) ((FavoritesPagerAdapter) pager.getAdapter()).getPageFragment(position);
+        return ((FavoritesPagerAdapter) pager.getAdapter()).getPageFragment(position);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class HelpInfoRootFragment extends BaseFragment implements AdapterView.On
 
         if(aboutEntries == null) {
             // Shows the local entries straight away, while the categories are still loading.
-            showEntries((List<HelpInfoData.HelpInfoTypeEntry>) null);
+            showEntries(null);
             loadCategories();
         } else {
             showEntries(aboutEntries);

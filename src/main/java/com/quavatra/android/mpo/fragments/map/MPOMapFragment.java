@@ -331,7 +331,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 		@Override
 		public void onRouteRequested(final PoiLocation location) {
 			RouteData.setToLocation(location, true);
-			RouteData.setFromLocation((Location) null);
+			RouteData.setFromLocation(null);
 			RouteData.setRouteCalculated(true);
 			postEvent(MenuRegistry.MenuItem.route);
 		}

@@ -417,7 +417,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
                                     new BitmapTask(getActivity()) {
                                         @Override
                                         protected void onPostExecute(Bitmap result) {
-                                            onBitmapReady((Bitmap) result);
+                                            onBitmapReady(result);
                                         }
 
                                         protected void onBitmapReady(Bitmap bitmap) {

@@ -327,7 +327,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 						new BitmapTask(getActivity()) {
 							@Override
 							protected void onPostExecute(Bitmap bitmap) {
-								onBitmapReady((Bitmap) bitmap);
+								onBitmapReady(bitmap);
 							}
 
 							protected void onBitmapReady(final Bitmap bitmap) {
@@ -460,7 +460,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 		else {
 			parent.setLayoutParams(savedLayoutParams);
 			if(stop != null && mapFragment != null){
-				mapFragment.centerOnWithZoom(stop.getGeoPoint(), (int)17, true);
+				mapFragment.centerOnWithZoom(stop.getGeoPoint(), 17, true);
 			}
 		}
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.quavatra.android.brivel.base.util.CompatAsyncTask;
 import com.quavatra.android.brivel.base.util.NullSafe;
 import com.quavatra.android.brivel.base.log.LogFacade;
-import com.quavatra.android.brivel.entities.common.Location;
 import com.quavatra.android.brivel.entities.poi.PoiLocation;
 import com.quavatra.android.brivel.entities.stopandline.Municipality;
 import com.quavatra.android.brivel.entities.stopandline.NetworkPlan;
@@ -353,7 +352,7 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
 			// Route uses the stop as the destination with no origin, then switches to the route
 			// menu item.
 			if (v.getId() == R.id.ft_mpo_plans_stopinfo_selectasroute) {
-				RouteData.setFromLocation((Location) null);
+				RouteData.setFromLocation(null);
 				RouteData.setToLocation(selectedStop.getLocation(), true);
 				RouteData.setRouteCalculated(true);
 				MenuRegistry.notifyItemSelected(MenuRegistry.MenuItem.route);

@@ -182,8 +182,8 @@ public class RouteOverviewFragment extends BaseFragment implements AdapterView.O
                     if (RouteData.getRoute().getTripList() != null) {
                         RouteData.getRoute().getTripList().clear();
                     }
-                    RouteData.getRoute().setFirstTrip((Trip) null);
-                    RouteData.getRoute().setLastTrip((Trip) null);
+                    RouteData.getRoute().setFirstTrip(null);
+                    RouteData.getRoute().setLastTrip(null);
                 }
 
                 if (updatedRoute != null) {

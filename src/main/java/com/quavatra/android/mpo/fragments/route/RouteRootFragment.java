@@ -37,8 +37,6 @@ import com.quavatra.android.tutoriallib.Tutorial;
 
 import java.util.Locale;
 
-import org.joda.time.DateTime;
-
 public class RouteRootFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
     private GeocodeTask geocodeTask;
@@ -182,7 +180,7 @@ public class RouteRootFragment extends BaseFragment implements AdapterView.OnIte
         // already gone.
         if (wasResumed && RouteData.getRoute() != null && RouteData.getRoute().getRequestTime() != null
                 && RouteData.getRoute().getRequestTime().isBeforeNow()) {
-            RouteData.getRoute().setRequestTime((DateTime) null);
+            RouteData.getRoute().setRequestTime(null);
         }
 
         wasResumed = true;

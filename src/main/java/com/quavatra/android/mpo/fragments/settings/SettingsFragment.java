@@ -633,7 +633,7 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
 
             // This runs after every click, including after a post. The info is therefore only
             // delivered through the bus event and is never left in the stored sync data.
-            SyncPreferences.saveSyncInfo(getContext(), (JsonResponseSyncInfo) null);
+            SyncPreferences.saveSyncInfo(getContext(), null);
         }
     };
 

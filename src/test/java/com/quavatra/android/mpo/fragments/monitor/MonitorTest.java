@@ -111,7 +111,7 @@ public class MonitorTest extends AppTestBase {
     @Before
     public void newProcess() {
         // what the monitor keeps in statics starts empty in a new process; tests share one
-        LocationCache.setDeviceLocation((android.location.Location) null);
+        LocationCache.setDeviceLocation(null);
         LocationCache.setLocations(null);
         LocationCache.setPoiLocations(null);
     }

@@ -93,7 +93,7 @@ public class ClusterMarkerManager {
 						
 						@Override
 						protected void onPostExecute(Bitmap result) {
-							applyBitmap((Bitmap) result);
+							applyBitmap(result);
 						}
 						
 						protected void applyBitmap(Bitmap bitmap) {
@@ -138,7 +138,7 @@ public class ClusterMarkerManager {
 						
 						@Override
 						protected void onPostExecute(Bitmap result) {
-							applyBitmap((Bitmap) result);
+							applyBitmap(result);
 						}
 						
 						protected void applyBitmap(Bitmap bitmap) {

@@ -64,11 +64,11 @@ public class RouteWizardWhenFragment extends RouteWizardFragmentBase implements 
       @Override
       public void onClick(View v) {
         // Null date time means "now"; updateTimeDisplay() then shows the current time.
-        RouteData.getRoute().setRequestTime((DateTime) null);
+        RouteData.getRoute().setRequestTime(null);
         updateTimeDisplay();
         // Cleared again after the display update, because moving the time picker there can fire
         // onTimeChanged and store a concrete time.
-        RouteData.getRoute().setRequestTime((DateTime) null);
+        RouteData.getRoute().setRequestTime(null);
         DataContext.bus.post(new SyncStartEvent());
       }
     });
