@@ -301,7 +301,7 @@ public class FeedbackCategorySendFragment extends BaseFragment {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // photoUri must be set before launching, because onActivityResult reads the file from
             // it.
-            photoUri = MediaFiles.getOutputUri(1, AppSettings.getInstance().getAppName());
+            photoUri = MediaFiles.getOutputUri(MediaFiles.MEDIA_TYPE_IMAGE, AppSettings.getInstance().getAppName());
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, 1);
         } else {

@@ -1,5 +1,6 @@
 package com.quavatra.android.mpo.fragments.trafficinfo;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -173,10 +174,10 @@ public class TrafficInfoDetailFragment extends BaseFragment
       // aloud but not visibly drawn over the web view.
       cdWebViewReplacement.setText(text.toString().toLowerCase());
 
-      cdWebViewReplacement.setVisibility(0);
+      cdWebViewReplacement.setVisibility(View.VISIBLE);
 
-      cdWebViewReplacement.setTextColor(0);
-      cdWebViewReplacement.setBackgroundColor(0);
+      cdWebViewReplacement.setTextColor(Color.TRANSPARENT);
+      cdWebViewReplacement.setBackgroundColor(Color.TRANSPARENT);
 
       if (Build.VERSION.SDK_INT >= 16) {
         // The value 2 marks the web view itself as not important for accessibility, so only the

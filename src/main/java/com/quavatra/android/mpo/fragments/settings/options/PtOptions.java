@@ -137,7 +137,7 @@ public class PtOptions
 
   private static SharedPreferences getPreferences(Context context)
   {
-    return context.getSharedPreferences("PTOptions", 0);
+    return context.getSharedPreferences("PTOptions", Context.MODE_PRIVATE);
   }
 
   public static void setRouteModifier(RouteModifier modifier)
