@@ -5,9 +5,9 @@
  *
  * How the app's base URLs map (point each host at http://127.0.0.1:<port>, any path prefix may stay):
  *  - web service   https://<stage>api.example/<call>?...       -> any path whose last segment is the call
- *                  (sync, location, monitor, route, lineIcon, networkMap, ...; notes/server_api.md E1-E27, I1-I5)
- *  - map tiles     https://<stage>tiles.example/2.3/{z}/{x}/{y}.jpeg -> any path ending in /{z}/{x}/{y}.jpeg (T1)
- *  - short links   https://<env>route.journey.example/short.php, unshorten.php -> any path ending so (S1, S2)
+ *                  (sync, location, monitor, route, lineIcon, networkMap, ...)
+ *  - map tiles     https://<stage>tiles.example/2.3/{z}/{x}/{y}.jpeg -> any path ending in /{z}/{x}/{y}.jpeg
+ *  - short links   https://<env>route.journey.example/short.php, unshorten.php -> any path ending so
  *  - ticket shop   https://<stage>ticketshop.example/ticketShop/v1/<call> -> any path holding /ticketShop/v1/
  * Tests: start(0), getPort(), markPaid(paymentReference or orderId), activationCode(countryCode, phone),
  * getFeedback(), stop(). The data file is read from -Dstandin.data, the class path (/standin-data.json) or
@@ -227,7 +227,7 @@ public final class StandInServer {
         return transit.handle(r.path.substring(r.path.lastIndexOf('/') + 1), r);
     }
 
-    /** S1: stores the share link without and, if a time is given, with the time; answers both short forms. */
+    /** Stores the share link without and, if a time is given, with the time; answers both short forms. */
     private Reply shorten(Req r) {
         if (r.p("from") == null && r.p("to") == null) return Reply.json(200, Transit.m("error", "from or to missing"));
         String plain = "https://route.journey.example/?from=" + encode(r.p("from")) + "&to=" + encode(r.p("to"));

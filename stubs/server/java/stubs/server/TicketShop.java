@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ticket shop (notes/tickets_obfuscation.md A2; Retrofit interfaces in
+ * Stand-in for the ticket shop (Retrofit interfaces in
  * mpo/api/ticketshop/client/api), because the real billing and sign-in service is not reachable here.
  * Profiles are registered by phone number and claimed with an activation code (printed as the "SMS" and
  * readable by tests); orders get a payment page that stays unpaid, so pick-up is refused (409) until a

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the transit web service (notes/server_api.md E1-E27, images I1-I5), because the real one is not
+ * Stand-in for the transit web service and its images, because the real one is not
  * reachable here. Every answer is computed from the request and the data file: the envelope is
  * {data, message{messageCode, serverTime}}, times carry milliseconds, geometry is [lon,lat].
  */
@@ -112,7 +112,7 @@ final class Transit {
         }
     }
 
-    // ---------------------------------------------------------------- E1-E6 master data
+    // ---------------------------------------------------------------- master data
 
     private Map<String, Object> sync(StandInServer.Req r) {
         List<Long> fresh = new ArrayList<>();
@@ -146,7 +146,7 @@ final class Transit {
         return m("lines", out);
     }
 
-    /** E23: the stops of a line, direction H in order, then direction R in reverse; each direction's first stop heads it. */
+    /** The stops of a line, direction H in order, then direction R in reverse; each direction's first stop heads it. */
     private Map<String, Object> lineDetail(String id) {
         List<Object> features = new ArrayList<>();
         for (Line l : lines) if (String.valueOf(l.id).equals(id)) for (String dir : new String[]{"H", "R"}) {
@@ -158,7 +158,7 @@ final class Transit {
         return m("locations", m("type", "FeatureCollection", "features", features));
     }
 
-    // ---------------------------------------------------------------- E7-E15 traffic info, news, help
+    // ---------------------------------------------------------------- traffic info, news, help
 
     private Map<String, Object> trafficInfo(List<String> lineNames, List<String> names) {
         List<Object> out = new ArrayList<>();
@@ -190,7 +190,7 @@ final class Transit {
         return m("poiCategoryGroups", section.get("groups"), "poiCategories", cats);
     }
 
-    /** E10, E12, E14, E15: items by category (catId), by id or by name (repeated). */
+    /** Items by category (catId), by id or by name (repeated). */
     private Map<String, Object> items(JsonObject section, StandInServer.Req r) {
         List<Object> out = new ArrayList<>();
         List<String> names = r.all("name");
@@ -203,7 +203,7 @@ final class Transit {
         return m("pois", out);
     }
 
-    // ---------------------------------------------------------------- E16, E17 departure monitor
+    // ---------------------------------------------------------------- departure monitor
 
     private Map<String, Object> monitor(StandInServer.Req r) {
         long t = minute(r.p("time"));
@@ -276,7 +276,7 @@ final class Transit {
         return data;
     }
 
-    // ---------------------------------------------------------------- E18-E22 locations and POIs
+    // ---------------------------------------------------------------- locations and POIs
 
     private Map<String, Object> location(StandInServer.Req r) {
         String name = r.p("name"), search = r.p("search");
@@ -317,7 +317,7 @@ final class Transit {
                 && (c == null || distance(c[0], c[1], lon, lat) <= radius);
     }
 
-    // ---------------------------------------------------------------- E24 route: direct trips on one line
+    // ---------------------------------------------------------------- route: direct trips on one line
 
     private Map<String, Object> route(StandInServer.Req r) {
         String sid = r.p("sessionId"), prevNext = r.p("prevNext");
@@ -382,7 +382,7 @@ final class Transit {
                 "timePlanned", time, "segments", Collections.singletonList(segment));
     }
 
-    // ---------------------------------------------------------------- E25-E27 feedback
+    // ---------------------------------------------------------------- feedback
 
     private Map<String, Object> feedback(String call, String body) {
         JsonObject o;

@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 
-/** The photo of a problem report (J17) as the app reads it from the camera's file. */
+/** The photo of a problem report as the app reads it from the camera's file. */
 public class BitmapLoaderTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The route request a planned route turns into (notes/server_api.md E24). */
+/** The route request a planned route turns into. */
 public class RouteUrlBuilderTest {
 
     private static Route route() {

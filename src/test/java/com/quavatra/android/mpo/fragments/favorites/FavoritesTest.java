@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The favourites section (F0-F5) from the drawer, against the stand-in server. */
+/** The favourites section from the drawer, against the stand-in server. */
 public class FavoritesTest extends StartBase {
 
     private MainActivity activity;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 and J17: feedback to the developer or by e-mail, and a problem reported in a category with a place and a photo. */
+/** Feedback to the developer or by e-mail, and a problem reported in a category with a place and a photo. */
 public class FeedbackTest extends ScreenTestBase {
 
     @Test

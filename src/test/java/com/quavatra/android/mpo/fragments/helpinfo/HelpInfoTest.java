@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: help categories from the drawer, a category's articles, an article, and the imprint. */
+/** Help categories from the drawer, a category's articles, an article, and the imprint. */
 public class HelpInfoTest extends ScreenTestBase {
 
     @Test

@@ -166,7 +166,7 @@ public class MonitorTest extends AppTestBase {
         return f;
     }
 
-    /** M1 at Hauptbahnhof, then a tap on the stop nearby: its departures (M3). */
+    /** The monitor's start list at Hauptbahnhof, then a tap on the stop nearby: its departures. */
     static ListView openStopNearby(MainActivity activity) {
         ExpandableListView nearby = activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv);
         moveDeviceTo(47.8131, 13.0458);
@@ -366,7 +366,7 @@ public class MonitorTest extends AppTestBase {
         unknown.setId("9999");
         unknown.setName("Nirgendwo");
         String empty = activity.getString(R.string.ft_mpo_error_empty_monitor_response);
-        // the departures of a stop (M3), and its lines to choose from (M6, as the favourites open it)
+        // the departures of a stop, and its lines to choose from (as the favourites open it)
         for (BaseFragment screen : new BaseFragment[]{MonitorOverviewFragment.newInstance(unknown), MonitorBookmarkFragment.forLocation(unknown)}) {
             MenuRegistry.notifyFragmentShown(screen);
             waitFor(() -> screen.getView() != null && screen.getView().findViewById(R.id.ft_mpo_inline_error).isShown()

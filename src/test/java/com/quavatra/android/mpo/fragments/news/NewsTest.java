@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: news categories from the drawer, a category's list, an item's page and what its links do. */
+/** News categories from the drawer, a category's list, an item's page and what its links do. */
 public class NewsTest extends ScreenTestBase {
 
     @Test

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Line plans (P1-P5) from the drawer and from SelectStopActivity, against the stand-in server. */
+/** Line plans from the drawer and from SelectStopActivity, against the stand-in server. */
 public class PlansTest extends AppTestBase {
     private final List<ActivityController<?>> started = new ArrayList<>();
 

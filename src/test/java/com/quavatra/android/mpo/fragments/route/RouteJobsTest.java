@@ -74,7 +74,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The journey planner's jobs (notes/screens_B.md J2-J12), from the drawer against the stand-in server. */
+/** The journey planner's jobs, from the drawer against the stand-in server. */
 @Config(shadows = RouteJobsTest.StreetGeocoder.class)
 public class RouteJobsTest extends AppTestBase {
 
@@ -200,7 +200,7 @@ public class RouteJobsTest extends AppTestBase {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
-    // J2: the start is the device position; the first fix arrives and the Geocoder's address fills the field
+    // the start is the device position; the first fix arrives and the Geocoder's address fills the field
     @Test
     public void currentPositionStartShowsItsAddress() {
         RouteRootFragment root = openRoute();
@@ -210,7 +210,7 @@ public class RouteJobsTest extends AppTestBase {
                 && Math.abs(RouteData.getFromLocation().getGeoPoint().getLatitude() - 47.7995) < 1e-6);
     }
 
-    // J2: a route from the history fills both ends
+    // a route from the history fills both ends
     @Test
     public void historyEntryFillsBothEnds() {
         synchronized (FavoritesStore.class) { // only this entry: the history's times have whole seconds
@@ -224,7 +224,7 @@ public class RouteJobsTest extends AppTestBase {
         assertEquals("Rathaus", text(root, R.id.ft_mpo_route_root_to_et));
     }
 
-    // J3: both ends found by the stop search, then Start: J5 lists the connections
+    // both ends found by the stop search, then Start lists the connections
     @Test
     public void plansRouteFromSearchedStops() {
         RouteRootFragment root = openRoute();
@@ -242,7 +242,7 @@ public class RouteJobsTest extends AppTestBase {
         assertEquals("Rathaus", first.getLastSegment().getLocationTo().getName());
     }
 
-    // J3: a place from the plans: the plans screen (SelectStopActivity) stores it as the destination, and the search closes
+    // a place from the plans: the plans screen (SelectStopActivity) stores it as the destination, and the search closes
     @Test
     public void destinationPickedInThePlans() {
         RouteData.setFromLocation(HAUPTBAHNHOF, true);
@@ -256,7 +256,7 @@ public class RouteJobsTest extends AppTestBase {
         assertEquals("Rathaus", text(waitForScreen(RouteRootFragment.class), R.id.ft_mpo_route_root_to_et));
     }
 
-    // J4: arrival in an hour, fewest changes: the header shows it and the server plans to arrive by then
+    // arrival in an hour, fewest changes: the header shows it and the server plans to arrive by then
     @Test
     public void wizardChoicesReachTheRequest() {
         RouteData.setFromLocation(HAUPTBAHNHOF, true);
@@ -282,7 +282,7 @@ public class RouteJobsTest extends AppTestBase {
         assertTrue(by.isAfter(new DateTime().plusMinutes(55)));
     }
 
-    // J5: the earlier row loads the connections before the first one shown, the later row those after the last
+    // the earlier row loads the connections before the first one shown, the later row those after the last
     @Test
     public void earlierAndLaterPages() {
         TripOverviewAdapter trips = overview(HAUPTBAHNHOF, RATHAUS);
@@ -295,7 +295,7 @@ public class RouteJobsTest extends AppTestBase {
         await(() -> trips.getCount() > 2 && trips.getTrip(1).getTimePlanned().getStart().isAfter(last));
     }
 
-    // J6: a connection's legs, each with the direction of its line
+    // a connection's legs, each with the direction of its line
     @Test
     public void tripShowsItsLegs() {
         RouteDetailFragment detail = detail(HAUPTBAHNHOF, RATHAUS);
@@ -307,7 +307,7 @@ public class RouteJobsTest extends AppTestBase {
         assertTrue(leg.getVehicle().getTowards().equals("Nonntal") || leg.getVehicle().getTowards().equals("Flughafen"));
     }
 
-    // J7: the map row shows the trip on the map
+    // the map row shows the trip on the map
     @Test
     public void tripOnTheMap() {
         RouteDetailFragment detail = detail(HAUPTBAHNHOF, RATHAUS);
@@ -346,7 +346,7 @@ public class RouteJobsTest extends AppTestBase {
         throw new AssertionError("no map");
     }
 
-    // J8: the monitor icon of a leg lists the line's departures at its start
+    // the monitor icon of a leg lists the line's departures at its start
     @Test
     public void departuresWhereTheLegStarts() {
         RouteDetailFragment detail = detail(HAUPTBAHNHOF, RATHAUS);
@@ -360,7 +360,7 @@ public class RouteJobsTest extends AppTestBase {
         assertTrue(texts(departures.getAdapter().getView(1, null, departures)).startsWith(towards + "|"));
     }
 
-    // J9: a leg's disruption opens its text
+    // a leg's disruption opens its text
     @Test
     public void disruptionOfALeg() {
         RouteDetailFragment detail = detail(HAUPTBAHNHOF, ALPENSTRASSE); // line 170, past the works
@@ -423,7 +423,7 @@ public class RouteJobsTest extends AppTestBase {
         assertEquals(View.INVISIBLE, row.findViewById(R.id.ft_mpo_route_detail_row_monitor).getVisibility());
     }
 
-    // J10: sharing a trip as a link puts the stand-in's short link on the clipboard; the link opens the same route again
+    // sharing a trip as a link puts the stand-in's short link on the clipboard; the link opens the same route again
     @Test
     public void sharedLinkOpensTheRouteAgain() throws Exception {
         RouteDetailFragment detail = detail(HAUPTBAHNHOF, RATHAUS);
@@ -449,7 +449,7 @@ public class RouteJobsTest extends AppTestBase {
         assertEquals("Rathaus", opened[0].getTo().getName());
     }
 
-    // J11: starring the route from the connections stores it as a favourite
+    // starring the route from the connections stores it as a favourite
     @Test
     public void starsTheRoute() {
         overview(HAUPTBAHNHOF, RATHAUS);
@@ -464,7 +464,7 @@ public class RouteJobsTest extends AppTestBase {
         assertEquals("Rathaus", stored.get(0).getTo().getName());
     }
 
-    // J12: "fast route" to a stop from its dialog: the route starts by itself once the position is known
+    // "fast route" to a stop from its dialog: the route starts by itself once the position is known
     @Test
     public void fastRouteFromALocationDialog() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J13: the disruptions from the drawer, the badge that counts the unseen ones, and a disruption's page. */
+/** The disruptions from the drawer, the badge that counts the unseen ones, and a disruption's page. */
 public class TrafficInfoTest extends ScreenTestBase {
 
     @Test
