@@ -52,7 +52,7 @@ public class AccessibilityUtils {
         ContentResolver cr = ctx.getContentResolver();
         List runningServices = new ArrayList();
         // Integer.MAX_VALUE means no limit on how many running services are listed.
-        Iterator iterator = ((ActivityManager)ctx.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(2147483647).iterator();
+        Iterator iterator = ((ActivityManager)ctx.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
 
         while(iterator.hasNext()) {
             ActivityManager.RunningServiceInfo serviceInfo = (ActivityManager.RunningServiceInfo)iterator.next();

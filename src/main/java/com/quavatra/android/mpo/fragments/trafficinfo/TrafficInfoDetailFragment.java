@@ -179,10 +179,10 @@ public class TrafficInfoDetailFragment extends BaseFragment
       cdWebViewReplacement.setTextColor(Color.TRANSPARENT);
       cdWebViewReplacement.setBackgroundColor(Color.TRANSPARENT);
 
-      if (Build.VERSION.SDK_INT >= 16) {
-        // The value 2 marks the web view itself as not important for accessibility, so only the
-        // text copy is read. The call needs API 16 or later.
-        this.webView.setImportantForAccessibility(2);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        // The web view itself is marked as not important for accessibility, so only the text copy
+        // is read. The call needs API 16 or later.
+        this.webView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
       }
     }
 
