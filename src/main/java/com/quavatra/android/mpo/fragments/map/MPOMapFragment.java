@@ -246,9 +246,9 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 	}
 
 	@Override
-	protected void requestLocationUpdates() {
+	protected void addMapFragment() {
 		if (PermissionUtils.hasFineLocationPermission(getActivity())) {
-			super.requestLocationUpdates();
+			super.addMapFragment();
 			mapFragment.setPoiListener(this);
 		}
 	}
@@ -300,7 +300,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 			mapFragment.setMyLocationEnabled(false);
 			setLayerButtonVisibility(View.GONE);
 			// Once another POI has been selected, a handed-in location that is not used as a
-			// marker is dropped. Otherwise registerSensors would select it again.
+			// marker is dropped. Otherwise onPoisShown would select it again.
 			if (chosenLocation != null && !useChosenLocation) {
 				// reset previous chosen location to prevent automatic
 				// reselection
@@ -403,7 +403,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 			searchText = "";
 			setSearchVisible(false);
 			noResultView.setVisibility(View.GONE);
-			createConnectionCallbacks();
+			reloadPois();
 		}
 	};
 
@@ -430,7 +430,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 				if (searchText.length() >= AppSettings.getInstance()
 						.getMinSearchLength()
 						&& !searchText.equals(lastSearchText)) {
-					createConnectionCallbacks();
+					reloadPois();
 				}
 			}
 		}
@@ -532,7 +532,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 			// The category query runs only when no text search is active and the zoom is above 10.
 			// A search result list is not replaced by camera moves, and wide zooms load nothing.
 			if (searchText.equals("") && cameraPosition.zoom > 10) {
-				createConnectionCallbacks();
+				reloadPois();
 			}
 		}
 
@@ -541,7 +541,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 
 	@SuppressLint("DefaultLocale")
 	@Override
-	protected void createConnectionCallbacks() {
+	protected void reloadPois() {
 		final StringBuilder builder = new StringBuilder("location");
 
 		// A text search and a category query are separate requests. With text, the request is sent
@@ -597,8 +597,8 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 	}
 
 	@Override
-	protected void createConnectionFailedListener() {
-		super.createConnectionFailedListener();
+	protected void onPoisLoaded() {
+		super.onPoisLoaded();
 		searchAdapter.clearResults();
 		// An empty result always shows the no-result box. Results go to the list only for a text
 		// search or when the POI list is enabled, so plain category loads stay markers-only by
@@ -612,7 +612,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 	}
 
 	@Override
-	protected void registerSensors() {
+	protected void onPoisShown() {
 		// select a location handed over from elsewhere unless it is only used
 		// as marker
 		if (chosenLocation != null && !useChosenLocation) {
@@ -662,7 +662,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 		if (categoriesDirty) {
 			categoryIds = FavoritesStore.getSelectedPoiCategoryIds();
 			if (center != null) {
-				createConnectionCallbacks();
+				reloadPois();
 			}
 			categoriesDirty = false;
 		}
@@ -778,7 +778,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 
 			@Override
 			public void onRetry() {
-				createConnectionCallbacks();
+				reloadPois();
 			}
 
 		});

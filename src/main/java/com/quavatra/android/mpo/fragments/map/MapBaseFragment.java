@@ -103,7 +103,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         iconCache = new IconCache();
-        requestLocationUpdates();
+        addMapFragment();
 
         layerButton = getView().findViewById(R.id.ft_mpo_map_layer_button);
         if (((MapSettings) MapSettings.getInstance()).showsCopyright()) {
@@ -115,7 +115,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
     @Override
     public void onResume() {
         super.onResume();
-        requestLocationUpdates();
+        addMapFragment();
 
         boolean hasPlayServices = isPlayServicesAvailable();
         boolean hasCopyright = ((MapSettings) MapSettings.getInstance()).showsCopyright();
@@ -181,7 +181,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
     /**
      * puts the map fragment into the layout if play services are available
      */
-    protected void requestLocationUpdates() {
+    protected void addMapFragment() {
         if (isPlayServicesAvailable()) {
             if (mapFragment == null) {
                 mapFragment = createMapFragment();
@@ -206,7 +206,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
 
     protected abstract void setLoading(boolean loading);
 
-    protected abstract void createConnectionCallbacks();
+    protected abstract void reloadPois();
 
     /**
      * loads the pois for the given url and puts them on the map once their icons are loaded.
@@ -250,7 +250,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
             @Override
             public void onData(JsonResponseData data, JsonResponseMessage message) {
                 iconCache.loadAll();
-                createConnectionFailedListener();
+                onPoisLoaded();
             }
 
             @Override
@@ -262,7 +262,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
         poiRequest.get(resp);
     }
 
-    protected void createConnectionFailedListener() {
+    protected void onPoisLoaded() {
         // empty by default, called after the poi data arrived
     }
 
@@ -284,17 +284,17 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
         return (result == 0) ? 750 : result;
     }
 
-    private void startLocationClient() {
+    private void showPois() {
         mapFragment.clearMarkers();
         mapFragment.setLocations(pois);
         drawClusters();
-        registerSensors();
+        onPoisShown();
     }
 
     /**
      * hook called after the pois were put on the map
      */
-    protected void registerSensors() {
+    protected void onPoisShown() {
     }
 
     protected BitmapDescriptor iconFor(PoiLocation poi) {
@@ -438,7 +438,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
             pendingLoads--;
             LogFacade.debug("load count " + pendingLoads);
             if (pendingLoads == 0 && getView() != null) {
-                startLocationClient();
+                showPois();
             }
         }
     }

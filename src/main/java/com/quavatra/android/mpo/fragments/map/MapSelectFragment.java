@@ -156,9 +156,9 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 	}
 
 	@Override
-	protected void requestLocationUpdates() {
+	protected void addMapFragment() {
 		if (isPlayServicesAvailable()) {
-			super.requestLocationUpdates();
+			super.addMapFragment();
 			mapFragment.setPoiListener(this);
 		}
 	}
@@ -238,7 +238,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 		if (!mapLoaded && (center == null || newPosition.distanceTo(center) > (float) radius / 1.5 || zoom != position.zoom)) {
 			center = newPosition;
 			zoom = position.zoom;
-			createConnectionCallbacks();
+			reloadPois();
 			result = true;
 		}
 		return result;
@@ -246,7 +246,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 
 	@SuppressLint("DefaultLocale")
 	@Override
-	protected void createConnectionCallbacks() {
+	protected void reloadPois() {
 		mapFragment.getMapAsync(new OnMapReadyCallback() {
 			
 			@Override
@@ -311,7 +311,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 
 			@Override
 			public void onRetry() {
-				createConnectionCallbacks();
+				reloadPois();
 			}
 		});
 	}

@@ -84,7 +84,7 @@ public class RouteMapFragment extends MapBaseFragment {
 	}
 
 	@Override
-	protected void createConnectionCallbacks() {
+	protected void reloadPois() {
 		// disabled
 	}
 
