@@ -357,7 +357,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 	private OnClickListener disableOverlayListener = new OnClickListener() {
 		@Override
 		public void onClick(final View v) {
-			stopLocationUpdates();
+			clearSelection();
 		}
 	};
 
@@ -459,7 +459,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 	 * Ends the POI selection and brings back the normal map state. selectPoi(null) must run first,
 	 * because it still writes selectedLocation, which is cleared again at the end.
 	 */
-	protected void stopLocationUpdates() {
+	protected void clearSelection() {
 		selectPoi(null);
 		disableOverlay.setVisibility(View.GONE);
 		bookmarkButton.setEnabled(false);
@@ -739,7 +739,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 		boolean handled = true;
 		super.handleBackPressed();
 		if (mapLoaded) {
-			stopLocationUpdates();
+			clearSelection();
 		} else if (searchContainer != null && searchContainer
 				.getVisibility() == View.VISIBLE) {
 			setSearchVisible(false);

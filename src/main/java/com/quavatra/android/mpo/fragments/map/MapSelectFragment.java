@@ -54,7 +54,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 			if (!mapLoaded) {
 				return;
 			}
-			startLocationClient();
+			clearSelection();
 		}
 	};
 
@@ -299,7 +299,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 		// Back consumes the press only when it clears an active selection.
 		super.handleBackPressed();
 		if (mapLoaded) {
-			startLocationClient();
+			clearSelection();
 			return true;
 		}
 		return false;
@@ -329,7 +329,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 		return false;
 	}
 
-	protected void startLocationClient() {
+	protected void clearSelection() {
 		selectLocation(null);
 		disableOverlay.setVisibility(View.GONE);
 		mapFragment.setMyLocationEnabled(true);
