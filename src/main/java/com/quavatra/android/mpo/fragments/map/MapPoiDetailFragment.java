@@ -87,7 +87,7 @@ public class MapPoiDetailFragment extends WebviewBaseFragment {
             if (poiLocation != null) {
                 setActionBarTitle(poiLocation.getDescription());
                 if (description == null) {
-                    stopLocationClient();
+                    loadPoiDetails();
                 } else {
                     showDescription(false);
                 }
@@ -108,7 +108,7 @@ public class MapPoiDetailFragment extends WebviewBaseFragment {
     /**
      * rest call to load the complete location with its categories
      */
-    private void stopLocationClient() {
+    private void loadPoiDetails() {
         poiRequest = new ApiRequest(new StaticUrlBuilder(String.format("location?name=%1$s&representation=complete",
                 Strings.urlEncode(poiLocation.getName())),
                 "map_poi_detail"));
@@ -124,7 +124,7 @@ public class MapPoiDetailFragment extends WebviewBaseFragment {
                 errorView.showError(t, new ErrorView.RetryListener() {
                     @Override
                     public void onRetry() {
-                        stopLocationClient();
+                        loadPoiDetails();
                     }
                 });
             }
