@@ -101,8 +101,7 @@ public class FavoritesMonitorFragment extends MonitorBaseFragment
     if (updateService != null) {
       updateService.detach(this);
     }
-    // Rebuilds the rows from the last monitor data while the service is detached.
-    createConnectionCallbacks();
+    unbindUpdateService();
   }
 
   @Override

@@ -35,10 +35,9 @@ public abstract class MonitorBaseFragment extends BaseFragment implements Monito
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Binding happens in stopLocationUpdates despite its name; bindOnStart is reset to true in
-		// onStop, so skipping applies to one start only.
+		// bindOnStart is reset to true in onStop, so skipping applies to one start only.
 		if (bindOnStart) {
-			stopLocationUpdates();
+			bindUpdateService();
 		} else {
 			LogFacade.debug("not binding  monitor service");
 		}
@@ -61,16 +60,15 @@ public abstract class MonitorBaseFragment extends BaseFragment implements Monito
 		bindOnStart = true;
 	}
 
-	protected void stopLocationUpdates() {
+	protected void bindUpdateService() {
 		getActivity().bindService(new Intent(getActivity(), MonitorUpdateService.class), serviceConnection,
 				Context.BIND_AUTO_CREATE);
 	}
 
 	/**
-	 * Despite its name this unbinds, and only when isBound is set; any exception is logged and
-	 * swallowed.
+	 * Unbinds only when isBound is set; any exception is logged and swallowed.
 	 */
-	protected void createConnectionCallbacks() {
+	protected void unbindUpdateService() {
 		try {
 			if (isBound) {
 				getActivity().unbindService(serviceConnection);

@@ -122,7 +122,7 @@ public class MonitorDetailDepatureListFragment extends MonitorBaseFragment imple
 		if (updateService != null) {
 			updateService.detach(this);
 		}
-		createConnectionCallbacks();
+		unbindUpdateService();
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class MonitorDetailDepatureListFragment extends MonitorBaseFragment imple
 			@Override
 			public void onServiceConnected(ComponentName className, IBinder service) {
 				updateService = ((MonitorUpdateService.LocalBinder) service).getService();
-				// isBound lets createConnectionCallbacks know an unbind is needed in onStop.
+				// isBound lets unbindUpdateService know an unbind is needed in onStop.
 				isBound = true;
 
 				MonitorLineRequest request = new MonitorLineRequest();

@@ -155,7 +155,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 		if (monitorService != null)
 			monitorService.detach(this);
 
-		createConnectionCallbacks();
+		unbindUpdateService();
 
 		super.onStop();
 	}

@@ -129,7 +129,7 @@ public class MonitorOverviewFragment extends MonitorBaseFragment implements Moni
         if (this.isBound) {
             this.monitorService.detach(this);
         }
-        createConnectionCallbacks();
+        unbindUpdateService();
 
     }
 

@@ -182,7 +182,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 			this.updateService.detach(this);
 
 		setLocationEnabled(true);
-		createConnectionCallbacks();
+		unbindUpdateService();
 	}
 
 	@Override
@@ -581,7 +581,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 					updateService.start(MonitorRootFragment.this, favoriteMonitors);
 				}
 				else {
-					createConnectionCallbacks();
+					unbindUpdateService();
 					startLocationClient();
 				}
 			}
