@@ -5,8 +5,8 @@ package com.quavatra.android.mpo.fragments.favorites;
  */
 public interface FavoritesActions {
 
-    void startLocationClient();
+    void editFavorites();
 
 
-    void stopLocationClient();
+    void addFavorite();
 }

@@ -62,12 +62,11 @@ public class FavoritesMonitorFragment extends MonitorBaseFragment
   private GeoPoint lastLocation;
 
   /**
-   * The add button opens the stop selection screen through stopLocationClient, whose name does not
-   * match what it does.
+   * The add button opens the stop selection screen.
    */
   @OnClick(R.id.ft_mpo_favorites_monitor_add_stop_btn)
   void onAddStopBtnClick() {
-    stopLocationClient();
+    addFavorite();
   }
 
   public FavoritesMonitorFragment() {
@@ -196,11 +195,10 @@ public class FavoritesMonitorFragment extends MonitorBaseFragment
   }
 
   /**
-   * Opens the bookmark editor with the favorites that currently have a monitor shown, despite the
-   * method name.
+   * Opens the bookmark editor with the favorites that currently have a monitor shown.
    */
   @Override
-  public void startLocationClient() {
+  public void editFavorites() {
     if (favorites != null && favorites.size() > 0) {
       // filter favorites that are shown already
       ArrayList<MonitorFavorite> availableFavs = new ArrayList<>();
@@ -230,7 +228,7 @@ public class FavoritesMonitorFragment extends MonitorBaseFragment
   }
 
   @Override
-  public void stopLocationClient() {
+  public void addFavorite() {
     FavoritesMonitorSelectStopFragment selectStopFragment = new FavoritesMonitorSelectStopFragment();
     MenuRegistry.notifyFragmentShown(selectStopFragment);
   }

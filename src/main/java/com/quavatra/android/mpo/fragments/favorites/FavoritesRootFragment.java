@@ -192,14 +192,14 @@ public class FavoritesRootFragment extends BaseFragment implements ViewPager.OnP
     private View.OnClickListener bookmarkClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            getPageFragment(pager.getCurrentItem()).stopLocationClient();
+            getPageFragment(pager.getCurrentItem()).addFavorite();
         }
     };
 
     private View.OnClickListener editClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            getPageFragment(pager.getCurrentItem()).startLocationClient();
+            getPageFragment(pager.getCurrentItem()).editFavorites();
         }
     };
 

@@ -92,11 +92,11 @@ public class FavoritesRouteFragment extends BaseFragment implements AdapterView.
     @OnClick(R.id.ft_mpo_favorites_route_add_stop_btn)
     void onAddStopBtnClick() {
         // The add button opens the same add screen as the bookmark action.
-        stopLocationClient();
+        addFavorite();
     }
 
     @Override
-    public void startLocationClient() {
+    public void editFavorites() {
         // Does nothing with no saved favorites, matching the hidden edit button.
         if (routes.size() > 0) {
             postFragment(RouteBookmarkFragment.newInstance(3));
@@ -104,7 +104,7 @@ public class FavoritesRouteFragment extends BaseFragment implements AdapterView.
     }
 
     @Override
-    public void stopLocationClient() {
+    public void addFavorite() {
         MenuRegistry.notifyFragmentShown(new FavoritesRouteAddFragment());
     }
 

@@ -115,12 +115,12 @@ public class FavoritesTrafficInfosFragment extends BaseFragment implements Favor
     }
 
     @Override
-    public void startLocationClient() {
+    public void editFavorites() {
         MenuRegistry.notifyFragmentShown(new FavoritesLineBookmarkEditFragment());
     }
 
     @Override
-    public void stopLocationClient() {
+    public void addFavorite() {
         MenuRegistry.notifyFragmentShown(new FavoritesLineTypeBookmarkFragment());
     }
 
@@ -148,6 +148,6 @@ public class FavoritesTrafficInfosFragment extends BaseFragment implements Favor
 
     @OnClick(R.id.ft_mpo_favorites_trafficinfos_add_stop_btn)
     void onAddLineClicked() {
-        stopLocationClient();
+        addFavorite();
     }
 }
