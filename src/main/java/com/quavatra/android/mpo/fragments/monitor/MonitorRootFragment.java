@@ -53,7 +53,7 @@ import java.util.List;
 public class MonitorRootFragment extends MonitorBaseFragment {
 
 	/**
-	 * Hand-off slots filled from outside this fragment. stopLocationClient reads them once, then
+	 * Hand-off slots filled from outside this fragment. openPendingLocation reads them once, then
 	 * clears them, so each pending target opens only once.
 	 */
 	public static Monitor pendingMonitor;
@@ -90,7 +90,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 		LogFacade.debug("on onCreateView");
 		View v = inflater.inflate(R.layout.ft_mpo_monitor_root_fragment, container, false);
 
-		stopLocationClient();
+		openPendingLocation();
 		return v;
 	}
 
@@ -188,10 +188,10 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 	@Override
 	public void onFragmentReady() {
 		super.onFragmentReady();
-		stopLocationClient();
+		openPendingLocation();
 	}
 
-	private void stopLocationClient() {
+	private void openPendingLocation() {
 		// Only acts when a target was handed over. Location updates and binding on start are
 		// turned off first, because the overview fragment replaces this screen.
 		if(pendingLocation != null) {
@@ -230,7 +230,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 		emptyText.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
-	protected void startLocationClient() {
+	protected void updateEmptyState() {
 		// The empty text appears only when the adapter has no items and nothing is loading or
 		// waiting for a refresh. This avoids flashing "empty" during the first load.
 		updateEmptyView(!adapter.hasItems() && !poisLoading && !favoritesLoading && !refreshPending);
@@ -254,10 +254,10 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 
 		favoritesLoading = isLoading;
 		showLoading(isLoading);
-		startLocationClient();
+		updateEmptyState();
 	}
 
-	private void requestLocationUpdates() {
+	private void showMonitorsByDistance() {
 		// Needs both a device location and monitor data. Without a location the list is left
 		// unsorted and unchanged.
 		if(LocationCache.getDeviceLocation() != null) {
@@ -294,7 +294,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 		}
 	}
 
-	private void createConnectionFailedListener() {
+	private void openStopSearch() {
 		MenuRegistry.notifyFragmentShown(MonitorSearchFragment.newInstance(1));
 	}
 
@@ -305,7 +305,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 
 	private boolean refreshPending = false;
 
-	private void registerSensors() {
+	private void showNoGpsHint() {
 		if(!poisLoading && LocationCache.getDeviceLocation() == null)
 			noGpsInfo.setVisibility(View.VISIBLE);
 	}
@@ -316,7 +316,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 
 		@Override
 		public void run() {
-			registerSensors();
+			showNoGpsHint();
 		}
 	};
 
@@ -345,7 +345,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 			if(!(diff > searchRadius)) {
 				// location is within the search radius
 				// nothing to do
-				startLocationClient();
+				updateEmptyState();
 				return;
 			}
 		}
@@ -500,7 +500,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 
 			adapter.notifyDataSetChanged();
 
-			startLocationClient();
+			updateEmptyState();
 		}
 	}
 
@@ -541,7 +541,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 					Location loc = (Location) adapter.getChild(groupPosition, childPosition);
 					FavoritesStore.saveSearchLocation(loc);
 					// Passes the static pending monitor and line as they currently are. After
-					// stopLocationClient has run, these are usually null.
+					// openPendingLocation has run, these are usually null.
 					MonitorOverviewFragment fmo = MonitorOverviewFragment.newInstance(loc, pendingMonitor, pendingLine);
 					postFragment(fmo);
 					handled = true;
@@ -582,7 +582,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 				}
 				else {
 					unbindUpdateService();
-					startLocationClient();
+					updateEmptyState();
 				}
 			}
 
@@ -599,7 +599,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			createConnectionFailedListener();
+			openStopSearch();
 		}
 	};
 	private View.OnFocusChangeListener searchFocusListener = new View.OnFocusChangeListener() {
@@ -607,7 +607,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if(hasFocus)
-				createConnectionFailedListener();
+				openStopSearch();
 		}
 	};
 	private View.OnClickListener optionsClickListener = new View.OnClickListener() {
@@ -626,15 +626,15 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 			this.monitors = monitors;
 
 			if(LocationCache.getDeviceLocation() != null)
-				requestLocationUpdates();
+				showMonitorsByDistance();
 		}
 
-		startLocationClient();
+		updateEmptyState();
 	}
 
 	@Override
 	public void onError(Throwable t) {
-		startLocationClient();
+		updateEmptyState();
 		errorView.showError(t, new ErrorView.RetryListener() {
 
 			@Override
