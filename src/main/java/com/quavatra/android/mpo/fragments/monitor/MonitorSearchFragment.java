@@ -122,7 +122,7 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 		stopAdapter = new RouteSearchAdapter(getActivity());
 		locationAdapter = new SearchAdapterBase(getActivity().getApplicationContext());
 
-		// Starts on the stop adapter. startLocationClient swaps in the result adapter once there
+		// Starts on the stop adapter. updateListAdapter swaps in the result adapter once there
 		// is input.
 		listView.setAdapter(stopAdapter);
 		listView.setOnItemClickListener(this);
@@ -173,15 +173,15 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 			// a new pick is made.
 			LocationCache.setLocation(null);
 			updateClearIcon(false);
-			startLocationClient();
+			updateListAdapter();
 		}
 
 		@Override
 		public void onCleared(ClearableEditText field) {
-			onLocation2((Location) null);
+			setSelectedLocation(null);
 			errorView.hide();
 			noResultInfobox.setVisibility(View.GONE);
-			startLocationClient();
+			updateListAdapter();
 		}
 	};
 
@@ -203,7 +203,7 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 		if (listView.getAdapter().equals(locationAdapter)) {
 			Location location = (Location) locationAdapter.getItem(position);
 			if (location != null) {
-				onLocation2(location);
+				setSelectedLocation(location);
 				FavoritesStore.saveSearchLocation(location);
 			}
 		} else if (listView.getAdapter().equals(stopAdapter)) {
@@ -221,7 +221,7 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 
 			Location location = stopAdapter.getLocation(position);
 			if (location != null) {
-				onLocation2(location);
+				setSelectedLocation(location);
 				FavoritesStore.saveSearchLocation(location);
 			}
 		}
@@ -244,7 +244,7 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 
 		// user selected a stop using SelectStopActivity
 		if (SELECT_STOP == requestCode && resultCode == Activity.RESULT_OK) {
-			stopLocationClient();
+			openSelectedLocation();
 		}
 	}
 
@@ -259,7 +259,7 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 
 
 
-	private void onLocation2(Location location) {
+	private void setSelectedLocation(Location location) {
 		// null means the field was cleared. It resets the search text, the cached location and any
 		// searches still running.
 		if (location == null) {
@@ -287,10 +287,10 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 		}
 
 		searchField.setCompoundDrawableLeft(icon);
-		startLocationClient();
+		updateListAdapter();
 	}
 
-	private void startLocationClient() {
+	private void updateListAdapter() {
 		// Results show only while the field is active, and only if the query is long enough or
 		// results already exist. Otherwise the list goes back to the stop rows and the old results
 		// are cleared.
@@ -307,7 +307,7 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 
 	}
 
-	private boolean stopLocationClient() {
+	private boolean openSelectedLocation() {
 		boolean result = false;
 		if (LocationCache.getLocation() != null) {
 			LocationCache.setSearchText("");
@@ -336,7 +336,7 @@ public class MonitorSearchFragment extends BaseFragment implements AdapterView.O
 		break;
 	}
 
-	startLocationClient();
+	updateListAdapter();
 
 	// The no-result box stays hidden while more results may still come.
 	if (isPartial) {
