@@ -111,7 +111,7 @@ public class MonitorBookmarkFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// Must run before requestLocationUpdates, which checks stopFavorite to choose section
+		// Must run before showFavorites, which checks stopFavorite to choose section
 		// titles and show the stop row.
 		if (getArguments().containsKey("stop")) {
 			addStopAsFavorite((Location) getArguments().getParcelable("stop"));
@@ -170,7 +170,7 @@ public class MonitorBookmarkFragment extends BaseFragment {
 			favorites = getArguments().getParcelableArrayList("favs");
 			// Sets each favorite's flag from the store so the toggles start in their saved state.
 			FavoritesStore.updateMonitorFavoriteFlags(favorites);
-			requestLocationUpdates();
+			showFavorites();
 		} else {
 			loadMonitors((Location) getArguments().getParcelable("location"));
 		}
@@ -187,9 +187,9 @@ public class MonitorBookmarkFragment extends BaseFragment {
 	}
 
 	/**
-	 * Despite its name this only persists the stop favorite, when there is one.
+	 * Persists the stop favorite, when there is one.
 	 */
-	private void startLocationClient() {
+	private void saveStopFavorite() {
 		if (stopFavorite != null) {
 			List<RouteFavorite> list = new ArrayList<>();
 			list.add(stopFavorite);
@@ -197,10 +197,7 @@ public class MonitorBookmarkFragment extends BaseFragment {
 		}
 	}
 
-	/**
-	 * Despite its name this only persists the monitor favorites.
-	 */
-	private void stopLocationClient() {
+	private void saveMonitorFavorites() {
 		FavoritesStore.saveMonitorFavorites(favorites);
 	}
 
@@ -217,7 +214,7 @@ public class MonitorBookmarkFragment extends BaseFragment {
 	 * Rebuilds the rows: a header whenever the section title changes, then one bookmark row per
 	 * favorite. With a stop, every row shares one title, giving one header.
 	 */
-	private void requestLocationUpdates() {
+	private void showFavorites() {
 		listAdapter.clear();
 
 		List<MonitorRow> list = new ArrayList<>();
@@ -269,7 +266,7 @@ public class MonitorBookmarkFragment extends BaseFragment {
 					public void onClick(View v) {
 						stopFavorite.setFavorite(!stopFavorite.isFavorite());
 						updateStopIcon();
-						startLocationClient();
+						saveStopFavorite();
 					}
 				});
 
@@ -280,7 +277,7 @@ public class MonitorBookmarkFragment extends BaseFragment {
 	}
 
 	/**
-	 * Requires stopFavorite and stopIcon to be set, which holds only after requestLocationUpdates
+	 * Requires stopFavorite and stopIcon to be set, which holds only after showFavorites
 	 * found the stop view.
 	 */
 	protected void updateStopIcon() {
@@ -345,7 +342,7 @@ public class MonitorBookmarkFragment extends BaseFragment {
 				// The callback may arrive after the view is destroyed; views are only touched
 				// while it exists.
 				if (getView() != null) {
-					requestLocationUpdates();
+					showFavorites();
 					showLoading(false);
 				}
 			}
@@ -378,7 +375,7 @@ public class MonitorBookmarkFragment extends BaseFragment {
 					if (favorite != null) {
 						favorite.setFavorite(!favorite.isFavorite());
 						listAdapter.notifyDataSetChanged();
-						stopLocationClient();
+						saveMonitorFavorites();
 					}
 				}
 			} catch (IndexOutOfBoundsException e) {
