@@ -97,10 +97,10 @@ public class MonitorDetailDepatureListFragment extends MonitorBaseFragment imple
 		});
 
 		// Fills the list from the passed monitor immediately, before any service data arrives.
-		startLocationClient();
+		showDepartures();
 	}
 
-	private void startLocationClient() {
+	private void showDepartures() {
 		MonitorLine monitorLine = monitor.getFirstLine();
 		adapter.addItem(new HeaderRow(getString(R.string.ft_mpo_monitor_detail_depatures_depatures)));
 		if (monitorLine != null && monitorLine.getDepartures() != null) {

@@ -240,7 +240,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 		// In fullscreen, back leaves fullscreen and the event is used up. Otherwise it is passed
 		// on.
 		if (mapFullscreen) {
-			stopLocationClient();
+			toggleMapFullscreen();
 			return true;
 		}
 		return false;
@@ -263,13 +263,13 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 
 				@Override
 				public void onMapClick(LatLng latLng) {
-					stopLocationClient();
+					toggleMapFullscreen();
 				}
 			});
 		}
 
 		if (monitor.getLocationStop() != null && monitor.getLocationStop().getGeoPoint() != null)
-			startLocationClient();
+			showStopMarker();
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 	 * exists, it only moves it. Keeping this order means an icon that fails to load still ends in
 	 * a marker, using the fallback pin.
 	 */
-	private void startLocationClient() {
+	private void showStopMarker() {
 
 		if (marker == null) {
 
@@ -311,7 +311,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 						// On a failed download the bundled pin is used, so the recursive call
 						// below reaches the add-marker branch instead of retrying the download.
 						markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ft_mpo_map_pin_rbl);
-						startLocationClient();
+						showStopMarker();
 					}
 
 					@Override
@@ -335,7 +335,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 								// branch that adds the marker rather than loading again.
 								super.onPostExecute(bitmap);
 								markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
-								startLocationClient();
+								showStopMarker();
 							}
 
 						}.startTask(new Bitmap[]{loadedBitmap});
@@ -431,7 +431,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 		adapter.setItems(listItems);
 	}
 
-	private void stopLocationClient() {
+	private void toggleMapFullscreen() {
 		Activity activity = getActivity();
 		if (activity == null) {
 			return;
