@@ -145,7 +145,7 @@ public class FavoritesMonitorFragment extends MonitorBaseFragment
       // An empty result does not clear the list, so stale rows stay visible instead of blanking
       // the screen.
       monitors = data;
-      createConnectionFailedListener();
+      showMonitors();
     }
   }
 
@@ -170,7 +170,7 @@ public class FavoritesMonitorFragment extends MonitorBaseFragment
     if (lastLocation == null || newPoint.distanceTo(lastLocation) > 100) {
       lastLocation = newPoint;
       if (monitors != null) {
-        createConnectionFailedListener();
+        showMonitors();
       }
     }
   }
@@ -275,7 +275,7 @@ public class FavoritesMonitorFragment extends MonitorBaseFragment
    * Rebuilds all rows from monitors, sorted by distance to lastLocation. The flag value true is
    * passed to the sorter unchanged.
    */
-  private void createConnectionFailedListener() {
+  private void showMonitors() {
     if (monitors != null) {
       monitors = MonitorSorter.sortByDistance(monitors, lastLocation, true);
       adapter.clearItems();
