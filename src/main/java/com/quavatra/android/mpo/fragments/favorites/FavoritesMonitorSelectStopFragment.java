@@ -43,7 +43,7 @@ import java.util.List;
 
 public class FavoritesMonitorSelectStopFragment extends BaseFragment {
   /**
-   * Static hand-off from the stop search: when set, it is consumed once in startLocationClient and
+   * Static hand-off from the stop search: when set, it is consumed once in openSelectedLocation and
    * then cleared.
    */
   public static Location selectedLocation = null;
@@ -54,7 +54,7 @@ public class FavoritesMonitorSelectStopFragment extends BaseFragment {
   private Runnable noGpsCheck = new Runnable() {
     @Override
     public void run() {
-      requestLocationUpdates();
+      showNoGpsHint();
     }
   };
   private android.location.Location lastLocation;
@@ -80,13 +80,13 @@ public class FavoritesMonitorSelectStopFragment extends BaseFragment {
 
   @OnClick(R.id.ft_mpo_monitor_root_stop_et)
   void onSearchBoxClick() {
-    stopLocationClient();
+    openStopSearch();
   }
 
   @OnFocusChange(R.id.ft_mpo_monitor_root_stop_et)
   void onSearchBoxFocus(boolean hasFocus) {
     if (hasFocus) {
-      stopLocationClient();
+      openStopSearch();
     }
   }
 
@@ -100,7 +100,7 @@ public class FavoritesMonitorSelectStopFragment extends BaseFragment {
     LogFacade.debug("on onCreateView");
     View view = inflater.inflate(R.layout.ft_mpo_favorites_monitor_selectstop_fragment, container, false);
     // check if Search Activity was called with a selected location request
-    startLocationClient();
+    openSelectedLocation();
     return view;
   }
 
@@ -151,17 +151,17 @@ public class FavoritesMonitorSelectStopFragment extends BaseFragment {
     if (poiRequest != null) {
       poiRequest.cancel();
     }
-    // Turns location updates back on, since startLocationClient may have disabled them.
+    // Turns location updates back on, since openSelectedLocation may have disabled them.
     setLocationEnabled(true);
   }
 
   @Override
   public void onFragmentReady() {
     super.onFragmentReady();
-    startLocationClient();
+    openSelectedLocation();
   }
 
-  private void startLocationClient() {
+  private void openSelectedLocation() {
     // check if Search Activity was called with a selected location request
     if (selectedLocation != null) {
       LogFacade.debug("trying to move to location: " + selectedLocation.toString());
@@ -190,13 +190,13 @@ public class FavoritesMonitorSelectStopFragment extends BaseFragment {
     }
   }
 
-  private void stopLocationClient() {
+  private void openStopSearch() {
     // open the stop search
     MonitorSearchFragment searchFragment = MonitorSearchFragment.newInstance(2);
     MenuRegistry.notifyFragmentShown(searchFragment);
   }
 
-  private void requestLocationUpdates() {
+  private void showNoGpsHint() {
     // Shows the hint only if no device location has been cached and nothing is loading; isAdded
     // keeps it from touching views after detach.
     if (!loadingPois && LocationCache.getDeviceLocation() == null && isAdded()) {
