@@ -47,7 +47,7 @@ public class FavoritesTrafficInfosFragment extends BaseFragment implements Favor
         listView.setAdapter(adapter);
         // The load starts before the spinner is shown; onFinish clears it again whether the load
         // succeeds or fails.
-        requestLocationUpdates();
+        loadTrafficInfos();
         // Posted so setRefreshing runs after the layout pass, once the refresh layout is attached.
         refreshLayout.post(new Runnable() {
             @Override
@@ -61,7 +61,7 @@ public class FavoritesTrafficInfosFragment extends BaseFragment implements Favor
      * Loads traffic infos for the stored line favorites and is also the retry and pull-to-refresh
      * path.
      */
-    private void requestLocationUpdates() {
+    private void loadTrafficInfos() {
         LineFavoritesLoader.loadTrafficForFavorites(getContext(), new LineFavoritesLoader.LoadCallback<LineFavorite>() {
             @Override
             protected void onSuccess(final List<LineFavorite> favorites) {
@@ -83,7 +83,7 @@ public class FavoritesTrafficInfosFragment extends BaseFragment implements Favor
                     errorView.showError(e, new ErrorView.RetryListener() {
                         @Override
                         public void onRetry() {
-                            requestLocationUpdates();
+                            loadTrafficInfos();
                         }
                     });
                 }
@@ -126,7 +126,7 @@ public class FavoritesTrafficInfosFragment extends BaseFragment implements Favor
 
     @Override
     protected void onRefresh2() {
-        requestLocationUpdates();
+        loadTrafficInfos();
     }
 
     /**
