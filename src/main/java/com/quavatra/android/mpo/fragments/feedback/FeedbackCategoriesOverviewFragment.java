@@ -75,7 +75,7 @@ public class FeedbackCategoriesOverviewFragment extends BaseFragment {
 
     @Override
     protected void onRefresh2() {
-        startLocationClient();
+        loadCategories();
     }
 
     @OnItemClick(R.id.ft_mpo_feedback_categories_overview_lv)
@@ -92,7 +92,7 @@ public class FeedbackCategoriesOverviewFragment extends BaseFragment {
     /**
      * Cancels any request still running, so only the newest response updates the list.
      */
-    private void startLocationClient() {
+    private void loadCategories() {
     	if (request != null) {
     		request.cancel();
     	}
@@ -133,7 +133,7 @@ public class FeedbackCategoriesOverviewFragment extends BaseFragment {
                     errorView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            startLocationClient();
+                            loadCategories();
                         }
                     });
                     adapter.setItems(Collections.<FeedbackCategory>emptyList());

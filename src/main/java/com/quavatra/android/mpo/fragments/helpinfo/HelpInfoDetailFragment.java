@@ -85,9 +85,9 @@ public class HelpInfoDetailFragment extends WebviewBaseFragment {
         // if there is none yet, or renders the content it already has.
         if(aboutId != 0L) {
             if(content == null) {
-                stopLocationClient();
+                loadContent();
             } else {
-                requestLocationUpdates();
+                showContent();
             }
         }
 
@@ -103,7 +103,7 @@ public class HelpInfoDetailFragment extends WebviewBaseFragment {
         }
     }
 
-    private void stopLocationClient() {
+    private void loadContent() {
 
         // For example, id 42 gives "about?id=42&representation=complete".
         apiRequest = new ApiRequest(new StaticUrlBuilder(String.format("about?id=%1$s&representation=complete",
@@ -122,7 +122,7 @@ public class HelpInfoDetailFragment extends WebviewBaseFragment {
 
                     @Override
                     public void onRetry() {
-                        stopLocationClient();
+                        loadContent();
                     }
                 });
             }
@@ -137,7 +137,7 @@ public class HelpInfoDetailFragment extends WebviewBaseFragment {
                     for(JsonResponsePoi poi : data.getPois()) {
                         content += poi.getDescription();
                     }
-                    requestLocationUpdates();
+                    showContent();
                 } else {
                     errorView.showMessage(getString(R.string.ft_mpo_error_default));
                 }
@@ -150,7 +150,7 @@ public class HelpInfoDetailFragment extends WebviewBaseFragment {
         });
     }
 
-    private void requestLocationUpdates() {
+    private void showContent() {
 
         final String javascript = "<script type=\"text/javascript\">\n" +
                 "function getImgBase64(imgId) {\n" +
