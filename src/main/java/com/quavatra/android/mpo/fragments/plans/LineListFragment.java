@@ -89,7 +89,7 @@ public class LineListFragment extends BaseFragment implements AdapterView.OnItem
 		}
 		else
 		{
-			startLocationClient();
+			showLines();
 		}
 	}
 
@@ -122,7 +122,7 @@ public class LineListFragment extends BaseFragment implements AdapterView.OnItem
 					// The cast assumes the data layer returns an ArrayList; it is needed so the
 					// list can be saved as parcelable.
 					lines = (ArrayList<Line>) data;
-					startLocationClient();
+					showLines();
 				}
 			}
 		}, municipalityId, vehicleType);
@@ -132,7 +132,7 @@ public class LineListFragment extends BaseFragment implements AdapterView.OnItem
 	 * Fills the adapter from lines; runs only once both the adapter and the data exist, whichever
 	 * arrives last.
 	 */
-	private void startLocationClient()
+	private void showLines()
 	{
 		if (adapter != null && lines != null)
 		{

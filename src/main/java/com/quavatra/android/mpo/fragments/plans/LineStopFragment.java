@@ -113,7 +113,7 @@ public class LineStopFragment extends BaseFragment implements AdapterView.OnItem
 				directionButton.setAnimation(rotateAnim);
 
 				// Toggles the direction and reloads the stops for it.
-				stopLocationClient();
+				switchDirection();
 			}
 		});
 
@@ -139,7 +139,7 @@ public class LineStopFragment extends BaseFragment implements AdapterView.OnItem
 				{
 					stopAdapter = new LineStopAdapter(getContext(), getLineColor(line));
 					stopListView.setAdapter(stopAdapter);
-					startLocationClient();
+					showStops();
 				}
 			}
 
@@ -254,7 +254,7 @@ public class LineStopFragment extends BaseFragment implements AdapterView.OnItem
 			public void onData(JsonResponseData data, JsonResponseMessage message)
 			{
 				// Runs after onRoot has chosen the stops.
-				startLocationClient();
+				showStops();
 			}
 
 			@Override
@@ -282,7 +282,7 @@ public class LineStopFragment extends BaseFragment implements AdapterView.OnItem
 		}
 	}
 
-	private void startLocationClient()
+	private void showStops()
 	{
 		if (stopAdapter != null && stops != null && isAdded())
 		{
@@ -304,7 +304,7 @@ public class LineStopFragment extends BaseFragment implements AdapterView.OnItem
 		}
 	}
 
-	private void stopLocationClient()
+	private void switchDirection()
 	{
 		// Any direction other than H switches to H.
 		direction = (direction == EnumDirection.H ? EnumDirection.R : EnumDirection.H);

@@ -82,7 +82,7 @@ public class LineTypeListFragment extends BaseFragment implements AdapterView.On
 		}
 		else
 		{
-			startLocationClient();
+			showVehicleTypes();
 		}
 
 		setActionBarTitleRes(R.string.ft_mpo_plans_linetypelist_title);
@@ -110,14 +110,14 @@ public class LineTypeListFragment extends BaseFragment implements AdapterView.On
 					else
 					{
 						vehicleTypes = (ArrayList<StopAndLineData.VehicleTypEntry>) data;
-						startLocationClient();
+						showVehicleTypes();
 					}
 				}
 			}
 		}, municipalityId);
 	}
 
-	private void startLocationClient()
+	private void showVehicleTypes()
 	{
 		if (adapter != null && vehicleTypes != null)
 		{
