@@ -144,7 +144,7 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
         // Starts with no stop selected, which hides the info panel and closes any open options
         // dialog.
         updateStopInfo(null);
-        stopLocationClient();
+        loadPlan();
         // The image may have finished loading before the views existed. In that case showPlan only
         // set this flag, so the plan is drawn now.
         if (pendingDisplay) {
@@ -153,10 +153,10 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
     }
 
     /**
-     * Despite its name, this loads the plan. Plan data and missing map points load in the
-     * background, then the image loads through the image cache. Retry listeners call it again.
+     * Plan data and missing map points load in the background, then the image loads through the
+     * image cache. Retry listeners call it again.
      */
-    final void stopLocationClient() {
+    final void loadPlan() {
         new CompatAsyncTask<Void, Void, Boolean>() {
             public boolean isUpdating;
             boolean cachedOnDisk;
@@ -216,7 +216,7 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
 
                             @Override
                             public void onRetry() {
-                                stopLocationClient();
+                                loadPlan();
                             }
                         });
                     }
@@ -282,7 +282,7 @@ public class NetworkPlanFragment extends BaseFragment implements NetworkPlanView
 
                                                 @Override
                                                 public void onRetry() {
-                                                    stopLocationClient();
+                                                    loadPlan();
                                                 }
                                             });
                                             LogFacade.error("drawable is null");

@@ -123,7 +123,7 @@ public class PlansRootFragment extends BaseFragment implements AdapterView.OnIte
 		// Data is loaded directly only when the sync service is not running. Otherwise the
 		// finished event triggers the load.
 		if (SyncService.isDestroyed()) {
-			startLocationClient();
+			loadPlans();
 		} else {
 			updateLoadingState(true);
 			SyncService.launch(getActivity());
@@ -149,7 +149,7 @@ public class PlansRootFragment extends BaseFragment implements AdapterView.OnIte
 	@Subscribe
 	public void onSyncServiceEvent(final ServiceEvent event) {
 		if (event.isFinished()) {
-			startLocationClient();
+			loadPlans();
 		}
 	}
 
@@ -193,7 +193,7 @@ public class PlansRootFragment extends BaseFragment implements AdapterView.OnIte
 		}
 	}
 
-	private void startLocationClient() {
+	private void loadPlans() {
 		final long startTime = System.currentTimeMillis();
 		StopAndLineData.loadMapTypeEntries(new StopAndLineData.ResultCallback2<List<StopAndLineData.MapTypeEntry>>() {
 			@Override
