@@ -40,7 +40,7 @@ public class RouteOverviewFragment extends BaseFragment implements AdapterView.O
 
         @Override
         public void onRetry() {
-            startLocationClient();
+            loadRoute();
         }
 
     };
@@ -74,7 +74,7 @@ public class RouteOverviewFragment extends BaseFragment implements AdapterView.O
         // A session id of "0" means no result from the server is held yet, so a fresh request is
         // made; otherwise the stored trips are shown as they are.
         if (RouteData.getRoute().getSessionId().equals("0"))
-            startLocationClient();
+            loadRoute();
         else
             updateList();
     }
@@ -128,7 +128,7 @@ public class RouteOverviewFragment extends BaseFragment implements AdapterView.O
      * Sends the route request for the locations in RouteData; any request still running is
      * cancelled first so only the newest response updates the list.
      */
-    private void startLocationClient() {
+    private void loadRoute() {
         if (routeRequest != null)
             routeRequest.cancel();
 
@@ -312,17 +312,16 @@ public class RouteOverviewFragment extends BaseFragment implements AdapterView.O
 
         // The bookmark is enabled only for a server result whose endpoints are not a map-chosen
         // point.
-        if (routeUpdated && stopLocationClient()) {
+        if (routeUpdated && hasFixedEndpoints()) {
             bookmarkIcon.setEnabled(true);
             bookmarkIcon.setImageResource(R.drawable.ft_mpo_actionbar_actionright_bookmark_default);
         }
     }
 
     /**
-     * Despite its name this stops nothing: it is true when both endpoints exist and neither has
-     * the type "chosenlocation".
+     * True when both endpoints exist and neither has the type "chosenlocation".
      */
-    private boolean stopLocationClient() {
+    private boolean hasFixedEndpoints() {
 
         return RouteData.getFromLocation() != null && RouteData.getToLocation() != null
                 && !"chosenlocation".equals(RouteData.getFromLocation().getType())
@@ -346,14 +345,14 @@ public class RouteOverviewFragment extends BaseFragment implements AdapterView.O
                 // The prevNext option stays on the route, so later requests from this fragment
                 // page in the same direction.
                 RouteData.getRoute().addRequestOption("prevNext", "tripPrev");
-                startLocationClient();
+                loadRoute();
             } else {
                 Toast.makeText(getActivity(), R.string.ft_mpo_route_overview_nowmore_earlier_trips, Toast.LENGTH_SHORT).show();
             }
         } else if (position == tripAdapter.getLaterRowPosition()) {
             if (tripAdapter.getCount() <= 25) {
                 RouteData.getRoute().addRequestOption("prevNext", "tripNext");
-                startLocationClient();
+                loadRoute();
             } else {
                 Toast.makeText(getActivity(), R.string.ft_mpo_route_overview_nowmore_later_trips, Toast.LENGTH_SHORT).show();
             }

@@ -336,11 +336,11 @@ public class RouteRootFragment extends BaseFragment implements AdapterView.OnIte
         }
 
         if (AppSettings.getInstance().isAddressLookupEnabled()) {
-            startLocationClient();
+            lookUpCurrentAddress();
         }
     }
 
-    private void startLocationClient() {
+    private void lookUpCurrentAddress() {
         // Only device-position endpoints are looked up; when both are, the address is stored on
         // the start location but written to both fields.
         boolean updateFrom = RouteData.getFromLocation() != null
