@@ -137,14 +137,14 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
                         // The reset clears every stored value first and then pushes the defaults
                         // back into the widgets. A widget whose state changes fires its listener,
                         // which writes that default back into the preferences.
-                        createConnectionCallbacks();
+                        updateWidgets();
                     }
                 }).setNegativeButton(android.R.string.no, null).show();
             }
         });
 
         startScreenGroup = (RadioGroup) getView().findViewById(R.id.ft_mpo_settings_startscreen_radiogroup);
-        startScreenGroup.check(requestLocationUpdates());
+        startScreenGroup.check(getStartScreenButtonId());
         startScreenGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -163,7 +163,7 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
         });
 
         showMenuBox = (CheckBox) getView().findViewById(R.id.ft_mpo_settings_startscreen_showmenue_cb);
-        showMenuBox.setChecked(stopLocationUpdates());
+        showMenuBox.setChecked(isStartWithMenu());
         showMenuBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -382,25 +382,25 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
             Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
             // After switching server stage, the image cache and sync data are cleared and a sync
             // is launched, so nothing from the previous server is kept.
-            stopLocationClient();
+            resetServerData();
         }
     };
 
-    private void stopLocationClient() {
+    private void resetServerData() {
         ImageCacheHolder.getInstance().clearMemory();
         ImageCacheHolder.getInstance().clearDiskCache();
         SyncPreferences.clearSyncData(getActivity());
         SyncService.launch(getActivity());
     }
 
-    private int requestLocationUpdates() {
+    private int getStartScreenButtonId() {
         // The stored "startscreen" value is one of the layout ids used as keys in startScreenIds,
         // and it defaults to the monitor screen. SparseIntArray.get returns 0 for a key that is
         // not in the map.
         return startScreenIds.get(prefs.getInt("startscreen", R.id.ft_mpo_settings_startscreen_monitor));
     }
 
-    private boolean stopLocationUpdates() {
+    private boolean isStartWithMenu() {
         return prefs.getBoolean("startwithmenu", false);
     }
 
@@ -408,7 +408,7 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
     public void onResume() {
         super.onResume();
         // The widgets are refreshed on every resume, so changes made elsewhere show up here.
-        createConnectionCallbacks();
+        updateWidgets();
     }
 
     private View createSwitchRow(final String title, final String key, boolean defaultOn) {
@@ -424,7 +424,7 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
         // defaultOn decides which map the box goes in, and so whether a missing preference reads
         // as true or false.
         if (defaultOn) {
-            // A key registers its box for the refresh in createConnectionCallbacks. A second row
+            // A key registers its box for the refresh in updateWidgets. A second row
             // with the same key replaces the first box in the map, so only the last one gets
             // refreshed.
             defaultOnSwitches.put(key, box);
@@ -462,12 +462,12 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
      * looked up every view and filled both switch maps, and it only touches the optional widgets
      * whose feature is enabled, because the others were never looked up and are still null.
      */
-    private void createConnectionCallbacks() {
-        startScreenGroup.check(requestLocationUpdates());
-        showMenuBox.setChecked(stopLocationUpdates());
+    private void updateWidgets() {
+        startScreenGroup.check(getStartScreenButtonId());
+        showMenuBox.setChecked(isStartWithMenu());
 
         if (AppSettings.getInstance().isMaxChangesEnabled())
-            createConnectionFailedListener();
+            updateChangeOptions();
 
         // The true default here must match defaultOn for the rows in defaultOnSwitches.
         Set<String> defaultOnSwitchesKeys = defaultOnSwitches.keySet();
@@ -511,7 +511,7 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
             contactsBox.setChecked(prefs.getBoolean("contactsEnabled", false));
     }
 
-    private void createConnectionFailedListener() {
+    private void updateChangeOptions() {
         // If nothing is stored, 3 changes is shown as active.
         String changes = prefs.getString("Changes", "3");
         highlightChangeOption(changeOption0, changes.equals("0"));
@@ -541,7 +541,7 @@ public class SettingsFragment extends BaseFragment implements PreferenceDefaults
 
             // The first character of the option text is the stored number of changes
             saveString("Changes", s.substring(0, 1));
-            createConnectionFailedListener();
+            updateChangeOptions();
         }
     };
 
