@@ -545,7 +545,7 @@ public abstract class BaseFragment extends Fragment {
                     // directly fetch location
                     final Location lastKnownLocation = LocationServices.FusedLocationApi.getLastLocation(connectedClient);
                     if (lastKnownLocation != null) {
-                        onLocation2(lastKnownLocation);
+                        onLocation(lastKnownLocation);
                     }
                 } else {
                     // Request code 0 must match the check in onRequestPermissionsResult.
@@ -570,7 +570,7 @@ public abstract class BaseFragment extends Fragment {
             requestLocationUpdates();
             final Location lastKnownLocation = LocationServices.FusedLocationApi.getLastLocation(connectedClient);
             if (lastKnownLocation != null) {
-                onLocation2(lastKnownLocation);
+                onLocation(lastKnownLocation);
             }
         }
     }
@@ -589,7 +589,7 @@ public abstract class BaseFragment extends Fragment {
         return new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                BaseFragment.this.onLocation2(location);
+                BaseFragment.this.onLocation(location);
             }
         };
     }
@@ -597,7 +597,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Fragments that turn on location must override this, or the first fix throws.
      */
-    protected void onLocation2(Location location) {
+    protected void onLocation(Location location) {
         throw new RuntimeException("onLocation(Location location) must be overridden in case the position service is used");
     }
 

@@ -161,7 +161,7 @@ public class FavoritesMonitorFragment extends MonitorBaseFragment
   }
 
   @Override
-  protected void onLocation2(Location newLocation) {
+  protected void onLocation(Location newLocation) {
     // update the user location in the monitor list adapter
     adapter.setLocation(newLocation);
     GeoPoint newPoint = new GeoPoint(newLocation);

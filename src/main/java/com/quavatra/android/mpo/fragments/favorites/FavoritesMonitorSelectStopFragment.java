@@ -210,7 +210,7 @@ public class FavoritesMonitorSelectStopFragment extends BaseFragment {
   }
 
   @Override
-  protected void onLocation2(android.location.Location newLocation) {
+  protected void onLocation(android.location.Location newLocation) {
     // The location is kept even when the view is gone, so the adapter can use it later.
     lastLocation = newLocation;
     if (!isAdded() || getView() == null || getContext() == null) {

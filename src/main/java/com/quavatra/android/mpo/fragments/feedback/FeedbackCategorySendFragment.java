@@ -269,7 +269,7 @@ public class FeedbackCategorySendFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLocation2(android.location.Location location) {
+    protected void onLocation(android.location.Location location) {
         // locationIv is null once the views are unbound, and location updates can still arrive
         // after that.
         if (locationIv != null) {

@@ -671,7 +671,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 	}
 
 	@Override
-	protected void onLocation2(final android.location.Location location) {
+	protected void onLocation(final android.location.Location location) {
 		lastLocation = location;
 		// The map follows the user's own location only once, before any center is known, and never
 		// when a location was handed in or a POI is selected.

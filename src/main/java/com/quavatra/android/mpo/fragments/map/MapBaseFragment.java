@@ -157,7 +157,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
     }
 
     @Override
-    protected void onLocation2(Location location) {
+    protected void onLocation(Location location) {
         if (center == null && mapFragment.isMapReady()) {
             mapFragment.centerOnWithZoom(new GeoPoint(location), 15, true);
         }

@@ -146,7 +146,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 	}
 
 	@Override
-	protected void onLocation2(android.location.Location location) {
+	protected void onLocation(android.location.Location location) {
 		lastLocation = location;
 		// Centers on the user only while no camera center has been recorded, so a later fix does
 		// not move a map the user has already panned.

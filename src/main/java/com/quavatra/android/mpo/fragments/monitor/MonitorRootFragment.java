@@ -329,7 +329,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 	}
 
 	@Override
-	protected void onLocation2(android.location.Location l) {
+	protected void onLocation(android.location.Location l) {
 		this.lastLocation = l;
 		adapter.setUserLocation(lastLocation);
 
@@ -565,7 +565,7 @@ public class MonitorRootFragment extends MonitorBaseFragment {
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				LogFacade.debug("monitor service connected, updating...");
 				updateService = ((MonitorUpdateService.LocalBinder) service).getService();
-				// isBound is set here and cleared on disconnect. onStop and onLocation2 check it
+				// isBound is set here and cleared on disconnect. onStop and onLocation check it
 				// before using updateService.
 				isBound = true;
 

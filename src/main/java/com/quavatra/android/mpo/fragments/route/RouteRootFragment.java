@@ -411,7 +411,7 @@ public class RouteRootFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    protected void onLocation2(android.location.Location location) {
+    protected void onLocation(android.location.Location location) {
 
         // update cached current location
         currentPoint = new GeoPoint(location);

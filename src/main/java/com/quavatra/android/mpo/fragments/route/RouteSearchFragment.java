@@ -323,7 +323,7 @@ public class RouteSearchFragment extends BaseFragment implements AdapterView.OnI
 		int iconTo = 0;
 
 		if (currentFromLocation() != null) {
-			// The vague icon marks a "currentlocation" entry until onLocation2 has reported a
+			// The vague icon marks a "currentlocation" entry until onLocation has reported a
 			// position fix.
 			if (currentFromLocation().getType().equals("currentlocation") && !hasCurrentLocation)
 				iconFrom = R.drawable.ft_mpo_icon_location_vague_white;
@@ -382,7 +382,7 @@ public class RouteSearchFragment extends BaseFragment implements AdapterView.OnI
 	}
 
 	@Override
-	protected void onLocation2(android.location.Location location) {
+	protected void onLocation(android.location.Location location) {
 		// Location updates can arrive after the fragment is detached, when its views may no longer
 		// be usable.
 		if (isAdded()) {
