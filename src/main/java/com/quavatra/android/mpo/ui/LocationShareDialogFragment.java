@@ -76,7 +76,7 @@ public class LocationShareDialogFragment extends ShareDialogFragment {
 		// When sharing is disabled no request is made, so only the local text without links is
 		// used.
 		if (AppSettings.getInstance().isShareEnabled()) {
-			showLoadingDialog2(true);
+			showLoadingDialog(true);
 
 			// default short link
 			shortLink = ImageUrls.getShareUrl(locationFrom, locationTo, null, null);
@@ -105,7 +105,7 @@ public class LocationShareDialogFragment extends ShareDialogFragment {
 
 						@Override
 						public void run() {
-							showLoadingDialog2(false);
+							showLoadingDialog(false);
 						}
 					}, 100);
 				}
@@ -117,7 +117,7 @@ public class LocationShareDialogFragment extends ShareDialogFragment {
 	 * State-loss-tolerant dismiss, since the callback can arrive after the fragment state was
 	 * saved.
 	 */
-	private void showLoadingDialog2(boolean visible) {
+	private void showLoadingDialog(boolean visible) {
 		LogFacade.info("showLoadingDialog(" + visible + ")");
 		if (visible) {
 			progressDialog = new ProgressDialogFragment();
