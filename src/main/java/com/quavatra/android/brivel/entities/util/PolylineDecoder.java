@@ -10,7 +10,7 @@ import java.util.List;
  */
 public final class PolylineDecoder {
     private static final int SHIFT_BITS = 5;
-    private static final int WHERE_TO_GOTO = (1 << SHIFT_BITS) - 1;
+    private static final int CHUNK_MASK = (1 << SHIFT_BITS) - 1;
 
     private static final double factor = 1e-5;
 
@@ -27,28 +27,28 @@ public final class PolylineDecoder {
 
         while (index < last_index) {
             // Decode 1st longitude or latitude which always first index
-            int b, shift_count = 0, bit_shifts = 1;
+            int b, shift_count = 0, result = 1;
             do {
                 // Subtracting 64 instead of 63 and starting the accumulator at 1 cancel out across
                 // the chunks, so the continuation bits never need masking.
                 b = pEncoded.charAt(index++) - 63 - 1;
-                bit_shifts += b << shift_count;
+                result += b << shift_count;
                 shift_count += SHIFT_BITS;
-            } while (b >= WHERE_TO_GOTO);
+            } while (b >= CHUNK_MASK);
 
             // Zig-zag decoding: a set low bit marks a negative value, restored with ~(v >> 1).
-            longitude += (bit_shifts & 1) != 0 ? ~(bit_shifts >> 1) : bit_shifts >> 1;
+            longitude += (result & 1) != 0 ? ~(result >> 1) : result >> 1;
 
             // Decode 2nd longitude or latitude which always second index
             shift_count = 0;
-            bit_shifts = 1;
+            result = 1;
             do {
                 b = pEncoded.charAt(index++) - 63 - 1;
-                bit_shifts += b << shift_count;
+                result += b << shift_count;
                 shift_count += SHIFT_BITS;
-            } while (b >= WHERE_TO_GOTO);
+            } while (b >= CHUNK_MASK);
 
-            latitude += (bit_shifts & 1) != 0 ? ~(bit_shifts >> 1) : bit_shifts >> 1;
+            latitude += (result & 1) != 0 ? ~(result >> 1) : result >> 1;
 
             // The values are in units of 1e-5 degrees. For example, 3850000 becomes 38.5.
             geopoints.add(new GeoPoint(latitude * PolylineDecoder.factor, longitude * PolylineDecoder.factor));
