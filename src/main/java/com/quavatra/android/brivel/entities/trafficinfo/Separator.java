@@ -37,7 +37,7 @@ public class Separator implements IParcelable {
 
     public static final Parcelable.Creator<Separator> CREATOR = new Parcelable.Creator<Separator>() {
         @Override
-        public Separator createFromParcel(Parcel hit) { return new Separator(hit); }
+        public Separator createFromParcel(Parcel in) { return new Separator(in); }
         @Override
         public Separator[] newArray(int size) { return new Separator[size]; }
     };

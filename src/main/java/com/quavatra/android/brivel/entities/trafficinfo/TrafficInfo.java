@@ -238,7 +238,7 @@ public class TrafficInfo implements IParcelable {
 
     public static final Parcelable.Creator<TrafficInfo> CREATOR = new Parcelable.Creator<TrafficInfo>() {
         @Override
-        public TrafficInfo createFromParcel(Parcel hit) { return new TrafficInfo(hit); }
+        public TrafficInfo createFromParcel(Parcel in) { return new TrafficInfo(in); }
         @Override
         public TrafficInfo[] newArray(int size) { return new TrafficInfo[size]; }
     };

@@ -104,8 +104,8 @@ public class TrafficInfoCategory implements IParcelable {
 
     public static final Parcelable.Creator<TrafficInfoCategory> CREATOR = new Parcelable.Creator<TrafficInfoCategory>() {
         @Override
-        public TrafficInfoCategory createFromParcel(Parcel hit) {
-            return new TrafficInfoCategory(hit);
+        public TrafficInfoCategory createFromParcel(Parcel in) {
+            return new TrafficInfoCategory(in);
         }
         @Override
         public TrafficInfoCategory[] newArray(int size) {

@@ -118,8 +118,8 @@ public class TrafficInfoLine extends Line {
 
     public static final Parcelable.Creator<TrafficInfoLine> CREATOR = new Parcelable.Creator<TrafficInfoLine>() {
         @Override
-        public TrafficInfoLine createFromParcel(Parcel hit) {
-            return new TrafficInfoLine(hit);
+        public TrafficInfoLine createFromParcel(Parcel in) {
+            return new TrafficInfoLine(in);
         }
         @Override
         public TrafficInfoLine[] newArray(int size) {
