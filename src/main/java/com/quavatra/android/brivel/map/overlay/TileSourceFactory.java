@@ -23,10 +23,10 @@ public class TileSourceFactory {
 	}
 	
 	public TileOverlayOptions createTileOverlay(Context ctx) {
-		MapConfig crs = MapConfig.getInstance();
+		MapConfig config = MapConfig.getInstance();
 		// Width and height are passed swapped against the UrlTileProvider constructor's order, so
 		// this only matches for square tiles.
-		return new UrlTileProvider(crs.getTileHeight(), crs.getTileWidth(), crs.getTracker(ctx)) {
+		return new UrlTileProvider(config.getTileHeight(), config.getTileWidth(), config.getTracker(ctx)) {
 			@Override
 			public String getUrl(int x, int y, int zoom) {
 				return formatUrl(x, y, zoom);
