@@ -962,9 +962,9 @@ public final class JsonEntityConverter {
         return null;
     }
 
-	public static void saveNews(List<JsonResponsePoi> lds) {
-		if (lds != null) {
-            for (JsonResponsePoi jsonPoi : lds) {
+	public static void saveNews(List<JsonResponsePoi> pois) {
+		if (pois != null) {
+            for (JsonResponsePoi jsonPoi : pois) {
                News news = NewsMapper.toNews(jsonPoi);
                if(news != null) {
 	            	if(jsonPoi.getLocation() != null) {   
