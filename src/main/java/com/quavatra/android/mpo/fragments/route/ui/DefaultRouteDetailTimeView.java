@@ -34,12 +34,11 @@ public class DefaultRouteDetailTimeView extends AppCompatTextView implements Rou
     }
 
 	/**
-	 * The parameter is passed straight to setVisibility, so it must be VISIBLE, INVISIBLE or GONE
-	 * despite its name.
+	 * The parameter is passed straight to setVisibility, so it must be VISIBLE, INVISIBLE or GONE.
 	 */
 	@Override
-	public void setTimeViewVisibility(int antiAlias) {
-		setVisibility(antiAlias);
+	public void setTimeViewVisibility(int visibility) {
+		setVisibility(visibility);
 		
 	}
 

@@ -30,8 +30,8 @@ public class DefaultRouteOverviewTimeView extends AppCompatTextView implements R
         super(context, attrs, defStyle);
     }
 
-	public void setTimeViewVisibility(int antiAlias) {
-		setVisibility(antiAlias);
+	public void setTimeViewVisibility(int visibility) {
+		setVisibility(visibility);
 	}
 
     @Override
