@@ -427,8 +427,8 @@ public abstract class BaseFragment extends Fragment {
      * True shows the loading state; false restores the enabled button and ends the swipe refresh
      * animation.
      */
-    protected void setRefreshLoading(boolean hide) {
-        if (hide) {
+    protected void setRefreshLoading(boolean loading) {
+        if (loading) {
             if (this.refreshButton != null) {
                 this.refreshButton.setVisibility(View.VISIBLE);
                 this.refreshButton.setLoading();
