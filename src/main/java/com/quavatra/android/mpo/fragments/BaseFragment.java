@@ -359,7 +359,7 @@ public abstract class BaseFragment extends Fragment {
         return fragmentName;
     }
 
-    public void registerWithActivity() {
+    public void hideFragment() {
         ((BaseActivity) getActivity()).onFragmentHidden(this);
     }
 

@@ -220,7 +220,7 @@ public class FeedbackSendFragment extends BaseFragment {
 			setRefreshVisible(false);
 			// isAdded guards against the fragment having been removed while the request ran.
 			if (feedbackSent && isAdded()) {
-				registerWithActivity();
+				hideFragment();
 			}
 		}
 	}
