@@ -80,9 +80,9 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
         super(name);
     }
 
-    public MapBaseFragment(String name, boolean root, boolean noActionBar,
-                           boolean withRefreshButton) {
-        super(name, root, noActionBar, withRefreshButton);
+    public MapBaseFragment(String name, boolean locationEnabled, boolean level,
+                           boolean sensors) {
+        super(name, locationEnabled, level, sensors);
     }
 
     @Override

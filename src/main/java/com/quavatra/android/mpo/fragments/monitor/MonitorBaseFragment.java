@@ -25,8 +25,8 @@ public abstract class MonitorBaseFragment extends BaseFragment implements Monito
 		serviceConnection = createServiceConnection();
 	}
 
-	public MonitorBaseFragment(String tag, boolean isRootLevelFragment, boolean hasRefresh, boolean canClose) {
-		super(tag, isRootLevelFragment, hasRefresh, canClose);
+	public MonitorBaseFragment(String tag, boolean locationEnabled, boolean level, boolean sensors) {
+		super(tag, locationEnabled, level, sensors);
 		serviceConnection = createServiceConnection();
 	}
 
