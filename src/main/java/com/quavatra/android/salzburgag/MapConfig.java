@@ -10,7 +10,7 @@ public class MapConfig extends MapSettings {
      * @return  a custom instance of a {@link TileSourceFactory}
      */
     @Override
-    public TileSourceFactory createZoomLimits() {
+    public TileSourceFactory createTileSourceFactory() {
         return new CustomTileSource();
     }
 

@@ -261,7 +261,7 @@ public class AsyncMapFragment extends SupportMapFragment implements MapControlle
      */
     public void setMapCallback(TileSourceFactory tileSourceDisplay) {
         if(mapController !=null) {
-            mapController.zoomLimits = tileSourceDisplay;
+            mapController.tileSourceFactory = tileSourceDisplay;
         }
 
         configureMap();

@@ -186,7 +186,7 @@ public class MapConfig {
         return 19;
     }
 
-    public TileSourceFactory createZoomLimits() {
+    public TileSourceFactory createTileSourceFactory() {
         return new TileSourceFactory();
     }
 

@@ -69,7 +69,7 @@ public class MapController {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
 
-    TileSourceFactory zoomLimits = MapConfig.getInstance().createZoomLimits();
+    TileSourceFactory tileSourceFactory = MapConfig.getInstance().createTileSourceFactory();
     private IconCache iconLoader;
 
     private Set<MapFragment.MapReadyListener> listeners = new HashSet<>();
@@ -161,7 +161,7 @@ public class MapController {
             // The configured overlay is built before the loop, and the old overlays are removed
             // before it is added, so the new one is never removed. The loop always reads element 0
             // because each call to remove() is expected to shrink the list.
-            TileOverlayOptions tileOverlayOptions = zoomLimits.createTileOverlay(context);
+            TileOverlayOptions tileOverlayOptions = tileSourceFactory.createTileOverlay(context);
             tileOverlayOptions.zIndex(-1.0F);
             while (map.getTileOverlays().size() > 0) {
                 TileOverlay tileOverlay = map.getTileOverlays().get(0);
@@ -498,11 +498,11 @@ public class MapController {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 float zoom = cameraPosition.zoom;
-                if (zoom > zoomLimits.getMaxZoom()) {
-                    setZoom(map, zoomLimits.getMaxZoom());
+                if (zoom > tileSourceFactory.getMaxZoom()) {
+                    setZoom(map, tileSourceFactory.getMaxZoom());
                     return;
-                } else if (zoom < zoomLimits.getMinZoom()) {
-                    setZoom(map, zoomLimits.getMinZoom());
+                } else if (zoom < tileSourceFactory.getMinZoom()) {
+                    setZoom(map, tileSourceFactory.getMinZoom());
                     return;
                 }
                 List<CameraFilter> copy = cameraListeners;

@@ -25,7 +25,7 @@ public class MapSettings extends MapConfig {
     }
 
     @Override
-    public TileSourceFactory createZoomLimits() {
+    public TileSourceFactory createTileSourceFactory() {
         return new HidpiBasemapTiles();
     }
 

@@ -46,7 +46,7 @@ import java.util.List;
 public abstract class MapBaseFragment extends BaseFragment implements MapFragment.MapReadyListener {
     protected boolean layerToggled = false;
     protected final TileSourceFactory normalLayerMode = new SatelliteLabelTiles();
-    protected final TileSourceFactory monitorLayerMode = MapSettings.getInstance().createZoomLimits();
+    protected final TileSourceFactory monitorLayerMode = MapSettings.getInstance().createTileSourceFactory();
     protected int radius = 750;
     protected AsyncLocationMapFragment mapFragment;
     protected boolean mapLoaded;

@@ -108,7 +108,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 	private View mapLayerButton;
 
 	protected final TileSourceFactory defaultLayer = new SatelliteLabelTiles();
-	protected final TileSourceFactory alternateLayer = MapSettings.getInstance().createZoomLimits();
+	protected final TileSourceFactory alternateLayer = MapSettings.getInstance().createTileSourceFactory();
 
 	private View feedbackButton;
 
