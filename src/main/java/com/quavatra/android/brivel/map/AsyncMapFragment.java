@@ -259,9 +259,9 @@ public class AsyncMapFragment extends SupportMapFragment implements MapControlle
     /**
      * The factory is stored at once, but clearing markers waits until the map is ready.
      */
-    public void setMapCallback(TileSourceFactory tileSourceDisplay) {
+    public void setTileSourceFactory(TileSourceFactory factory) {
         if(mapController !=null) {
-            mapController.tileSourceFactory = tileSourceDisplay;
+            mapController.tileSourceFactory = factory;
         }
 
         configureMap();

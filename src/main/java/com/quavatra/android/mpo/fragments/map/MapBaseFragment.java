@@ -66,7 +66,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
         @Override
         public void onClick(View v) {
             layerToggled = !layerToggled;
-            mapFragment.setMapCallback(layerToggled ? normalLayerMode : monitorLayerMode);
+            mapFragment.setTileSourceFactory(layerToggled ? normalLayerMode : monitorLayerMode);
         }
     };
     private GoogleMap.OnMapLongClickListener longClickListener = new GoogleMap.OnMapLongClickListener() {

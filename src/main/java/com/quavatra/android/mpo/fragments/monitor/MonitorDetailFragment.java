@@ -702,7 +702,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 		public void onClick(View v) {
 
 			alternateLayerActive = !alternateLayerActive;
-			mapFragment.setMapCallback(alternateLayerActive ? defaultLayer : alternateLayer);
+			mapFragment.setTileSourceFactory(alternateLayerActive ? defaultLayer : alternateLayer);
 		}
 	};
 
