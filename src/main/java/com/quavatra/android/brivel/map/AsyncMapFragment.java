@@ -89,15 +89,14 @@ public class AsyncMapFragment extends SupportMapFragment implements MapControlle
     }
 
     /**
-     * Runs when a new tile source factory is set, so markers drawn under the old source are
-     * cleared.
+     * Runs when a new tile source factory is set, so the overlay of the old source is replaced.
      */
-    private void configureMap() {
+    private void replaceTileOverlay() {
         getExtendedMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 if(mapController!=null) {
-                    mapController.clearMarkers(getContext(), googleMap);
+                    mapController.replaceTileOverlay(getContext(), googleMap);
                 }
             }
         });
@@ -257,14 +256,14 @@ public class AsyncMapFragment extends SupportMapFragment implements MapControlle
     }
 
     /**
-     * The factory is stored at once, but clearing markers waits until the map is ready.
+     * The factory is stored at once, but replacing the tile overlay waits until the map is ready.
      */
     public void setTileSourceFactory(TileSourceFactory factory) {
         if(mapController !=null) {
             mapController.tileSourceFactory = factory;
         }
 
-        configureMap();
+        replaceTileOverlay();
     }
 
     /**

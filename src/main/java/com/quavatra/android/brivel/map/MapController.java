@@ -93,7 +93,7 @@ public class MapController {
 
             if (!MapConfig.getInstance().isCompassVisible()) {
                 map.setMapType(0);
-                clearMarkers(context, map);
+                replaceTileOverlay(context, map);
             }
 
             // Without location permission the callback is told instead of calling map.b, so the
@@ -156,7 +156,7 @@ public class MapController {
     }
 
     // replaces all tile overlays with the configured one
-    void clearMarkers(final Context context, final GoogleMap map) {
+    void replaceTileOverlay(final Context context, final GoogleMap map) {
         if (map != null) {
             // The configured overlay is built before the loop, and the old overlays are removed
             // before it is added, so the new one is never removed. The loop always reads element 0
