@@ -266,10 +266,7 @@ public class AsyncMapFragment extends SupportMapFragment implements MapControlle
         replaceTileOverlay();
     }
 
-    /**
-     * The value passed here is used as a zoom level, not a map type.
-     */
-    public void setMapType(final int zoom) {
+    public void setZoom(final int zoom) {
         getExtendedMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {

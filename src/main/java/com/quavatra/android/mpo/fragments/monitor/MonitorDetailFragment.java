@@ -257,7 +257,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 		if (mapFragment != null && isAdded()) {
 
 			mapFragment.setMyLocationEnabled(false);
-			mapFragment.setMapType(17);
+			mapFragment.setZoom(17);
 
 			mapFragment.getExtendedMap().setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
