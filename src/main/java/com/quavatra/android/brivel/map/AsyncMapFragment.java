@@ -194,7 +194,7 @@ public class AsyncMapFragment extends SupportMapFragment implements MapControlle
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 if(mapController!=null) {
-                    mapController.clearCamera(googleMap);
+                    mapController.release(googleMap);
                     mapController = null;
                 }
             }

@@ -146,7 +146,7 @@ public class MapController {
         }
     }
 
-    void clearCamera(final GoogleMap map) {
+    void release(final GoogleMap map) {
         if (map != null) {
             map.setMyLocationEnabled(false);
             // Dropping the callback means no permission or setup events can be delivered after

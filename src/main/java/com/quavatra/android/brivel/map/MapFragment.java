@@ -159,9 +159,9 @@ public class MapFragment extends SupportMapFragment implements MapController.Con
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The camera is cleared before the controller is dropped; any later callback that touches
-        // the controller will throw.
-        mapController.clearCamera(getExtendedMap());
+        // The controller is released before it is dropped; any later callback that touches the
+        // controller will throw.
+        mapController.release(getExtendedMap());
         mapController = null;
     }
 
