@@ -240,7 +240,7 @@ public class MapConfig {
     /**
      * Returns the shared image cache singleton; the context is not used.
      */
-    public ImageCache getTracker(Context context) {
+    public ImageCache getImageCache(Context context) {
         return ImageCacheHolder.getInstance();
     }
 }

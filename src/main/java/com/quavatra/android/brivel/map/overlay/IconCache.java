@@ -59,7 +59,7 @@ public class IconCache {
 			BitmapDescriptor desc = getIcon(url);
 			if (desc == null) {
 				// we did not find it in the cache, download it.
-				MapConfig.getInstance().getTracker(context).fetch(url, new MarkerLoadListener() {
+				MapConfig.getInstance().getImageCache(context).fetch(url, new MarkerLoadListener() {
 
 					@Override
 					public void onSuccess(String url, Bitmap bitmap) {

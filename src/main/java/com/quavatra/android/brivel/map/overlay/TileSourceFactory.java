@@ -26,7 +26,7 @@ public class TileSourceFactory {
 		MapConfig config = MapConfig.getInstance();
 		// Width and height are passed swapped against the UrlTileProvider constructor's order, so
 		// this only matches for square tiles.
-		return new UrlTileProvider(config.getTileHeight(), config.getTileWidth(), config.getTracker(ctx)) {
+		return new UrlTileProvider(config.getTileHeight(), config.getTileWidth(), config.getImageCache(ctx)) {
 			@Override
 			public String getUrl(int x, int y, int zoom) {
 				return formatUrl(x, y, zoom);
