@@ -201,7 +201,7 @@ public class MapConfig {
     /**
      * Used as the z-index of drawn lines. Outlines go one below it, at 0.
      */
-    public int getDefaultSegmentType() {
+    public int getLineZIndex() {
         return 1;
     }
 

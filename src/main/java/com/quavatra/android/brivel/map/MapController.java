@@ -291,7 +291,7 @@ public class MapController {
     }
 
     Polyline drawLine(final Context context, final GoogleMap map, final PolyLine polyLine, final int color, float width) {
-        return drawLineWithWidth(context, map, polyLine, color, width, MapConfig.getInstance().getDefaultSegmentType());
+        return drawLineWithWidth(context, map, polyLine, color, width, MapConfig.getInstance().getLineZIndex());
     }
 
     /**
