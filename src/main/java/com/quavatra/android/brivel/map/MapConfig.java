@@ -154,7 +154,7 @@ public class MapConfig {
         return scale;
     }
 
-    public boolean isPolylineGeodesic() {
+    public boolean isLineOutlineEnabled() {
         return true;
     }
 

@@ -309,7 +309,7 @@ public class MapController {
             polylineOptions.zIndex(zIndex);
             mapPolyline = map.addPolyline(polylineOptions);
             polylines.add(mapPolyline);
-            if (MapConfig.getInstance().isPolylineGeodesic()) {
+            if (MapConfig.getInstance().isLineOutlineEnabled()) {
                 // wider outline drawn beneath the line
                 PolylineOptions outline = new PolylineOptions();
                 outline.color(MapConfig.getInstance().getLineBackgroundColor(context)).width(1.8f * width);
