@@ -216,7 +216,7 @@ public class AsyncMapFragment extends SupportMapFragment implements MapControlle
     /**
      * Before the controller exists or after it is cleared, the filter is dropped without notice.
      */
-    public void addOverlayListener(CameraFilter filter) {
+    public void addCameraFilter(CameraFilter filter) {
         if(mapController !=null) {
             mapController.cameraListeners.add(filter);
         }

@@ -667,7 +667,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 			categoriesDirty = false;
 		}
 
-		mapFragment.addOverlayListener(this);
+		mapFragment.addCameraFilter(this);
 	}
 
 	@Override

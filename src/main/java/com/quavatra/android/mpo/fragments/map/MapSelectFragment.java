@@ -285,7 +285,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 		}
 		defaultIcon = BitmapDescriptorFactory.fromResource(R.drawable.ft_mpo_map_default_marker);
 
-		mapFragment.addOverlayListener(this);
+		mapFragment.addCameraFilter(this);
 	}
 
 	@Override
