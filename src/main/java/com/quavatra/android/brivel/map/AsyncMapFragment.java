@@ -222,7 +222,7 @@ public class AsyncMapFragment extends SupportMapFragment implements MapControlle
         }
     }
 
-    public void setMyLocationEnabled(final boolean enabled) {
+    public void setGesturesEnabled(final boolean enabled) {
         getExtendedMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {

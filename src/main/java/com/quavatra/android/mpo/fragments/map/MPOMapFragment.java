@@ -278,8 +278,8 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 
 	/**
 	 * A null location closes the panel and resets the padding, but leaves the rest of the map
-	 * state alone. A non-null location zooms to 18, hides the my-location controls and turns on
-	 * the overlay that ends the selection when tapped.
+	 * state alone. A non-null location zooms to 18, turns off the map gestures and controls and
+	 * turns on the overlay that ends the selection when tapped.
 	 */
 	private boolean selectPoi(final PoiLocation location) {
 		selectedLocation = location;
@@ -297,7 +297,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 			final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(
 					MapFragment.toLatLng(location.getGeoPoint()), 18);
 			mapFragment.getExtendedMap().moveCamera(update);
-			mapFragment.setMyLocationEnabled(false);
+			mapFragment.setGesturesEnabled(false);
 			setLayerButtonVisibility(View.GONE);
 			// Once another POI has been selected, a handed-in location that is not used as a
 			// marker is dropped. Otherwise onPoisShown would select it again.
@@ -463,7 +463,7 @@ public class MPOMapFragment extends MapBaseFragment implements CameraFilter,
 		selectPoi(null);
 		disableOverlay.setVisibility(View.GONE);
 		bookmarkButton.setEnabled(false);
-		mapFragment.setMyLocationEnabled(true);
+		mapFragment.setGesturesEnabled(true);
 		setLayerButtonVisibility(View.VISIBLE);
 		mapLoaded = false;
 		selectedLocation = null;

@@ -150,7 +150,7 @@ public abstract class MapBaseFragment extends BaseFragment implements MapFragmen
                     savedMapState = state;
                 }
             });
-            mapFragment.setMyLocationEnabled(true);
+            mapFragment.setGesturesEnabled(true);
         }
         mapLoaded = false;
 

@@ -124,9 +124,9 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 	public void onStop() {
 		super.onStop();
 		if (mapFragment != null) {
-			// Re-enables my-location on stop because a selection turns it off, and leaves the
-			// selection state cleared for the next start.
-			mapFragment.setMyLocationEnabled(true);
+			// Re-enables the map gestures on stop because a selection turns them off, and leaves
+			// the selection state cleared for the next start.
+			mapFragment.setGesturesEnabled(true);
 		}
 		mapLoaded = false;
 	}
@@ -192,7 +192,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 					}
 				}
 			});
-			mapFragment.setMyLocationEnabled(false);
+			mapFragment.setGesturesEnabled(false);
 			setLayerButtonVisibility(View.GONE);
 		}
 		infoPanel.show((PoiLocation) location, lastLocation);
@@ -332,7 +332,7 @@ public class MapSelectFragment extends MapBaseFragment implements CameraFilter, 
 	protected void clearSelection() {
 		selectLocation(null);
 		disableOverlay.setVisibility(View.GONE);
-		mapFragment.setMyLocationEnabled(true);
+		mapFragment.setGesturesEnabled(true);
 		setLayerButtonVisibility(View.VISIBLE);
 		// Reset last so that reloads resume only after the selection UI is fully torn down.
 		mapLoaded = false;

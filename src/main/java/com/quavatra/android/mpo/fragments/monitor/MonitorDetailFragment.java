@@ -256,7 +256,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 
 		if (mapFragment != null && isAdded()) {
 
-			mapFragment.setMyLocationEnabled(false);
+			mapFragment.setGesturesEnabled(false);
 			mapFragment.setZoom(17);
 
 			mapFragment.getExtendedMap().setOnMapClickListener(new GoogleMap.OnMapClickListener() {
@@ -468,7 +468,7 @@ public class MonitorDetailFragment extends MonitorBaseFragment implements Adapte
 			mapLayerButton.setVisibility(mapFullscreen ? View.VISIBLE : View.GONE);
 
 		if (mapFragment != null)
-			mapFragment.setMyLocationEnabled(mapFullscreen);
+			mapFragment.setGesturesEnabled(mapFullscreen);
 	}
 
 	@Override
