@@ -91,19 +91,19 @@ public class AsyncLocationMapFragment extends AsyncMapFragment implements Google
 	public void setLocations(List<? extends PoiLocation> locations) {
 		this.poiLocations = locations;
 		if (isMapReady()) {
-			configureMap();
+			addPoiMarkers();
 		} else {
 			addMapReadyListener(new MapFragment.MapReadyListener() {
 				
 				@Override
 				public void onMapReady2() {
-					configureMap();
+					addPoiMarkers();
 				}
 			});
 		}
 	}
 
-	protected void configureMap() {
+	protected void addPoiMarkers() {
 		if (poiLocations != null) {
 			for (final PoiLocation location : poiLocations) {
 				addMarker(location, new Consumer<Marker>() {
