@@ -110,13 +110,13 @@ public class LineFavoritesLoader {
         }
         
         public int compareFavorites(LineFavorite favorite1, LineFavorite favorite2) {
-            DateTime lastTrafficDate1 = getLatestTrafficDate(favorite1);
-            DateTime lastTrafficDate2 = getLatestTrafficDate(favorite2);
-            if (lastTrafficDate1 != null && lastTrafficDate2 != null) {
-                return lastTrafficDate1.isAfter(lastTrafficDate2) ? -1 : (lastTrafficDate1.isBefore(lastTrafficDate2) ? 1 : 0);
-            } else if (lastTrafficDate1 == null && lastTrafficDate2 != null) {
+            DateTime earliestTrafficDate1 = getEarliestTrafficDate(favorite1);
+            DateTime earliestTrafficDate2 = getEarliestTrafficDate(favorite2);
+            if (earliestTrafficDate1 != null && earliestTrafficDate2 != null) {
+                return earliestTrafficDate1.isAfter(earliestTrafficDate2) ? -1 : (earliestTrafficDate1.isBefore(earliestTrafficDate2) ? 1 : 0);
+            } else if (earliestTrafficDate1 == null && earliestTrafficDate2 != null) {
                 return 1;
-            } else if (lastTrafficDate1 != null && lastTrafficDate2 == null) {
+            } else if (earliestTrafficDate1 != null && earliestTrafficDate2 == null) {
                 return -1;
             }
             // Reached only when neither favorite has a dated info; those with any traffic info
@@ -132,19 +132,19 @@ public class LineFavoritesLoader {
         }
         
         /**
-         * Keeps the earliest period start despite the name, for example starts of 3 May and 1 May
+         * Keeps the earliest period start, for example starts of 3 May and 1 May
          * give 1 May. Null if no info has a period.
          */
-        private DateTime getLatestTrafficDate(LineFavorite lineFavorite) {
-            DateTime latestTrafficInfoDate = null;
+        private DateTime getEarliestTrafficDate(LineFavorite lineFavorite) {
+            DateTime earliestTrafficInfoDate = null;
             for (TrafficInfo trafficInfo : lineFavorite.getTrafficInfos()) {
                 if (trafficInfo.getTimeInterval() != null) {
-                    if (latestTrafficInfoDate == null || latestTrafficInfoDate.isAfter(trafficInfo.getTimeInterval().getStart())) {
-                        latestTrafficInfoDate = trafficInfo.getTimeInterval().getStart();
+                    if (earliestTrafficInfoDate == null || earliestTrafficInfoDate.isAfter(trafficInfo.getTimeInterval().getStart())) {
+                        earliestTrafficInfoDate = trafficInfo.getTimeInterval().getStart();
                     }
                 }
             }
-            return latestTrafficInfoDate;
+            return earliestTrafficInfoDate;
         }
     }
 }
