@@ -149,7 +149,7 @@ public class TicketAddPaymentFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         headerTv.setText(R.string.ft_mpo_ticket_add_payment_header);
         showTicketDetails();
-        startLocationClient();
+        setUpWebView();
         setActionBarTitleRes(R.string.ft_mpo_ticket_add_payment_title);
         String hostname = orderConfirmation.getWebFormUrl()
                                           .substring(0, orderConfirmation.getWebFormUrl().lastIndexOf('/') + 1);
@@ -225,7 +225,7 @@ public class TicketAddPaymentFragment extends BaseFragment {
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    private void startLocationClient() {
+    private void setUpWebView() {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new PaymentWebViewClient());
         webView.setWebChromeClient(new PaymentChromeClient());
@@ -238,7 +238,7 @@ public class TicketAddPaymentFragment extends BaseFragment {
         }
     }
 
-    private void stopLocationClient() {
+    private void hideLoading() {
         if (loadingContainer != null) {
             loadingContainer.setVisibility(View.GONE);
         }
@@ -274,7 +274,7 @@ public class TicketAddPaymentFragment extends BaseFragment {
         if (getContext() != null) {
             // Clearing the flag lets the back button leave the page again after an error.
             paymentInitiated = false;
-            stopLocationClient();
+            hideLoading();
             new AlertDialog.Builder(getContext())
                     .setTitle(titleRes)
                     .setMessage(messageRes)
@@ -326,7 +326,7 @@ public class TicketAddPaymentFragment extends BaseFragment {
                     @Override
                     public void call() {
                         paymentInitiated = false;
-                        stopLocationClient();
+                        hideLoading();
                     }
                 }
         );
@@ -359,7 +359,7 @@ public class TicketAddPaymentFragment extends BaseFragment {
             // The form page and the 3-D Secure page need user input, so the overlay is removed
             // once they finish loading.
             if (url.equals(orderConfirmation.getWebFormUrl()) || url.contains("/3dspayment.")) {
-                stopLocationClient();
+                hideLoading();
             } else if (url.contains("/ticketShop/v1/return/ok")) {
                 // The payment method is stored before pickup starts, so it is kept even if pickup
                 // then fails.

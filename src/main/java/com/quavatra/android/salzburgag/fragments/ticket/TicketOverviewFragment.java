@@ -273,7 +273,7 @@ public class TicketOverviewFragment extends BaseFragment {
                   addMessageItem(getText(errorRes));
                 }
                 if (!loading) {
-                  stopLocationUpdates();
+                  stopLoading();
                 }
               }
             },
@@ -335,14 +335,14 @@ public class TicketOverviewFragment extends BaseFragment {
     adapter.add(new ErrorRow(text));
   }
 
-  private void requestLocationUpdates() {
+  private void startLoading() {
     // Clears the old groups so the list shows the loading row instead of stale buttons.
     productGroups.clear();
     updateList(true, false);
     setLoading(true);
   }
 
-  private void stopLocationUpdates() {
+  private void stopLoading() {
     setLoading(false);
     // refreshLayout is dereferenced here before the null check in the Runnable, so this needs the
     // refresh layout to have been found in onActivityCreated.
@@ -415,7 +415,7 @@ public class TicketOverviewFragment extends BaseFragment {
           .doOnSubscribe(new Action0() {
             @Override
             public void call() {
-              requestLocationUpdates();
+              startLoading();
             }
           })
           .subscribe(new ActionSubscriber<>(new Action1<List<ProductGroup>>() {
@@ -435,7 +435,7 @@ public class TicketOverviewFragment extends BaseFragment {
               }, null, new Action0() {
                 @Override
                 public void call() {
-                  stopLocationUpdates();
+                  stopLoading();
                 }
               }
           ));
