@@ -50,8 +50,8 @@ public class FavoritesMonitorFragment extends MonitorBaseFragment
   private MonitorUpdateService updateService;
   private MonitorListAdapter adapter;
   /**
-   * Backed by the store's own list, so removing entries in startLocationClient also removes them
-   * from the stored favorites for as long as this instance is shared.
+   * A new list from the store each time the view is created, so the entries that editFavorites
+   * removes leave this list only, not the stored favorites.
    */
   private ArrayList<MonitorFavorite> favorites;
   /**
