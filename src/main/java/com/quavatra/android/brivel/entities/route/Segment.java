@@ -92,8 +92,8 @@ public class Segment implements IParcelable {
         ParcelHelper.writeTypedList(dest, this.stopSequence);
         ParcelHelper.writeTypedList(dest, this.turnList);
         ParcelHelper.writeMap(dest, this.attributes);
-        dest.writeStringList(this.trafficInfoNameList);
-        dest.writeStringList(this.newsNameList);
+        ParcelHelper.writeStringList(dest, this.trafficInfoNameList);
+        ParcelHelper.writeStringList(dest, this.newsNameList);
 
     }
 
@@ -128,8 +128,8 @@ public class Segment implements IParcelable {
         // Replaces the map built by the field initializer, so putAttribute relies on readMap
         // returning a non-null map.
         this.attributes = ParcelHelper.readMap(in, Object.class.getClassLoader());
-        this.trafficInfoNameList = in.createStringArrayList();
-        this.newsNameList = in.createStringArrayList();
+        this.trafficInfoNameList = ParcelHelper.readStringList(in);
+        this.newsNameList = ParcelHelper.readStringList(in);
 
     }
 
