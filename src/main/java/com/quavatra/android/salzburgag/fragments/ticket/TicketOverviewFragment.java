@@ -269,8 +269,7 @@ public class TicketOverviewFragment extends BaseFragment {
                 // product-group request is not still running.
                 updateList(loading, errorShown);
                 if (errorShown && getContext() != null) {
-                  addHeader(getString(R.string.ft_mpo_ticket_overview_buttons_header));
-                  addMessageItem(getText(errorRes));
+                  addErrorRows();
                 }
                 if (!loading) {
                   stopLoading();
@@ -379,9 +378,13 @@ public class TicketOverviewFragment extends BaseFragment {
       // Rebuilds the list with errorShown set, then appends the error row under the product
       // header; tapping it retries.
       updateList(false, true);
-      addHeader(getString(R.string.ft_mpo_ticket_overview_buttons_header));
-      addMessageItem(getText(res));
+      addErrorRows();
     }
+  }
+
+  private void addErrorRows() {
+    addHeader(getString(R.string.ft_mpo_ticket_overview_buttons_header));
+    addMessageItem(getText(errorRes));
   }
 
   private void createConnectionCallbacks() {
