@@ -151,23 +151,20 @@ public class RouteSegmentAdapter extends BaseListAdapter<Segment> {
     private View stayInRowView(Segment segment, View convertView, ViewGroup parent, int position) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.ft_mpo_route_detail_stayin_row, parent, false);
-            // Keeps the layout's own title so a stay-in row can show it again on a recycled view.
-            convertView.setTag(((TextView) convertView
-                    .findViewById(R.id.ft_mpo_route_detail_row_entry_title_tv)).getText());
         }
         TextView entryTimeTV =
                 (TextView) convertView
                         .findViewById(R.id.ft_mpo_route_detail_row_entry_time_tv);
         entryTimeTV
                 .setText(getAdapterContext().getString(R.string.ft_mpo_inxmin, segment.getDurationMinutes()));
-        // Only ptSaveConnection replaces the title; ptStayIn shows the title of the layout.
+        // Only ptSaveConnection replaces the title; ptStayIn shows the layout's own title.
         TextView entryTitleTV =
                 (TextView) convertView
                         .findViewById(R.id.ft_mpo_route_detail_row_entry_title_tv);
         if (segment.getVehicle().getType() == EnumVehicle.ptSaveConnection) {
             entryTitleTV.setText(getAdapterContext().getString(R.string.ft_mpo_route_detail_saveconnection_title));
         } else {
-            entryTitleTV.setText((CharSequence) convertView.getTag());
+            entryTitleTV.setText(R.string.ft_mpo_vehicle_ptStayIn);
         }
         return convertView;
     }
