@@ -4,10 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +22,7 @@ import com.quavatra.android.brivel.entities.stopandline.Stop;
 import com.quavatra.android.mpo.MainActivity;
 import com.quavatra.android.mpo.data.FavoritesStore;
 import com.quavatra.android.mpo.fragments.favorites.FavoritesMonitorSelectStopFragment;
+import com.quavatra.android.mpo.fragments.monitor.MonitorTest;
 import com.quavatra.android.mpo.locationsearch.AppSettings;
 import com.quavatra.android.mpo.widget.service.WidgetRemoteViewsService;
 import com.quavatra.android.mpo.widget.service.WidgetUpdateService;
@@ -123,11 +121,7 @@ public class WidgetTest extends AppTestBase {
 
     @Test
     public void nearbyShowsDeparturesAroundThePosition() throws Exception {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(47.8131);
-        here.setLongitude(13.0458);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        MonitorTest.moveDeviceTo(47.8131, 13.0458);
 
         widgetId = widgets.createWidget(WidgetProvider.class, R.layout.ft_mpo_widget);
         runUntilStopped(startUpdateService());
@@ -148,11 +142,7 @@ public class WidgetTest extends AppTestBase {
     // The nearby tab picked while the service still shows "no favourites": the running service loads around the position
     @Test
     public void nearbyAfterEmptyFavouritesShowsDeparturesAroundThePosition() throws Exception {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(47.8131);
-        here.setLongitude(13.0458);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        MonitorTest.moveDeviceTo(47.8131, 13.0458);
         widgetId = widgets.createWidget(WidgetProvider.class, R.layout.ft_mpo_widget);
         click(R.id.ft_mpo_widget_favourites_btn);
         ServiceController<WidgetUpdateService> service = startUpdateService();

@@ -139,7 +139,7 @@ public class MonitorTest extends AppTestBase {
     }
 
     /** A fix as the device's GPS reports it to the registered listeners. */
-    static void moveDeviceTo(double lat, double lon) {
+    public static void moveDeviceTo(double lat, double lon) {
         Context app = RuntimeEnvironment.getApplication();
         android.location.Location l = new android.location.Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
@@ -252,35 +252,38 @@ public class MonitorTest extends AppTestBase {
 
     @Test
     public void nearbyStopsFollowTheDeviceOnceTheLocationPermissionIsGrantedWhenAsked() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(TutorialConfig.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(TutorialConfig.NEVER_SHOW_AGAIN, true).commit();
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = main.get();
-        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        ExpandableListView nearby = activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv);
-        moveDeviceTo(47.8131, 13.0458);
-        waitFor(() -> group(nearby, 1).size() > 0);
+        ShadowActivity.PermissionsRequest asked = startAskingForLocation();
+        grantLocation(asked);
+        waitForNearbyStopsAtTheDevice();
     }
 
     @Test
     public void grantingTheLocationPermissionOnComingBackToTheAppShowsTheNearbyStops() {
+        ShadowActivity.PermissionsRequest asked = startAskingForLocation();
+        // the user goes to the home screen while the permission dialog is up, comes back and grants it
+        main.pause().stop().restart();
+        grantLocation(asked);
+        main.resume();
+        waitForNearbyStopsAtTheDevice();
+    }
+
+    /** Starts the app without the location permission; returns the request it makes for it. */
+    private ShadowActivity.PermissionsRequest startAskingForLocation() {
         RuntimeEnvironment.getApplication().getSharedPreferences(TutorialConfig.SHARED_PREFS, Context.MODE_PRIVATE)
                 .edit().putBoolean(TutorialConfig.NEVER_SHOW_AGAIN, true).commit();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = main.get();
-        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        // the user goes to the home screen while the permission dialog is up, comes back and grants it
-        main.pause().stop().restart();
+        waitFor(() -> shadowOf(main.get()).getLastRequestedPermission() != null);
+        return shadowOf(main.get()).getLastRequestedPermission();
+    }
+
+    private void grantLocation(ShadowActivity.PermissionsRequest asked) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        main.resume();
-        ExpandableListView nearby = activity.findViewById(R.id.ft_mpo_monitor_start_expandable_lv);
+        main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    private void waitForNearbyStopsAtTheDevice() {
+        ExpandableListView nearby = main.get().findViewById(R.id.ft_mpo_monitor_start_expandable_lv);
         moveDeviceTo(47.8131, 13.0458);
         waitFor(() -> group(nearby, 1).size() > 0);
     }
