@@ -1,13 +1,17 @@
 package com.quavatra.android.mpo.fragments;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.quavatra.android.brivel.base.log.LogFacade;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public abstract class WebviewBaseFragment extends BaseFragment {
     protected WebView webView;
@@ -67,8 +71,16 @@ public abstract class WebviewBaseFragment extends BaseFragment {
             // Only a PNG data URI prefix is removed before decoding; other prefixes stay in the
             // string.
             byte[] decodedString = Base64.decode(data.replace("data:image/png;base64,", ""), Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            ZoomableImageFragment zoomableImageFragment = ZoomableImageFragment.newInstance(decodedByte);
+            // The image goes to a file that the zoom screen reads, as a photo is too big for the
+            // screen's saved state.
+            File image = new File(getContext().getCacheDir(), "zoomable_image.png");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                out.write(decodedString);
+            } catch (IOException e) {
+                LogFacade.error(e, "can not store the image");
+                return;
+            }
+            ZoomableImageFragment zoomableImageFragment = ZoomableImageFragment.newInstance(image.getPath());
             WebviewBaseFragment.this.postFragment(zoomableImageFragment);
         }
     }

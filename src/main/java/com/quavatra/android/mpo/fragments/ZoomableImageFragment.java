@@ -1,6 +1,6 @@
 package com.quavatra.android.mpo.fragments;
 
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,12 +16,12 @@ public class ZoomableImageFragment extends BaseFragment {
     private ImageViewTouch imageView;
     private BitmapDrawable bitmapDrawable;
 
-    public static ZoomableImageFragment newInstance(Bitmap decodedByte) {
+    public static ZoomableImageFragment newInstance(String imagePath) {
         ZoomableImageFragment f = new ZoomableImageFragment();
         Bundle args = new Bundle();
-        // The bitmap travels in the arguments bundle, so it is kept with the fragment's saved
-        // arguments.
-        args.putParcelable("bitmap", decodedByte);
+        // The arguments hold the path of the image file: the image itself is too big for the
+        // fragment's saved arguments.
+        args.putString("image", imagePath);
         f.setArguments(args);
         return f;
     }
@@ -33,9 +33,9 @@ public class ZoomableImageFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without a bitmap argument, the image view keeps its layout default.
-        if (getArguments() != null && getArguments().containsKey("bitmap")) {
-            bitmapDrawable = new BitmapDrawable(getResources(), (Bitmap) getArguments().getParcelable("bitmap"));
+        // Without an image argument, the image view keeps its layout default.
+        if (getArguments() != null && getArguments().containsKey("image")) {
+            bitmapDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeFile(getArguments().getString("image")));
         }
     }
 

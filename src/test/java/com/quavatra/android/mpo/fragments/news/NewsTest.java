@@ -3,8 +3,10 @@ package com.quavatra.android.mpo.fragments.news;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Parcel;
 import android.util.Base64;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.quavatra.android.mpo.MainActivity;
 import com.quavatra.android.mpo.fragments.ScreenTestBase;
@@ -19,6 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,10 +62,15 @@ public class NewsTest extends ScreenTestBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "trigger:image:img7");
         assertEquals("javascript:getImgBase64(img7)", shadowOf(web).getLastLoadedUrl());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap.createBitmap(1000, 750, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         WebviewBaseFragment.ClickableImageJavaScriptInterface htmlout =
                 (WebviewBaseFragment.ClickableImageJavaScriptInterface) shadowOf(web).getJavascriptInterface("HTMLOUT");
         htmlout.showImage("data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
         assertEquals(ZoomableImageFragment.class, shown(a).getClass());
+        assertNotNull(((ImageView) a.findViewById(R.id.ft_mpo_zoomableimage_ivt)).getDrawable());
+        // A photo-sized image stays small in the screen's saved state, which the system limits to 1 MB.
+        Parcel saved = Parcel.obtain();
+        saved.writeBundle(shown(a).getArguments());
+        assertTrue(saved.dataSize() < 100_000);
     }
 }
