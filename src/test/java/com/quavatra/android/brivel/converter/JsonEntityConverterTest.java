@@ -7,6 +7,7 @@ import com.quavatra.android.brivel.entities.route.Segment;
 import com.quavatra.android.brivel.net.request.WebserviceConfig;
 import com.quavatra.android.salzburgag.AppTestBase;
 import com.quavatra.brivel.json.response.JsonResponseRoot;
+import com.quavatra.brivel.json.response.monitor.JsonResponseLine;
 
 import org.junit.Test;
 
@@ -38,6 +39,13 @@ public class JsonEntityConverterTest extends AppTestBase {
         Segment leg = route.getTripList().get(0).getSegmentList().get(0);
         assertEquals("Rathaus", leg.getLocationTo().getName());
         assertNotEquals("-1", route.getSessionId());
+    }
+
+    /** A line that the server sends without its real-time flag counts as one without real time. */
+    @Test
+    public void aLineWithoutItsRealtimeFlagHasNoRealtime() {
+        JsonResponseLine json = WebserviceConfig.getInstance().getGson().fromJson("{\"id\": 5, \"name\": \"5\"}", JsonResponseLine.class);
+        assertFalse(JsonEntityConverter.convertLine(json, null).getRealtimeEnabled());
     }
 
     @Test

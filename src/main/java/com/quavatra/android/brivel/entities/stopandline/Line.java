@@ -95,11 +95,10 @@ public class Line implements IParcelable {
     }
 
     /**
-     * Unboxes realtimeEnabled, so this throws NullPointerException until setRealtimeEnabled is
-     * called with a non-null value.
+     * A line without a value (not set, or none sent by the server) counts as without real time.
      */
     public boolean getRealtimeEnabled() {
-        return realtimeEnabled;
+        return realtimeEnabled != null && realtimeEnabled;
     }
 
     public void setRealtimeEnabled(Boolean realtimeEnabled) {
