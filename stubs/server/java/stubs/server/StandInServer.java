@@ -10,7 +10,7 @@
  *  - short links   https://<env>route.journey.example/short.php, unshorten.php -> any path ending so
  *  - ticket shop   https://<stage>ticketshop.example/ticketShop/v1/<call> -> any path holding /ticketShop/v1/
  * Tests: start(0), getPort(), markPaid(paymentReference or orderId), activationCode(countryCode, phone),
- * getFeedback(), stop(). The data file is read from -Dstandin.data, the class path (/standin-data.json) or
+ * getFeedback(), calls(lastPathSegment), stop(). The data file is read from -Dstandin.data, the class path (/standin-data.json) or
  * stubs/server/resources/standin-data.json under the working directory.
  */
 package stubs.server;
@@ -59,6 +59,7 @@ public final class StandInServer {
     private final TicketShop shop;
     private final Map<String, String> shortLinks = new ConcurrentHashMap<>();
     private final AtomicInteger shortIds = new AtomicInteger(1000);
+    private final Map<String, AtomicInteger> calls = new ConcurrentHashMap<>();
 
     private StandInServer(int port, JsonObject data) throws IOException {
         transit = new Transit(data);
@@ -197,7 +198,15 @@ public final class StandInServer {
         }
     }
 
+    /** How many requests came for the path's last segment (a web service call such as networkMap). */
+    public int calls(String lastPathSegment) {
+        AtomicInteger count = calls.get(lastPathSegment);
+        return count == null ? 0 : count.get();
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        calls.computeIfAbsent(path.substring(path.lastIndexOf('/') + 1), k -> new AtomicInteger()).incrementAndGet();
         Reply reply;
         try {
             reply = route(new Req(ex));

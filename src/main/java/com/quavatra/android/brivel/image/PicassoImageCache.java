@@ -12,12 +12,15 @@ import com.squareup.picasso.Cache;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * ImageCache backed by Picasso; the constructor replaces the global Picasso singleton, so create
@@ -37,6 +40,11 @@ public class PicassoImageCache implements ImageCache {
      * error.
      */
     private List<Target> pendingRequests = new ArrayList<>();
+    /**
+     * Urls dropped by cancel; their next fetch skips the disk cache, so the image comes from the
+     * server again.
+     */
+    private Set<String> invalidatedUrls = new HashSet<>();
     private Context context;
     private Cache downloader;
 
@@ -102,7 +110,11 @@ public class PicassoImageCache implements ImageCache {
         };
 
         pendingRequests.add(request);
-        Picasso.with(context).load(url).into(request);
+        RequestCreator load = Picasso.with(context).load(url);
+        if (invalidatedUrls.remove(url)) {
+            load.networkPolicy(NetworkPolicy.NO_CACHE);
+        }
+        load.into(request);
     }
 
     @Override
@@ -126,6 +138,7 @@ public class PicassoImageCache implements ImageCache {
     @Override
     public void cancel(String url) {
         Picasso.with(context).invalidate(url);
+        invalidatedUrls.add(url);
     }
 
     @Override

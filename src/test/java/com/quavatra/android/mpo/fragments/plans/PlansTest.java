@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -17,10 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidmapsextensions.GoogleMap;
+import com.quavatra.android.brivel.entities.stopandline.NetworkPlan;
 import com.quavatra.android.mpo.MainActivity;
 import com.quavatra.android.mpo.SelectStopActivity;
 import com.quavatra.android.mpo.data.LocationCache;
 import com.quavatra.android.mpo.data.RouteData;
+import com.quavatra.android.mpo.data.SyncPreferences;
 import com.quavatra.android.mpo.fragments.map.MapTest;
 import com.quavatra.android.mpo.fragments.monitor.ui.rows.LineStopSource;
 import com.quavatra.android.mpo.fragments.plans.ui.NetworkPlanView;
@@ -28,6 +31,7 @@ import com.quavatra.android.mpo.service.SyncService;
 import com.quavatra.android.salzburgag.AppTestBase;
 import com.quavatra.android.salzburgag.R;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -220,6 +224,33 @@ public class PlansTest extends AppTestBase {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Rathaus", LocationCache.getLocation().getName());
+    }
+
+    /** A plan with a zoom of 3 may be zoomed three times as far as the base limit and opens three times as close. */
+    @Test
+    public void aPlansZoomRaisesItsZoomLimitAndStartScale() {
+        MainActivity activity = start(MainActivity.class, null);
+        activity.findViewById(R.id.ft_mpo_menu_left_plans).performClick();
+        NetworkPlanView view = openPlan(activity);
+        NetworkPlan plan = new NetworkPlan();
+        plan.setZoom(3);
+        view.setNetworkPlan(plan, (BitmapDrawable) view.getDrawable(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(33.6f, view.getMaxScale(), 0.01f);
+        assertEquals(13.5f, view.getScale(), 0.01f);
+    }
+
+    /** A plan whose new download is due comes from the server again, not from the image cache. */
+    @Test
+    public void aPlanDueForANewDownloadComesFromTheServerAgain() {
+        MainActivity activity = start(MainActivity.class, null);
+        activity.findViewById(R.id.ft_mpo_menu_left_plans).performClick();
+        openPlan(activity);
+        int fetched = server.calls("networkMap");
+        SyncPreferences.setForcedDownloadDate(activity, new DateTime());
+        activity.findViewById(R.id.ft_mpo_menu_left_plans).performClick();
+        openPlan(activity);
+        assertEquals(fetched + 1, server.calls("networkMap"));
     }
 
     /** The stop whose departures the departures screen lists, as the server answered it. */

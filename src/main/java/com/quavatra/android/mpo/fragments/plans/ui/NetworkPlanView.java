@@ -63,14 +63,8 @@ public class NetworkPlanView extends ImageViewTouch {
     planHeight =
         plan.getHeight() != null ? plan.getHeight().floatValue() : drawable.getBitmap().getHeight();
     hasPlan = true;
-    // The drawable is set with the base scale limits before maxScale is raised below, so the
-    // raised limit is not passed in this call.
-    setImageDrawable(drawable, null, minScale, maxScale);
-
-    // A plan zoom of 1 or less leaves maxScale at 11.2; a zoom of 2 raises it to 22.4.
-    if (plan.getZoom() > 1) {
-      maxScale *= plan.getZoom();
-    }
+    // A plan zoom of 1 or less keeps the limit of 11.2; a zoom of 2 raises it to 22.4.
+    setImageDrawable(drawable, null, minScale, plan.getZoom() > 1 ? maxScale * plan.getZoom() : maxScale);
 
     // Start scale grows with the plan zoom, e.g. zoom 2 gives 4.5 * 2 = 9.0.
     float startScale = 4.5f * plan.getZoom();
