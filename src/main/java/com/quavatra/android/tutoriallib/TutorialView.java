@@ -104,6 +104,7 @@ public class TutorialView extends RelativeLayout implements View.OnClickListener
     private void setListeners() {
         actionButton.setOnClickListener(this);
         noTutorialText.setOnClickListener(this);
+        setOnTouchListener(this);
     }
 
     public void setTutorialEventListeners(TutorialViewEventListener listener) {

@@ -1,5 +1,8 @@
 package com.quavatra.android.mpo;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.quavatra.android.mpo.fragments.favorites.FavoritesRootFragment;
 import com.quavatra.android.mpo.fragments.feedback.FeedbackRootFragment;
 import com.quavatra.android.mpo.fragments.helpinfo.HelpInfoRootFragment;
@@ -12,6 +15,8 @@ import com.quavatra.android.mpo.fragments.route.RouteRootFragment;
 import com.quavatra.android.mpo.fragments.settings.SettingsFragment;
 import com.quavatra.android.mpo.fragments.trafficinfo.TrafficInfoRootFragment;
 import com.quavatra.android.salzburgag.R;
+import com.quavatra.android.tutoriallib.TutorialView;
+import com.quavatra.android.tutoriallib.TutorialViewHandler;
 
 import org.junit.Test;
 
@@ -92,5 +97,18 @@ public class NavigationTest extends StartBase {
         a.findViewById(R.id.ft_mpo_menu_left_monitor).performClick();
         assertNull(tutorial(a));
         assertNull(tutorial(startMain()));
+    }
+
+    /** A tip built to hide on touch goes at the first touch on it. */
+    @Test
+    public void aTipThatHidesOnTouchGoesAtTheFirstTouch() {
+        MainActivity a = startMain();
+        dismissTutorial(a);
+        TutorialView tip = new TutorialView.Builder(a, new TutorialViewHandler(), "tip", TutorialView.Alignment.center)
+                .setCaptionText("Tip", TutorialView.TextStyle.STYLE_BIG).setHideOnTouch(true).isShownImmediatly(true).build();
+        assertEquals("Tip", tutorial(a));
+        long t = SystemClock.uptimeMillis();
+        tip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertNull(tutorial(a));
     }
 }
