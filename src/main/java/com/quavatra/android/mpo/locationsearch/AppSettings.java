@@ -115,7 +115,7 @@ public abstract class AppSettings {
 
     public abstract String getServerEnvironment();
 
-    public abstract String getBackendKey();
+    public abstract String getSupportEmailSubject();
 
     public abstract String getMapsApiKey();
 
@@ -129,7 +129,7 @@ public abstract class AppSettings {
         return System.getProperty("qando.server");
     }
 
-    public abstract String getPushKey();
+    public abstract String getSupportEmailCc();
 
     public abstract boolean isCrashReportingEnabled();
 
@@ -451,13 +451,13 @@ public abstract class AppSettings {
         }
 
         @Override
-        public String getPushKey() {
-            return pushKey;
+        public String getSupportEmailCc() {
+            return supportEmailCc;
         }
 
         @Override
-        public String getBackendKey() {
-            return backendKey;
+        public String getSupportEmailSubject() {
+            return supportEmailSubject;
         }
 
         @Override
@@ -725,9 +725,9 @@ public abstract class AppSettings {
          * them.
          */
         public static final String mapsApiKey = null;
-        public static final String pushKey = null;
+        public static final String supportEmailCc = null;
         public static final String trackingId = null;
-        public static final String backendKey = null;
+        public static final String supportEmailSubject = null;
         public static final String optionalKey = null;
     }
 }

@@ -96,7 +96,7 @@ public class FeedbackRootFragment extends BaseFragment {
         // send feedback email
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO,
                 Uri.fromParts("mailto", AppSettings.getInstance().getSupportEmail(), null));
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, AppSettings.getInstance().getBackendKey());
+        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, AppSettings.getInstance().getSupportEmailSubject());
         // The body is prefilled with the app version and device details, followed by a blank line
         // for the user's text.
         emailIntent.putExtra(Intent.EXTRA_TEXT,
@@ -105,10 +105,10 @@ public class FeedbackRootFragment extends BaseFragment {
                         "Model: " + Build.MODEL + "\n\n"
         );
         // add CC address, if configured
-        if (AppSettings.getInstance().getPushKey() != null) {
+        if (AppSettings.getInstance().getSupportEmailCc() != null) {
             emailIntent.putExtra(android.content.Intent.EXTRA_CC,
                     new String[] {
-                            AppSettings.getInstance().getPushKey()
+                            AppSettings.getInstance().getSupportEmailCc()
                     });
         }
 
