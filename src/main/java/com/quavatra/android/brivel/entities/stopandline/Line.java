@@ -3,6 +3,7 @@ package com.quavatra.android.brivel.entities.stopandline;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.quavatra.android.brivel.base.util.NullSafe;
 import com.quavatra.android.brivel.entities.common.IParcelable;
 import com.quavatra.brivel.enums.EnumVehicle;
 
@@ -98,7 +99,7 @@ public class Line implements IParcelable {
      * A line without a value (not set, or none sent by the server) counts as without real time.
      */
     public boolean getRealtimeEnabled() {
-        return realtimeEnabled != null && realtimeEnabled;
+        return NullSafe.getBooleanOrFalse(realtimeEnabled);
     }
 
     public void setRealtimeEnabled(Boolean realtimeEnabled) {
